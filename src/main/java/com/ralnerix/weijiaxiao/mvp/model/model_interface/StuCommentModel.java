@@ -1,0 +1,10 @@
+package com.ralnerix.weijiaxiao.mvp.model.model_interface;
+
+import com.ralnerix.weijiaxiao.mvp.base.BaseModel;
+
+/**
+ * showLoading is chosen per call, not fixed for the model.
+ */
+public interface StuCommentModel extends BaseModel {
+    void getCommentData(String url, boolean showLoading);
+}
