@@ -15,6 +15,8 @@ import com.ralnerix.weijiaxiao.databean.StudentBean;
 
 import org.json.JSONArray;
 
+import cn.jpush.im.android.api.JMessageClient;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -55,6 +57,7 @@ public class WjxApp extends Application {
     public void onCreate() {
         super.onCreate();
         wjxApp = this;
+        JMessageClient.init(this);
     }
 
     public static WjxApp getWjxApp() {
