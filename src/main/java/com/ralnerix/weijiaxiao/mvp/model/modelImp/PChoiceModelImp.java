@@ -30,7 +30,7 @@ public class PChoiceModelImp implements PublicChoiceModel {
             public void onSuccess(Call call, String response) {
                 // clazz decides which bean type the body is parsed into. No state check is made;
                 // the parsed bean goes to the listener whatever its state.
-                BaseBean baseBean = new Gson().fromJson(response, clazz);
+                BaseBean baseBean = (BaseBean) new Gson().fromJson(response, clazz);
                 choiceTaskListener.successGetListData(baseBean);
             }
 
