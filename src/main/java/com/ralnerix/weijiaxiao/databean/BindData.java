@@ -6,8 +6,6 @@ import java.util.List;
  * 已绑定的家长账号
  */
 public class BindData extends BaseBean {
-    private int state;
-    private String state_msg;
     private List<DataBean> data;
 
     public List<DataBean> getData() {

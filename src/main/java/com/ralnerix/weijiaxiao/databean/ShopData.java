@@ -9,8 +9,6 @@ import java.util.List;
  * 商城商品列表
  */
 public class ShopData extends BaseBean {
-    private int state;
-    private String state_msg;
     private List<ShopBean> data;
 
     public List<ShopBean> getData() {

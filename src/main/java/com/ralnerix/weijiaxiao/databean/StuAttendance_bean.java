@@ -6,7 +6,6 @@ import java.util.List;
  * 学生考勤记录
  */
 public class StuAttendance_bean extends BaseBean {
-    private int state;
     private List<DataBean> data;
 
     public List<DataBean> getData() {

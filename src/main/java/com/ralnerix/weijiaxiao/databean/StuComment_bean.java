@@ -9,7 +9,6 @@ import java.util.List;
  * 老师评语列表
  */
 public class StuComment_bean extends BaseBean {
-    private int state;
     private List<StuComment> data;
 
     public List<StuComment> getData() {

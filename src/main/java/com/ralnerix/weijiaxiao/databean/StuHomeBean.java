@@ -12,7 +12,6 @@ import java.util.List;
  * 作业列表
  */
 public class StuHomeBean extends BaseBean {
-    private int state;
     private List<DataBean> data;
 
     public List<DataBean> getData() {
