@@ -1,0 +1,47 @@
+package com.ralnerix.weijiaxiao;
+
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+
+import java.util.concurrent.Callable;
+
+import wjx.server.GpsPlatform;
+import wjx.server.SchoolServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Starts the stub servers once per JVM and points the app's wjx.server setting at them. */
+public final class TestServers {
+    private static SchoolServer server;
+
+    private TestServers() {
+    }
+
+    public static synchronized SchoolServer start() {
+        if (server == null) {
+            server = SchoolServer.start(0);
+            GpsPlatform.mount(server.getHttpServer(), server.deviceImeis());
+            System.setProperty("wjx.server", "http://127.0.0.1:" + server.getPort() + "/");
+        }
+        return server;
+    }
+
+    /** Runs the main looper and background tasks until the condition holds (at most 10 s). */
+    public static void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (System.currentTimeMillis() < end) {
+                Robolectric.flushBackgroundThreadScheduler();
+                shadowOf(Looper.getMainLooper()).idle();
+                if (condition.call()) {
+                    return;
+                }
+                Thread.sleep(10);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        throw new AssertionError("timed out waiting");
+    }
+}
