@@ -15,6 +15,8 @@ import com.ralnerix.weijiaxiao.databean.StudentBean;
 
 import org.json.JSONArray;
 
+import com.zhouyou.http.EasyHttp;
+
 import cn.jpush.im.android.api.JMessageClient;
 
 import java.util.ArrayList;
@@ -57,6 +59,7 @@ public class WjxApp extends Application {
     public void onCreate() {
         super.onCreate();
         wjxApp = this;
+        EasyHttp.init(this);
         JMessageClient.init(this);
     }
 

@@ -6,7 +6,6 @@ import org.robolectric.Robolectric;
 
 import java.util.concurrent.Callable;
 
-import wjx.server.GpsPlatform;
 import wjx.server.SchoolServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -21,7 +20,6 @@ public final class TestServers {
     public static synchronized SchoolServer start() {
         if (server == null) {
             server = SchoolServer.start(0);
-            GpsPlatform.mount(server.getHttpServer(), server.deviceImeis());
             System.setProperty("wjx.server", "http://127.0.0.1:" + server.getPort() + "/");
         }
         return server;
