@@ -237,7 +237,7 @@ public class TrackingActivity extends Activity
 		});
 		myMap = new PopupWindow(pMenuView, LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT, true);
-		myMap.showAtLocation(findViewById(R.id.maplayout), Gravity.CENTER, 0, 0);
+		myMap.showAtLocation((View) findViewById(R.id.maplayout), Gravity.CENTER, 0, 0);
 		myMap.update();
 		
 	}
@@ -720,7 +720,7 @@ public class TrackingActivity extends Activity
 			@Override
 			public void onClick(View v)
 			{
-				Intent intent = new Intent(TrackingActivity.this,WarmActivity.class);
+				Intent intent = new Intent(TrackingActivity.this,JiMiWarmTabhostActivity.class);
 				TrackingActivity.this.startActivity(intent);
 			}
 		});
@@ -804,7 +804,7 @@ public class TrackingActivity extends Activity
 							if (file.exists())
 							{
 								Toast.makeText(context, "正在打开百度导航...", Toast.LENGTH_SHORT).show();
-								Intent intent = Intent.getIntent("intent://map/direction?origin=latlng:"+myLocationLatLng.latitude+","+myLocationLatLng.longitude+"|name:开始位置&destination=latlng:"+Double.parseDouble(trackingMod.latitude)+","+Double.parseDouble(trackingMod.longitude)+"|name:结束位置&mode=driving\u00aeion=&referer=Autohome|GasStation#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
+								Intent intent = Intent.getIntent("intent://map/direction?origin=latlng:"+myLocationLatLng.latitude+","+myLocationLatLng.longitude+"|name:开始位置&destination=latlng:"+Double.parseDouble(trackingMod.latitude)+","+Double.parseDouble(trackingMod.longitude)+"|name:结束位置&mode=driving&region=&referer=Autohome|GasStation#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
 								startActivity(intent);
 							} else
 							{
