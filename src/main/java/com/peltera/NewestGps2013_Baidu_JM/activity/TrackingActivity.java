@@ -1682,11 +1682,15 @@ public class TrackingActivity extends Activity
 			try
 			{
 			// Only an empty result, meaning all 12 polls came back empty, takes the "no device
-			// return" branch. Every non-empty string, including the substituted timeout text,
-			// takes the first branch.
-			if (s.trim().length() > 0)
+			// return" branch. The substituted timeout text is shown as it is, a device reply
+			// after the opening notice.
+			if (s.equals("网络连接超时...."))
 			{
-				NormalpopoFilterMenu("GPS定位正在打开中", 100);
+				NormalpopoFilterMenu(s, 100);
+				mProgressDialog2.dismiss();
+			} else if (s.trim().length() > 0)
+			{
+				NormalpopoFilterMenu("GPS定位正在打开中\n" + s.trim(), 100);
 				mProgressDialog2.dismiss();
 			} else
 			{
