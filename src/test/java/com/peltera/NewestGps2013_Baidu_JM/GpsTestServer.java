@@ -6,7 +6,6 @@ import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 
-import org.robolectric.Robolectric;
 
 import java.net.InetSocketAddress;
 import java.util.LinkedHashMap;
@@ -43,11 +42,10 @@ public final class GpsTestServer {
 		return PLATFORM.deviceByImei(imei);
 	}
 
-	/** Runs the main looper and background tasks until the condition holds (at most about 10 s). */
+	/** Runs the main looper (the app's AsyncTasks run on real threads) until the condition holds (at most about 10 s). */
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
 		for (int i = 0; i < 400; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
-			Robolectric.flushBackgroundThreadScheduler();
 			if (condition.call())
 				return;
 			Thread.sleep(25);
