@@ -312,7 +312,7 @@ public class GpsPlatform {
 			public String call(GpsPlatform p, Map<String, String> params) {
 				Device d = p.device(str(params, "DeviceID"));
 				if (d == null)
-					return state(1002).toString();
+					return state(2002).toString();
 				JsonObject o = state(0);
 				o.addProperty("deviceUtcDate", format(d.fixTime));
 				o.addProperty("latitude", String.valueOf(d.lat));
@@ -418,7 +418,7 @@ public class GpsPlatform {
 			public String call(GpsPlatform p, Map<String, String> params) {
 				Device d = p.device(str(params, "DeviceID"));
 				if (d == null)
-					return state(1002).toString();
+					return state(2002).toString();
 				JsonObject o = state(0);
 				o.addProperty("id", d.id);
 				o.addProperty("speedLimit", d.speedLimit);

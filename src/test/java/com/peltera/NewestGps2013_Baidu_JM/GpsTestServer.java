@@ -18,6 +18,9 @@ import wjx.server.GpsPlatform;
 public final class GpsTestServer {
 	public static final String IMEI = "865001000000011";
 	public static final String IMEI_BD309 = "865001000000029";
+	/** devices of their own for the alarm centre and the device detail tests */
+	public static final String IMEI_ALARMS = "865001000000037";
+	public static final String IMEI_DETAIL = "865001000000045";
 	public static final GpsPlatform PLATFORM;
 
 	static {
@@ -26,6 +29,8 @@ public final class GpsTestServer {
 			Map<String, String> devices = new LinkedHashMap<String, String>();
 			devices.put(IMEI, "小明");
 			devices.put(IMEI_BD309, "小红");
+			devices.put(IMEI_ALARMS, "小刚");
+			devices.put(IMEI_DETAIL, "小丽");
 			PLATFORM = GpsPlatform.mount(server, devices);
 			PLATFORM.deviceByImei(IMEI_BD309).type = "BD309";
 			server.start();
