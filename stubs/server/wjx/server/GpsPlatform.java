@@ -121,8 +121,8 @@ public class GpsPlatform {
 			Device d = p.addDevice(e.getKey(), e.getValue());
 			d.lat = 39.9087 + 0.01 * i;
 			d.lng = 116.3975 + 0.01 * i;
-			p.addAlarm(d, 1, "SOS求救");
-			p.addAlarm(d, 3, "低电报警");
+			p.addAlarm(d, 1, address(d.lat, d.lng));
+			p.addAlarm(d, 3, address(d.lat, d.lng));
 			i++;
 		}
 		server.createContext("/OpenAPI.asmx", new HttpHandler() {
@@ -365,6 +365,14 @@ public class GpsPlatform {
 		};
 		registerCommand(27, locate);
 		registerCommand(199, locate);
+
+		// a text message to the device's screen (JiMiSendMessageActivity): the device keeps the last one
+		registerCommand(60, new CommandHandler() {
+			public String handle(GpsPlatform p, Device d, Command c) {
+				d.settings.put("Message", c.params.length > 0 ? c.params[0] : "");
+				return "OK";
+			}
+		});
 
 		register("GetWarnListForJiMi", new Function() {
 			public String call(GpsPlatform p, Map<String, String> params) {
