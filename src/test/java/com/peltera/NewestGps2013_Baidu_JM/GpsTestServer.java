@@ -4,12 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.sun.net.httpserver.HttpServer;
+import com.ralnerix.weijiaxiao.TestServers;
 
 
-import java.net.InetSocketAddress;
-import java.util.LinkedHashMap;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import wjx.server.GpsPlatform;
@@ -24,20 +21,14 @@ public final class GpsTestServer {
 	public static final GpsPlatform PLATFORM;
 
 	static {
-		try {
-			HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-			Map<String, String> devices = new LinkedHashMap<String, String>();
-			devices.put(IMEI, "小明");
-			devices.put(IMEI_BD309, "小红");
-			devices.put(IMEI_ALARMS, "小刚");
-			devices.put(IMEI_DETAIL, "小丽");
-			PLATFORM = GpsPlatform.mount(server, devices);
-			PLATFORM.deviceByImei(IMEI_BD309).type = "BD309";
-			server.start();
-			System.setProperty("wjx.server", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
-		} catch (Exception e) {
-			throw new ExceptionInInitializerError(e);
+		PLATFORM = TestServers.gps();
+		String[][] devices = { { IMEI, "小明" }, { IMEI_BD309, "小红" }, { IMEI_ALARMS, "小刚" }, { IMEI_DETAIL, "小丽" } };
+		for (String[] d : devices) {
+			GpsPlatform.Device device = PLATFORM.addDevice(d[0], d[1]);
+			PLATFORM.addAlarm(device, 1, "北京市东城区");
+			PLATFORM.addAlarm(device, 3, "北京市东城区");
 		}
+		PLATFORM.deviceByImei(IMEI_BD309).type = "BD309";
 	}
 
 	private GpsTestServer() {

@@ -6,6 +6,7 @@ import org.robolectric.Robolectric;
 
 import java.util.concurrent.Callable;
 
+import wjx.server.GpsPlatform;
 import wjx.server.SchoolServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Starts the stub servers once per JVM and points the app's wjx.server setting at them. */
 public final class TestServers {
     private static SchoolServer server;
+    private static GpsPlatform gps;
 
     private TestServers() {
     }
@@ -20,9 +22,16 @@ public final class TestServers {
     public static synchronized SchoolServer start() {
         if (server == null) {
             server = SchoolServer.start(0);
+            gps = GpsPlatform.mount(server.getHttpServer(), server.deviceImeis());
             System.setProperty("wjx.server", "http://127.0.0.1:" + server.getPort() + "/");
         }
         return server;
+    }
+
+    /** The GPS platform stand-in, mounted on the same server with the seed's devices. */
+    public static GpsPlatform gps() {
+        start();
+        return gps;
     }
 
     /** Runs the main looper and background tasks until the condition holds (at most 10 s). */

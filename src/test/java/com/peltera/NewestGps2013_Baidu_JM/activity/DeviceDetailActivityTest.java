@@ -6,7 +6,6 @@ import static com.peltera.NewestGps2013_Baidu_JM.GpsTestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -17,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -25,7 +23,6 @@ import java.util.concurrent.Callable;
 import wjx.server.GpsPlatform;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DeviceDetailActivityTest {
 
 	/** DeviceDetailActivity as the tracking screen's (hidden) detail button opens it, with its details loaded. */
