@@ -177,65 +177,66 @@ public class JiMiGPSLBSUpLoadTimeActivity extends Activity implements OnClickLis
 					Toast.makeText(context, "请选择上传时间间隔!", Toast.LENGTH_SHORT).show();
 				}else {
 					Log.v("timingLocationInt", timingLocationInt+" "+TimeInt);
-					// After this switch the field holds the interval value to send, not a button
-					// index. For example, index 4 becomes 60 and index 11 becomes 5.
+					// The button index maps to the interval value to send; the index itself stays
+					// unchanged. For example, index 4 sends 60 and index 11 sends 5.
+					int interval = timingLocationInt;
 					switch (timingLocationInt) {
 					case 0:
-						timingLocationInt = 10;
+						interval = 10;
 						break;
 					case 1:
-						timingLocationInt = 20;
+						interval = 20;
 						break;
 					case 2:
-						timingLocationInt = 30;
+						interval = 30;
 						break;
 					case 3:
-						timingLocationInt = 40;
+						interval = 40;
 						break;
 					case 4:
-						timingLocationInt = 60;
+						interval = 60;
 						break;
 					case 5:
-						timingLocationInt = 80;
+						interval = 80;
 						break;
 					case 6:
-						timingLocationInt = 100;
+						interval = 100;
 						break;
 					case 7:
-						timingLocationInt = 0;
+						interval = 0;
 						break;
 					case 8:
-						timingLocationInt = 1;
+						interval = 1;
 						break;
 					case 9:
-						timingLocationInt = 2;
+						interval = 2;
 						break;
 					case 10:
-						timingLocationInt = 3;
+						interval = 3;
 						break;
 					case 11:
-						timingLocationInt = 5;
+						interval = 5;
 						break;
 					case 12:
-						timingLocationInt = 10;
+						interval = 10;
 						break;
 					case 13:
-						timingLocationInt = 20;
+						interval = 20;
 						break;
 					case 14:
-						timingLocationInt = 30;
+						interval = 30;
 						break;
 					case 15:
-						timingLocationInt = 60;
+						interval = 60;
 						break;
 					default:
 						break;
 					}
-					Log.v("timingLocationInt", "---"+timingLocationInt);
+					Log.v("timingLocationInt", "---"+interval);
 					// A fresh task is needed for each send because an AsyncTask instance can be
 					// executed only once.
 					asyncSendOrder = new AsyncSendOrder();
-					asyncSendOrder.execute(timingLocationInt);
+					asyncSendOrder.execute(interval);
 					mProgressDialogSend.show();
 				}
 			}
@@ -285,8 +286,7 @@ public class JiMiGPSLBSUpLoadTimeActivity extends Activity implements OnClickLis
 	}
 	
 	/**
-	 * Holds -1 until a button is tapped or a settings task sets it. After confirm it holds the
-	 * interval value rather than an index.
+	 * Holds -1 until a button is tapped or a settings task sets it.
 	 */
 	private int timingLocationInt = -1;
 	@Override

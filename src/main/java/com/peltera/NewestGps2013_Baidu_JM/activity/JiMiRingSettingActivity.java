@@ -158,37 +158,38 @@ public class JiMiRingSettingActivity extends Activity implements OnClickListener
 				if(timingLocationInt == -1){
 					Toast.makeText(context, "请选择铃声!", Toast.LENGTH_SHORT).show();
 				}else{
-					// Map the selected radio button index to the device ring number
+					// Map the selected radio button index to the device ring number; the index itself stays unchanged
+					int ringNumber = timingLocationInt;
 					switch (timingLocationInt) {
 					case 0:
-						timingLocationInt = 1;
+						ringNumber = 1;
 						break;
 					case 1:
-						timingLocationInt = 3;
+						ringNumber = 3;
 						break;
 					case 2:
-						timingLocationInt = 5;
+						ringNumber = 5;
 						break;
 					case 3:
-						timingLocationInt = 7;
+						ringNumber = 7;
 						break;
 					case 4:
-						timingLocationInt = 9;
+						ringNumber = 9;
 						break;
 					case 5:
-						timingLocationInt = 2;
+						ringNumber = 2;
 						break;
 					case 6:
-						timingLocationInt = 4;
+						ringNumber = 4;
 						break;
 					case 7:
-						timingLocationInt = 6;
+						ringNumber = 6;
 						break;
 					case 8:
-						timingLocationInt = 8;
+						ringNumber = 8;
 						break;
 					case 9:
-						timingLocationInt = 10;
+						ringNumber = 10;
 						break;
 					default:
 						break;
@@ -196,7 +197,7 @@ public class JiMiRingSettingActivity extends Activity implements OnClickListener
 					// A fresh task is created on every send because an AsyncTask instance can be
 					// executed only once.
 					asyncSendOrder = new AsyncSendOrder();		
-					asyncSendOrder.execute(timingLocationInt);
+					asyncSendOrder.execute(ringNumber);
 					mProgressDialogSend.show();
 				}
 				

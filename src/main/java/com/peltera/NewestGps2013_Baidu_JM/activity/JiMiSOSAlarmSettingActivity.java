@@ -253,25 +253,26 @@ public class JiMiSOSAlarmSettingActivity extends Activity implements OnClickList
 				}else if(ClassStatus==-1){
 					Toast.makeText(context, "请选择Sos开关！",Toast.LENGTH_SHORT).show();
 				}else {
-					// 单选按钮顺序与设备模式值中2和3互换
+					// 单选按钮顺序与设备模式值中2和3互换（所选序号不变）
+					int mode = timingLocationInt;
 					switch (timingLocationInt) {
 					case 0:
-						timingLocationInt=0;
+						mode=0;
 						break;
 					case 1:
-						timingLocationInt=1;
+						mode=1;
 						break;
 					case 2:
-						timingLocationInt=3;
+						mode=3;
 						break;
 					case 3:
-						timingLocationInt=2;
+						mode=2;
 						break;
 					default:
 						break;
 					}
 					asyncSendOrder = new AsyncSendOrder();
-					asyncSendOrder.execute(new Integer[] { timingLocationInt });
+					asyncSendOrder.execute(new Integer[] { mode });
 						
 					mProgressDialogSend.show();
 				}

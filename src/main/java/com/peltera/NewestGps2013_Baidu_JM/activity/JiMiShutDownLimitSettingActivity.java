@@ -128,14 +128,14 @@ public class JiMiShutDownLimitSettingActivity extends Activity implements
 					Toast.makeText(context, "请选择是否限制关机!", 0).show();
 				} else {
 					// The buttons and the device value are inverted: button 0 sends 1 and button 1
-					// sends 0. After this switch the field holds the value being sent rather than
-					// the button index, until the next click or settings load resets it.
+					// sends 0. The selected index itself stays unchanged.
+					int shutdownValue = timingLocationInt;
 					switch (timingLocationInt) {
 					case 0:
-						timingLocationInt = 1;
+						shutdownValue = 1;
 						break;
 					case 1:
-						timingLocationInt = 0;
+						shutdownValue = 0;
 						break;
 					default:
 						break;
@@ -143,7 +143,7 @@ public class JiMiShutDownLimitSettingActivity extends Activity implements
 					// Each run gets a new AsyncTask, because a task instance can execute only
 					// once.
 					asyncSendOrder = new AsyncSendOrder();
-					asyncSendOrder.execute(timingLocationInt);
+					asyncSendOrder.execute(shutdownValue);
 					mProgressDialogSend.show();
 				}
 			}

@@ -369,12 +369,13 @@ public class JiMiVibrationAlarmActivity extends Activity implements OnClickListe
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					// Only models "0" and "1" are mapped, so index 2 is never restored from the
-					// server.
+					// Models "0" to "2" map to the three report-mode buttons.
 					if ("0".equals(vibrationAlarmModel)) {
 						timingLocationInt = 0;
 					} else if("1".equals(vibrationAlarmModel)) {
 						timingLocationInt = 1;
+					} else if("2".equals(vibrationAlarmModel)) {
+						timingLocationInt = 2;
 					}
 					if ("0".equals(vibrationAlarmType)) {
 						openBtn.setImageResource(R.drawable.closebtn);

@@ -103,7 +103,7 @@ public class SOSAlarm306DActivity extends Activity implements  OnClickListener {
 					Toast.makeText(context, "请选择Sos报警模式!", Toast.LENGTH_SHORT).show();
 				}else if(ClassStatus ==-1){
 					Toast.makeText(context, "请选择Sos开关！", Toast.LENGTH_SHORT).show();
-				}else if (paramer3.equals(1)) {
+				}else if (!radioButton1.isChecked() && !radioButton3.isChecked()) {
 					Toast.makeText(context, "请选择报警拨打次数！", Toast.LENGTH_SHORT).show();
 				}else{
 					switch (timingLocationInt) {
@@ -359,7 +359,7 @@ public class SOSAlarm306DActivity extends Activity implements  OnClickListener {
 		protected String doInBackground(Integer... params) {
 			sendDeviceCommandBy306DDAL = new SendDeviceCommandBy306DDAL();
 			sendDeviceCommandBy306DDAL.sendDeviceCommandBy306DData(context,
-					globalvariablesp.getInt("DeviceID", -1),"114", getParamer());
+					globalvariablesp.getInt("DeviceID", -1),"119", getParamer());
 			return sendDeviceCommandBy306DDAL.returnState();
 		}
 
