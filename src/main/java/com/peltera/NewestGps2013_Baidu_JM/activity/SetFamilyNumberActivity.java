@@ -276,7 +276,7 @@ public class SetFamilyNumberActivity extends Activity {
 	
 		// Centred on the window that holds the title view.
 		popupWindow.showAtLocation(
-				findViewById(R.id.checkingTittle),
+				(View) findViewById(R.id.checkingTittle),
 				Gravity.CENTER, 0, 0);
 		popupWindow.update();
 	}
