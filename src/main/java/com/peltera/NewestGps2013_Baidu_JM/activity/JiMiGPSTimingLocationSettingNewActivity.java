@@ -160,33 +160,34 @@ public class JiMiGPSTimingLocationSettingNewActivity extends Activity implements
 				}
 				else
 				{
-					// Until confirm, timingLocationInt is a button index (0–6); this switch
-					// overwrites it with the interval sent to the device. The order is not
+					// timingLocationInt is a button index (0–6); this switch maps it to the
+					// interval sent to the device and leaves the index unchanged. The order is not
 					// ascending: indices 0–3 give 30, 50, 80, 120 and 4–6 give 40, 60, 100, so
 					// index 4 sends 40. The reverse switch in AsyncGetDeviceSetting must stay in
 					// step with this one.
+					int interval = timingLocationInt;
 					switch (timingLocationInt) 
 					{
 					case 0:
-						timingLocationInt = 30;
+						interval = 30;
 						break;
 					case 1:
-						timingLocationInt = 50;
+						interval = 50;
 						break;
 					case 2:
-						timingLocationInt = 80;
+						interval = 80;
 						break;
 					case 3:
-						timingLocationInt = 120;
+						interval = 120;
 						break;
 					case 4:
-						timingLocationInt = 40;
+						interval = 40;
 						break;
 					case 5:
-						timingLocationInt = 60;
+						interval = 60;
 						break;
 					case 6:
-						timingLocationInt = 100;
+						interval = 100;
 						break;
 					default:
 						break;
@@ -194,7 +195,7 @@ public class JiMiGPSTimingLocationSettingNewActivity extends Activity implements
 					// An AsyncTask can run only once, so each send builds a new instance. The same
 					// holds for the fetch tasks.
 					asyncSendOrder = new AsyncSendOrder();
-					asyncSendOrder.execute(timingLocationInt);
+					asyncSendOrder.execute(interval);
 					mProgressDialogSend.show();
 				}
 			}
