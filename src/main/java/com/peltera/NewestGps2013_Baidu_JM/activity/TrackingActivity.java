@@ -237,7 +237,7 @@ public class TrackingActivity extends Activity
 		});
 		myMap = new PopupWindow(pMenuView, LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT, true);
-		myMap.showAtLocation(findViewById(R.id.maplayout), Gravity.CENTER, 0, 0);
+		myMap.showAtLocation((View) findViewById(R.id.maplayout), Gravity.CENTER, 0, 0);
 		myMap.update();
 		
 	}
@@ -720,7 +720,7 @@ public class TrackingActivity extends Activity
 			@Override
 			public void onClick(View v)
 			{
-				Intent intent = new Intent(TrackingActivity.this,WarmActivity.class);
+				Intent intent = new Intent(TrackingActivity.this,JiMiWarmTabhostActivity.class);
 				TrackingActivity.this.startActivity(intent);
 			}
 		});
@@ -804,7 +804,7 @@ public class TrackingActivity extends Activity
 							if (file.exists())
 							{
 								Toast.makeText(context, "正在打开百度导航...", Toast.LENGTH_SHORT).show();
-								Intent intent = Intent.getIntent("intent://map/direction?origin=latlng:"+myLocationLatLng.latitude+","+myLocationLatLng.longitude+"|name:开始位置&destination=latlng:"+Double.parseDouble(trackingMod.latitude)+","+Double.parseDouble(trackingMod.longitude)+"|name:结束位置&mode=driving\u00aeion=&referer=Autohome|GasStation#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
+								Intent intent = Intent.getIntent("intent://map/direction?origin=latlng:"+myLocationLatLng.latitude+","+myLocationLatLng.longitude+"|name:开始位置&destination=latlng:"+Double.parseDouble(trackingMod.latitude)+","+Double.parseDouble(trackingMod.longitude)+"|name:结束位置&mode=driving&region=&referer=Autohome|GasStation#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
 								startActivity(intent);
 							} else
 							{
@@ -1682,11 +1682,15 @@ public class TrackingActivity extends Activity
 			try
 			{
 			// Only an empty result, meaning all 12 polls came back empty, takes the "no device
-			// return" branch. Every non-empty string, including the substituted timeout text,
-			// takes the first branch.
-			if (s.trim().length() > 0)
+			// return" branch. The substituted timeout text is shown as it is, a device reply
+			// after the opening notice.
+			if (s.equals("网络连接超时...."))
 			{
-				NormalpopoFilterMenu("GPS定位正在打开中", 100);
+				NormalpopoFilterMenu(s, 100);
+				mProgressDialog2.dismiss();
+			} else if (s.trim().length() > 0)
+			{
+				NormalpopoFilterMenu("GPS定位正在打开中\n" + s.trim(), 100);
 				mProgressDialog2.dismiss();
 			} else
 			{

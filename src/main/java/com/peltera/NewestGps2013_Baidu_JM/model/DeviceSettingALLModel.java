@@ -1,12 +1,6 @@
 package com.peltera.NewestGps2013_Baidu_JM.model;
 
-/**
- * 提醒设置（GetDeviceSettingALL返回），每项为"ON|OFF,类型"
- */
+//设备提醒设置（"ON|OFF,类型"）
 public class DeviceSettingALLModel {
-	public String ChangeCard;
-	public String LowPower;
-	public String PowerOn;
-	public String PowerOff;
-	public String BlindZone;
+	public String ChangeCard, LowPower, PowerOn, PowerOff, BlindZone;
 }

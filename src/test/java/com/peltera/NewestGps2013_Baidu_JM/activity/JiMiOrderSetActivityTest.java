@@ -2,10 +2,11 @@ package com.peltera.NewestGps2013_Baidu_JM.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static com.peltera.NewestGps2013_Baidu_JM.GpsTestServer.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
@@ -28,10 +29,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import wjx.server.GpsPlatform;
 
@@ -41,6 +44,7 @@ import wjx.server.GpsPlatform;
  * changed one and shows the device's answer.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class JiMiOrderSetActivityTest {
 
 	private GpsPlatform.Device device;
@@ -74,24 +78,10 @@ public class JiMiOrderSetActivityTest {
 		return activity;
 	}
 
-	private interface Condition {
-		boolean holds();
-	}
-
-	private static void waitFor(String what, Condition c) throws InterruptedException {
-		for (int i = 0; i < 500; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (c.holds())
-				return;
-			Thread.sleep(10);
-		}
-		fail("timed out: " + what);
-	}
-
 	/** Waits until the progress dialog the screen shows while it talks to the platform is gone. */
-	private static void waitUntilIdle() throws InterruptedException {
-		waitFor("progress dialog", new Condition() {
-			public boolean holds() {
+	private static void waitUntilIdle() throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
 				Dialog d = ShadowDialog.getLatestDialog();
 				return d == null || !d.isShowing();
 			}
@@ -115,11 +105,11 @@ public class JiMiOrderSetActivityTest {
 	}
 
 	/** Taps confirm and returns the text of the popup that ends the send (the device's answer or a failure). */
-	private static String confirm(Activity a) throws InterruptedException {
+	private static String confirm(Activity a) throws Exception {
 		final PopupWindow before = latestPopup();
 		click(a, R.id.confirmText);
-		waitFor("result popup", new Condition() {
-			public boolean holds() {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
 				PopupWindow p = latestPopup();
 				return p != null && p != before && p.isShowing();
 			}
@@ -376,8 +366,8 @@ public class JiMiOrderSetActivityTest {
 			popup.findViewById(R.id.delnumber1).performClick();
 		final PopupWindow before = latestPopup();
 		popup.findViewById(R.id.confirm).performClick();
-		waitFor("answer popup", new Condition() {
-			public boolean holds() {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
 				PopupWindow p = latestPopup();
 				return p != before && p.isShowing();
 			}

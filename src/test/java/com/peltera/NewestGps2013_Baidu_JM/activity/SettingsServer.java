@@ -1,30 +1,17 @@
 package com.peltera.NewestGps2013_Baidu_JM.activity;
 
-import com.sun.net.httpserver.HttpServer;
-
-import java.net.InetSocketAddress;
-import java.util.LinkedHashMap;
-import java.util.concurrent.Executors;
+import com.peltera.NewestGps2013_Baidu_JM.GpsTestServer;
 
 import wjx.server.GpsPlatform;
 import wjx.server.GpsSettings;
 
-/** The GPS platform stand-in with its setting functions, on a free loopback port, started once per JVM. */
+/** The GPS platform stand-in of GpsTestServer, with its setting functions installed. */
 final class SettingsServer {
 
-	static final GpsPlatform PLATFORM;
+	static final GpsPlatform PLATFORM = GpsTestServer.PLATFORM;
 
 	static {
-		try {
-			HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-			PLATFORM = GpsPlatform.mount(server, new LinkedHashMap<String, String>());
-			GpsSettings.install(PLATFORM);
-			server.setExecutor(Executors.newCachedThreadPool());
-			server.start();
-			System.setProperty("wjx.server", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
-		} catch (Exception e) {
-			throw new ExceptionInInitializerError(e);
-		}
+		GpsSettings.install(PLATFORM);
 	}
 
 	private static int next = 1;
