@@ -262,11 +262,14 @@ public class JiMiOrderSetActivityTest {
 	}
 
 	@Test
-	public void sosAlarm306D_sendsWithTheSetCodeAndIsReadBack() throws Exception {
+	public void sosAlarm306D_asksForTheCallCountThenSendsWithTheSetCode() throws Exception {
+		device.settings.put("114", "1,1,0");
 		Activity a = open("SOS报警设置(GK306D)");
-		assertTrue(checked(a, R.id.closeBtn)); // "1,1,1": switch 1 is shown as close here
+		assertTrue(checked(a, R.id.closeBtn)); // switch 1 is shown as close here
 		assertTrue(checked(a, R.id.radioButton2));
-		assertTrue(checked(a, R.id.radio1));
+		click(a, R.id.confirmText); // no call count chosen
+		assertEquals("请选择报警拨打次数！", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, commandCount());
 		click(a, R.id.openBtn);
 		click(a, R.id.radioButton4);
 		click(a, R.id.radio3);
