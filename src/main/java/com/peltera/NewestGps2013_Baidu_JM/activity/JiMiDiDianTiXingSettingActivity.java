@@ -472,6 +472,7 @@ public class JiMiDiDianTiXingSettingActivity extends Activity implements
 				mProgressDialogSend.dismiss();
 			} else if (result == 100) {
 				Toast.makeText(context, "网络连接错误", Toast.LENGTH_SHORT).show();
+				mProgressDialogSend.dismiss();
 			}
 		}
 

@@ -376,6 +376,7 @@ public class JiMiGuanJiTiXingSettingActivity extends Activity implements OnClick
 				} catch (Exception e) {}
 			}else if(result==100){
 				Toast.makeText(context, "网络连接错误", Toast.LENGTH_SHORT).show();
+				mProgressDialogSend.dismiss();
 			}
 		}	
 	}

@@ -427,6 +427,7 @@ public class JiMiHuanKaTiXingSettingActivity extends Activity implements OnClick
 			} else if (result == 100)
 			{
 				Toast.makeText(context, "网络连接错误", Toast.LENGTH_SHORT).show();
+				mProgressDialogSend.dismiss();
 			}
 		}
 	}

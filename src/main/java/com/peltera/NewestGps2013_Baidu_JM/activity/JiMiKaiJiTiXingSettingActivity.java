@@ -397,6 +397,7 @@ public class JiMiKaiJiTiXingSettingActivity extends Activity implements OnClickL
 				}
 			} else if (result == 100) {
 				Toast.makeText(context, "网络连接错误", 0).show();
+				mProgressDialogSend.dismiss();
 			} 
 		}
 	}

@@ -429,6 +429,7 @@ public class JiMiMangQuTiXingSettingActivity extends Activity implements OnClick
 			} else if (result == 100) {
 				Toast.makeText(JiMiMangQuTiXingSettingActivity.this,
 						"网络连接错误", Toast.LENGTH_SHORT).show();
+				mProgressDialogSend.dismiss();
 			}
 		}
 	}

@@ -414,4 +414,18 @@ public class JiMiOrderSetActivityTest {
 		click(a, R.id.radioButton1);
 		assertEquals("DeviceID无效", confirm(a));
 	}
+
+	@Test
+	public void alertLoadWithoutNetwork_showsTheErrorAndClosesTheProgressDialog() throws Exception {
+		String server = System.getProperty("wjx.server");
+		java.net.ServerSocket closed = new java.net.ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"));
+		closed.close();
+		System.setProperty("wjx.server", "http://127.0.0.1:" + closed.getLocalPort() + "/");
+		try {
+			open("换卡提醒"); // waits until the progress dialog is gone
+			assertEquals("网络连接错误", ShadowToast.getTextOfLatestToast());
+		} finally {
+			System.setProperty("wjx.server", server);
+		}
+	}
 }
