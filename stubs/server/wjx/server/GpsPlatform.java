@@ -121,8 +121,8 @@ public class GpsPlatform {
 			Device d = p.addDevice(e.getKey(), e.getValue());
 			d.lat = 39.9087 + 0.01 * i;
 			d.lng = 116.3975 + 0.01 * i;
-			p.addAlarm(d, 1, "SOS求救");
-			p.addAlarm(d, 3, "低电报警");
+			p.addAlarm(d, 1, address(d.lat, d.lng));
+			p.addAlarm(d, 3, address(d.lat, d.lng));
 			i++;
 		}
 		server.createContext("/OpenAPI.asmx", new HttpHandler() {
@@ -312,7 +312,7 @@ public class GpsPlatform {
 			public String call(GpsPlatform p, Map<String, String> params) {
 				Device d = p.device(str(params, "DeviceID"));
 				if (d == null)
-					return state(1002).toString();
+					return state(2002).toString();
 				JsonObject o = state(0);
 				o.addProperty("deviceUtcDate", format(d.fixTime));
 				o.addProperty("latitude", String.valueOf(d.lat));
@@ -366,6 +366,14 @@ public class GpsPlatform {
 		registerCommand(27, locate);
 		registerCommand(199, locate);
 
+		// a text message to the device's screen (JiMiSendMessageActivity): the device keeps the last one
+		registerCommand(60, new CommandHandler() {
+			public String handle(GpsPlatform p, Device d, Command c) {
+				d.settings.put("Message", c.params.length > 0 ? c.params[0] : "");
+				return "OK";
+			}
+		});
+
 		register("GetWarnListForJiMi", new Function() {
 			public String call(GpsPlatform p, Map<String, String> params) {
 				int pageNo = Math.max(1, intParam(params, "PageNo", 1));
@@ -418,7 +426,7 @@ public class GpsPlatform {
 			public String call(GpsPlatform p, Map<String, String> params) {
 				Device d = p.device(str(params, "DeviceID"));
 				if (d == null)
-					return state(1002).toString();
+					return state(2002).toString();
 				JsonObject o = state(0);
 				o.addProperty("id", d.id);
 				o.addProperty("speedLimit", d.speedLimit);
