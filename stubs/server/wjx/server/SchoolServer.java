@@ -36,6 +36,7 @@ public class SchoolServer {
     private final HttpServer server;
     private final ExecutorService executor;
     private final SchoolApi api;
+    private GpsPlatform gps;
 
     private SchoolServer(HttpServer server, ExecutorService executor, SchoolApi api) {
         this.server = server;
@@ -55,12 +56,19 @@ public class SchoolServer {
             });
             SchoolServer s = new SchoolServer(http, executor, api);
             http.createContext("/", s::handle);
+            s.gps = GpsPlatform.mount(http, s.deviceImeis());
+            GpsSettings.install(s.gps);
             http.setExecutor(executor);
             http.start();
             return s;
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+    }
+
+    /** The GPS platform stand-in, on the same server, with the seed's devices. */
+    public GpsPlatform gps() {
+        return gps;
     }
 
     public int getPort() {

@@ -22,7 +22,7 @@ public final class TestServers {
     public static synchronized SchoolServer start() {
         if (server == null) {
             server = SchoolServer.start(0);
-            gps = GpsPlatform.mount(server.getHttpServer(), server.deviceImeis());
+            gps = server.gps();
             System.setProperty("wjx.server", "http://127.0.0.1:" + server.getPort() + "/");
         }
         return server;

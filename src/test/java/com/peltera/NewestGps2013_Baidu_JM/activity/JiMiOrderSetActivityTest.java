@@ -6,7 +6,6 @@ import static com.peltera.NewestGps2013_Baidu_JM.GpsTestServer.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
@@ -29,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,7 +42,6 @@ import wjx.server.GpsPlatform;
  * changed one and shows the device's answer.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class JiMiOrderSetActivityTest {
 
 	private GpsPlatform.Device device;

@@ -3,16 +3,11 @@ package com.peltera.NewestGps2013_Baidu_JM.activity;
 import com.peltera.NewestGps2013_Baidu_JM.GpsTestServer;
 
 import wjx.server.GpsPlatform;
-import wjx.server.GpsSettings;
 
-/** The GPS platform stand-in of GpsTestServer, with its setting functions installed. */
+/** The GPS platform stand-in of GpsTestServer (its setting functions are installed by the server). */
 final class SettingsServer {
 
 	static final GpsPlatform PLATFORM = GpsTestServer.PLATFORM;
-
-	static {
-		GpsSettings.install(PLATFORM);
-	}
 
 	private static int next = 1;
 
