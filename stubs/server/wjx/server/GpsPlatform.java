@@ -139,6 +139,11 @@ public class GpsPlatform {
 		functions.put(name, f);
 	}
 
+	/** The function registered under this name (null if none). */
+	public synchronized Function function(String name) {
+		return functions.get(name);
+	}
+
 	public synchronized void registerCommand(int commandType, CommandHandler h) {
 		commandHandlers.put(commandType, h);
 	}
