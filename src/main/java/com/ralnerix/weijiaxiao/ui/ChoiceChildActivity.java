@@ -73,6 +73,7 @@ public class ChoiceChildActivity extends ImageAndTextBaseActivity {
 		if (mStudentList == null) {
 			mStudentList = mWjxApp.getStudentBeanArrayList();
 			if (mStudentList == null) {
+				mStudentList = new ArrayList<>();
 				ToastUtil.toastString("获取学生列表失败");
 				return;
 			}
@@ -221,7 +222,7 @@ public class ChoiceChildActivity extends ImageAndTextBaseActivity {
 	}
 
 	private void getClickUrl(String name, String imei) {
-		String url = "http://api.school-service.example/index.php?r=webInterface/getdevicetypes&imei=" + imei + "&name=" + name;
+		String url = Globals.DOMAIN + "index.php?r=webInterface/getdevicetypes&imei=" + imei + "&name=" + name;
 		final Intent intent = new Intent(ChoiceChildActivity.this, WebViewActivity.class);
 		EasyHttp.get(url).execute(new SimpleCallBack<String>() {
 			@Override
@@ -305,16 +306,16 @@ public class ChoiceChildActivity extends ImageAndTextBaseActivity {
 			GlobalUtils.DEIVER_SN = imei;
 			mContext.startActivity(new Intent(mContext, LocationByGDActivity.class));
 		} else if (deviceType == 8) {
-			mContext.startActivity(new Intent(mContext, WebViewActivity.class).putExtra("url", "http://device8.school-service.example?imei=" + imei));
+			mContext.startActivity(new Intent(mContext, WebViewActivity.class).putExtra("url", Globals.DOMAIN + "?imei=" + imei));
 		} else if (deviceType == 9) {
 			mContext.startActivity(new Intent(mContext, WebViewActivity.class).putExtra("devicetype", deviceType)
-					.putExtra("url", "http://www.device9.example:9108/h5app/gxnnh5_mainindex?usertype=yp&msimei=" + imei));
+					.putExtra("url", Globals.DOMAIN + "h5app/gxnnh5_mainindex?usertype=yp&msimei=" + imei));
 		} else if (deviceType == 10) {
 			String devicetel = studentBean.getDevicetel();
 			if (!TextUtils.isEmpty(devicetel)) {
-				mContext.startActivity(new Intent(mContext, WebViewActivity.class).putExtra("url", "http://www.device10.example/wap/api/key_main?key=YOUR_API_KEY&tnum=" + devicetel));
+				mContext.startActivity(new Intent(mContext, WebViewActivity.class).putExtra("url", Globals.DOMAIN + "wap/api/key_main?key=YOUR_API_KEY&tnum=" + devicetel));
 			} else {
-				ToastUtil.toastString("该设备为绑定手机号");
+				ToastUtil.toastString("该设备未绑定手机号");
 				finish();
 			}
 		} else {
@@ -386,6 +387,7 @@ public class ChoiceChildActivity extends ImageAndTextBaseActivity {
 
 	private void getLastLoction(String deviceID) {
 		GlobalUtils.DEIVER_SN = deviceID;
+		disLoading();
 	}
 
 	public void showLoading() {

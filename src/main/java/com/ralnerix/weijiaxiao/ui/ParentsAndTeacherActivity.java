@@ -141,7 +141,9 @@ public class ParentsAndTeacherActivity extends ImageAndImageBaseActivity impleme
             }.getType();
             List list = new Gson().fromJson(stu + "", type);
             studentBeanArrayList = (ArrayList<StudentBean>) list;
-            mWjxApp.setStudentBeanArrayList(appStudentList);
+            if (appStudentList == null || appStudentList.isEmpty()) {
+                mWjxApp.setStudentBeanArrayList(studentBeanArrayList);
+            }
         }
 
         isTeacher = mWjxApp.getIsTeacher();
@@ -162,8 +164,8 @@ public class ParentsAndTeacherActivity extends ImageAndImageBaseActivity impleme
             m_mainHandler = new Handler();
             mWjxApp.setbIsShowUpdate(true);
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
-                    && ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
-                    && ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+                    || ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                    || ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 //申请存储读写权限和读取手机状态权限
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE}, REQUEST_CODE_CALL_PERMISSION);
             }
@@ -288,7 +290,7 @@ public class ParentsAndTeacherActivity extends ImageAndImageBaseActivity impleme
         try {
             sliderLayout = (SliderLayout) this.findViewById(R.id.sliderLayout);
             mLogoarrBeanList = mWjxApp.getLogoarrBeanList();
-            if (mLogoarrBeanList == null || mLogoarrBeanList.size() < 0) {
+            if (mLogoarrBeanList == null || mLogoarrBeanList.size() == 0) {
                 int[] arrIcon = {R.mipmap.banner1, R.mipmap.banner2, R.mipmap.banner3, R.mipmap.banner4};
                 for (int i = 0; i < 4; i++) {
                     DefaultSliderView slider = new DefaultSliderView(this);
@@ -317,6 +319,7 @@ public class ParentsAndTeacherActivity extends ImageAndImageBaseActivity impleme
                 }
 
             }
+            addSliderBanner();
 
             sliderLayout.getPagerIndicator().setDefaultIndicatorColor(Color.GREEN, Color.GRAY);
             sliderLayout.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
@@ -336,6 +339,7 @@ public class ParentsAndTeacherActivity extends ImageAndImageBaseActivity impleme
     }
 
     //收到消息时刷新未读数
+    @Subscribe
     public void onEvent(MessageEvent event) {
         setUnReadMsg();
     }
@@ -493,7 +497,7 @@ public class ParentsAndTeacherActivity extends ImageAndImageBaseActivity impleme
     }
 
     private void getClickUrl(String name, String imei) {
-        String url = "http://api.campus-link.example/index.php?r=webInterface/getdevicetypes" + "&imei=" + imei + "&name=" + name;
+        String url = Globals.DOMAIN + "index.php?r=webInterface/getdevicetypes" + "&imei=" + imei + "&name=" + name;
 
         Intent intent = new Intent(this, WebViewActivity.class);
         EasyHttp.get(url)
@@ -530,7 +534,7 @@ public class ParentsAndTeacherActivity extends ImageAndImageBaseActivity impleme
     }
 
     private void getElectronclass() {
-        String url = "http://api.campus-link.example/index.php?r=WebInterface/Electronclass" + "&teacher=" + isTeacher;
+        String url = Globals.DOMAIN + "index.php?r=WebInterface/Electronclass" + "&teacher=" + isTeacher;
 
         EasyHttp.get(url)
                 .execute(new SimpleCallBack<String>() {
@@ -683,16 +687,15 @@ public class ParentsAndTeacherActivity extends ImageAndImageBaseActivity impleme
             GlobalUtils.DEIVER_SN = imei;
             mContext.startActivity(new Intent(mContext, LocationByGDActivity.class));
         } else if (devicetype == 8) {
-            mContext.startActivity(new Intent(mContext, WebViewActivity.class).putExtra("url", "http://watch.campus-link.example?imei=" + imei));
+            mContext.startActivity(new Intent(mContext, WebViewActivity.class).putExtra("url", Globals.DOMAIN + "?imei=" + imei));
         } else if (devicetype == 9) {
-            mContext.startActivity(new Intent(mContext, WebViewActivity.class).putExtra("devicetype", devicetype).putExtra("url", "http://www.fzhepai.com:9108/h5app/gxnnh5_mainindex?usertype=yp&msimei=" + imei));
+            mContext.startActivity(new Intent(mContext, WebViewActivity.class).putExtra("devicetype", devicetype).putExtra("url", Globals.DOMAIN + "h5app/gxnnh5_mainindex?usertype=yp&msimei=" + imei));
         } else if (devicetype == 10) {
             String devicetel = studentBean.getDevicetel();
             if (!TextUtils.isEmpty(devicetel)) {
-                mContext.startActivity(new Intent(mContext, WebViewActivity.class).putExtra("devicetype", devicetype).putExtra("url", "http://www.ts10000.net/wap/api/key_main?key=YOUR_API_KEY&tnum=" + devicetel));
+                mContext.startActivity(new Intent(mContext, WebViewActivity.class).putExtra("devicetype", devicetype).putExtra("url", Globals.DOMAIN + "wap/api/key_main?key=YOUR_API_KEY&tnum=" + devicetel));
             } else {
-                ToastUtil.toastString("该设备为绑定手机号");
-                finish();
+                ToastUtil.toastString("该设备未绑定手机号");
             }
         } else {
             ToastUtil.toastString("未查询到您孩子的设备信息");
@@ -925,8 +928,8 @@ public class ParentsAndTeacherActivity extends ImageAndImageBaseActivity impleme
                 intent.setClass(this, ChoiceChildActivity.class);
                 intent.putExtra("activityclass", strIntentAction);
                 intent.putExtra("studentList", studentBeanArrayList);
+                startActivity(intent);
             }
-            startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -941,6 +944,7 @@ public class ParentsAndTeacherActivity extends ImageAndImageBaseActivity impleme
      */
     private void getLastLoction(String imei) {
         GlobalUtils.DEIVER_SN = imei;
+        disLoading();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -993,7 +997,7 @@ public class ParentsAndTeacherActivity extends ImageAndImageBaseActivity impleme
 
     private void request() {
         HttpLog.e("onError===request=========" + mWjxApp.getUserID());
-        GetRequest request = (GetRequest) EasyHttp.get("http://api.campus-link.example/index.php?r=WebInterface/Census")
+        GetRequest request = (GetRequest) EasyHttp.get(Globals.DOMAIN + "index.php?r=WebInterface/Census")
                 .params("parentid", mWjxApp.getUserID());
         request.execute(new SimpleCallBack<String>() {
 

@@ -8,6 +8,7 @@ import android.webkit.WebViewClient;
 
 import com.ralnerix.weijiaxiao.R;
 import com.ralnerix.weijiaxiao.baseui.ImageAndTextBaseActivity;
+import com.ralnerix.weijiaxiao.databean.StudentBean;
 import com.ralnerix.weijiaxiao.util.Globals;
 
 /**
@@ -29,6 +30,11 @@ public class WebViewActivity extends ImageAndTextBaseActivity {
         if (extras != null) {
             url = extras.getString("url");
             title = extras.getString(Globals.BundleKey.TITLE);
+            // 家长的"首页"只带孩子（经选择孩子时不带标题）：标题取孩子的学校
+            StudentBean studentBean = (StudentBean) extras.getSerializable("studentBean");
+            if (TextUtils.isEmpty(title) && studentBean != null) {
+                title = studentBean.getSchoolname();
+            }
         }
     }
 

@@ -31,7 +31,7 @@ public class UrlUtil {
 	 * 2表示园长
 	 */
 	public static final int HEADERMASTER = 2;
-	public static final String GROUP_PORTRAIT = "http://img5.duitang.com/uploads/item/201412/06/20141206111714_FnMuW.jpeg";
+	public static final String GROUP_PORTRAIT = Globals.DOMAIN + "uploads/item/201412/06/20141206111714_FnMuW.jpeg";
 	public static String bindNewUser = Globals.DOMAIN+"index.php?r=webInterface/bind";
 	/**
 	 * 登录URL
@@ -548,7 +548,7 @@ public class UrlUtil {
 	}
 
 	public static String getLostChild() {
-		return "http://203.0.113.10:30308/getLastId";
+		return Globals.DOMAIN + "getLastId";
 	}
 	
 	/**

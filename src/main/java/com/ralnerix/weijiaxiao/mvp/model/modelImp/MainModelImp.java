@@ -10,6 +10,7 @@ import com.ralnerix.weijiaxiao.httputil.OKHttpUtils;
 import com.ralnerix.weijiaxiao.interfaces.BaseCallBack;
 import com.ralnerix.weijiaxiao.mvp.contract.MainContract;
 import com.ralnerix.weijiaxiao.mvp.model.model_interface.MainModel;
+import com.ralnerix.weijiaxiao.util.Globals;
 import com.ralnerix.weijiaxiao.util.UrlUtil;
 
 import java.util.ArrayList;
@@ -83,7 +84,7 @@ public class MainModelImp implements MainModel {
                     }
 
                     // stuHashMap is keyed by class id. A class missing from it gets null here.
-                    groupList = new GroupFriend(uid, friendList, stuHashMap.get(uid), "http://img5.duitang.com/uploads/item/201412/06/20141206111714_FnMuW.jpeg");
+                    groupList = new GroupFriend(uid, friendList, stuHashMap.get(uid), Globals.DOMAIN + "uploads/item/201412/06/20141206111714_FnMuW.jpeg");
                     mFriendsList.add(groupList);// 将班级列表对象加入到班级集合
                 }
 
