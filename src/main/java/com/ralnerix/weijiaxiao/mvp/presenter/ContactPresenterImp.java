@@ -47,7 +47,7 @@ public class ContactPresenterImp implements ContactContract.ContactPresenter, Co
 
     private ContactModelImp contactModelImp;
     private String classID;
-    private boolean isAlone = false;
+    private boolean isAlone = true;
     private List<Contact_Bean> contact_beens = new ArrayList<>();
     private ContactAlertDialog<Contact_Bean> contactAlertDialog;
     private String selectClassUrl;
@@ -167,8 +167,8 @@ public class ContactPresenterImp implements ContactContract.ContactPresenter, Co
                 return;
             }
             mContactView.showLoading();
-            // isAlone and classID must already be set by showSelectClass or onDialogItemClick. In
-            // single-class mode, classID stays null unless it was set earlier.
+            // isAlone and classID are set by showSelectClass or onDialogItemClick for a teacher. A
+            // parent keeps isAlone and gets the parents of the child's class.
             contactModelImp.getContactData(url, isAlone, classID);
         } catch (Exception e) {
             e.printStackTrace();

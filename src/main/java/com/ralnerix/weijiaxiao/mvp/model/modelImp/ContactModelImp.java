@@ -130,9 +130,12 @@ public class ContactModelImp implements ContactModel{
             });
         } catch (Exception e) {
             e.printStackTrace();
-            // Unlike the success path, this failure call is not posted, so it runs on the parsing
-            // thread.
-            listener.failure("获取联系人信息失败");
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.failure("获取联系人信息失败");
+                }
+            });
         }
     }
 
