@@ -1,0 +1,83 @@
+package com.ralnerix.weijiaxiao.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.RadioGroup;
+
+import com.ralnerix.weijiaxiao.R;
+import com.ralnerix.weijiaxiao.TestServers;
+import com.ralnerix.weijiaxiao.WjxApp;
+import com.ralnerix.weijiaxiao.util.Globals;
+
+import org.robolectric.Robolectric;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Logs in on LoginActivity as a user does, and opens the home screen that the login starts. */
+final class HomeLogin {
+    private HomeLogin() {
+    }
+
+    /** Returns the intent with which the login started ParentsAndTeacherActivity. */
+    static Intent login(String mobile, String password, boolean teacher) {
+        TestServers.start();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((RadioGroup) login.findViewById(R.id.login_switch1)).check(teacher ? R.id.login_teacher : R.id.login_parents);
+        ((EditText) login.findViewById(R.id.mobile)).setText(mobile);
+        ((EditText) login.findViewById(R.id.psw)).setText(password);
+        login.findViewById(R.id.imCheck).performClick();
+        login.findViewById(R.id.login).performClick();
+        Intent[] home = new Intent[1];
+        TestServers.waitFor(() -> {
+            if (home[0] == null) {
+                home[0] = next(login, ParentsAndTeacherActivity.class);
+            }
+            return home[0] != null && (!teacher || WjxApp.getWjxApp().getClassListArray() != null);
+        });
+        return home[0];
+    }
+
+    /** Logs in and opens the home screen; its first requests have been answered. */
+    static ParentsAndTeacherActivity home(String mobile, boolean teacher) {
+        ParentsAndTeacherActivity home = Robolectric.buildActivity(ParentsAndTeacherActivity.class,
+                login(mobile, "123456", teacher)).setup().get();
+        settle();
+        shadowOf(home).clearNextStartedActivities();
+        return home;
+    }
+
+    /** Pops the activities started by a until one of class c; null when there is none. */
+    static Intent next(Activity a, Class<?> c) {
+        Intent i;
+        while ((i = shadowOf(a).getNextStartedActivity()) != null) {
+            if (i.getComponent() != null && c.getName().equals(i.getComponent().getClassName())) {
+                return i;
+            }
+        }
+        return null;
+    }
+
+    /** Waits until the intent of class c is started by a. */
+    static Intent waitNext(Activity a, Class<?> c) {
+        Intent[] found = new Intent[1];
+        TestServers.waitFor(() -> (found[0] = next(a, c)) != null);
+        return found[0];
+    }
+
+    /** A GET on the school server, as a second client would send it. */
+    static String get(String pathAndQuery) {
+        try (java.io.InputStream in = new java.net.URL(Globals.DOMAIN + pathAndQuery).openStream();
+             java.util.Scanner s = new java.util.Scanner(in, "UTF-8")) {
+            return s.useDelimiter("\\A").next();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Lets the requests in flight be answered (the loopback server answers in a few ms). */
+    static void settle() {
+        long end = System.currentTimeMillis() + 300;
+        TestServers.waitFor(() -> System.currentTimeMillis() > end);
+    }
+}

@@ -1,0 +1,133 @@
+package com.ralnerix.weijiaxiao.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.support.v7.widget.AppCompatImageView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.daimajia.slider.library.SliderLayout;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.ralnerix.weijiaxiao.R;
+import com.ralnerix.weijiaxiao.TestServers;
+import com.ralnerix.weijiaxiao.push.EventMessageType;
+import com.ralnerix.weijiaxiao.util.Globals;
+import com.ralnerix.weijiaxiao.util.ShareUtil;
+import com.ralnerix.weijiaxiao.widgets.WjxDefaultSliderView;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+
+import cn.jpush.im.android.api.JMessageClient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeScreenTest {
+
+    @Before
+    public void setUp() {
+        TestServers.start();
+    }
+
+    @Test
+    public void bannersAndHotImagesShowAndOpenTheirPages() {
+        ParentsAndTeacherActivity home = HomeLogin.home("13900000002", false);
+        SliderLayout slider = home.findViewById(R.id.sliderLayout);
+        WjxDefaultSliderView first = (WjxDefaultSliderView) slider.getCurrentSlider();
+        assertEquals(Globals.DOMAIN + "images/banner1.png", first.getUrl());
+        first.getView().performClick();
+        assertEquals(Globals.DOMAIN + "page/banner1.html",
+                HomeLogin.next(home, WebViewActivity.class).getStringExtra("url"));
+
+        AppCompatImageView hot2 = home.findViewById(R.id.imBanner2);
+        TestServers.waitFor(() -> hot2.getDrawable() != null);
+        hot2.performClick();
+        assertEquals(Globals.DOMAIN + "page/hot2.html", HomeLogin.next(home, WebViewActivity.class).getStringExtra("url"));
+    }
+
+    @Test
+    public void badgesShowTheServersCountsAndFollowMessagesAndPushes() throws Exception {
+        ParentsAndTeacherActivity home = HomeLogin.home("13900000001", false);
+        JsonObject census = JsonParser.parseString(HomeLogin.get("index.php?r=WebInterface/Census&parentid=21"))
+                .getAsJsonObject().getAsJsonObject("data");
+        TextView attence = home.findViewById(R.id.attence_mark);
+        TestServers.waitFor(() -> attence.getVisibility() == View.VISIBLE);
+        assertEquals("+" + census.get("attence").getAsInt(), attence.getText().toString());
+        int sum = 0;
+        for (String k : new String[]{"homework", "attence", "notice", "comment", "warn"}) {
+            sum += census.get(k).getAsInt();
+        }
+        assertEquals(sum, home.getSharedPreferences("badge", Context.MODE_PRIVATE).getInt("badgeNumber", -1));
+
+        // a message through the IM service shows on the chat entry
+        TextView quanzi = home.findViewById(R.id.quanzi_mark);
+        assertTrue(JMessageClient.receiveMessage("13800000001", "明天带水彩笔"));
+        String unread = String.valueOf(JMessageClient.getAllUnReadMsgCount());
+        TestServers.waitFor(() -> quanzi.getVisibility() == View.VISIBLE && unread.equals(quanzi.getText().toString()));
+
+        // a push asks the server again
+        attence.setVisibility(View.GONE);
+        EventBus.getDefault().post(EventMessageType.MARKHINTPUSH);
+        TestServers.waitFor(() -> attence.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void anOutdatedVersionOffersTheUpdate() {
+        Intent intent = HomeLogin.login("13900000002", "123456", false);
+        Context app = RuntimeEnvironment.getApplication();
+        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        info.versionName = "0.9.0";
+        ParentsAndTeacherActivity home = Robolectric.buildActivity(ParentsAndTeacherActivity.class, intent).setup().get();
+        TestServers.waitFor(() -> {
+            android.app.Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && "亲，有新版本，是否更新呢？".equals(messageOf(d));
+        });
+    }
+
+    @Test
+    public void aNewLostChildOpensItsPageOnce() {
+        Intent intent = HomeLogin.login("13900000002", "123456", false);
+        // the last lost child seen before was 7; the server's latest differs
+        ShareUtil.putData2Share(RuntimeEnvironment.getApplication(), "lostID", 7);
+        ActivityController<ParentsAndTeacherActivity> c = Robolectric.buildActivity(ParentsAndTeacherActivity.class, intent).setup();
+        ParentsAndTeacherActivity home = c.get();
+        Intent page = HomeLogin.waitNext(home, WebViewActivity.class);
+        assertEquals("丢失儿童", page.getStringExtra(Globals.BundleKey.TITLE));
+        assertTrue(page.getStringExtra("url").startsWith(Globals.DOMAIN));
+
+        c.pause().resume();
+        HomeLogin.settle();
+        assertEquals(null, HomeLogin.next(home, WebViewActivity.class));
+    }
+
+    @Test
+    public void backMovesTheTaskToTheBack() {
+        ParentsAndTeacherActivity home = HomeLogin.home("13800000002", true);
+        home.onBackPressed();
+        assertFalse(home.isFinishing());
+    }
+
+    private static String messageOf(android.app.Dialog d) {
+        TextView message = d.findViewById(android.R.id.message);
+        return message == null ? null : message.getText().toString();
+    }
+}
