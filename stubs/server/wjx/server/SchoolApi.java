@@ -164,6 +164,7 @@ class SchoolApi {
         route("webInterface/VideoList", this::videoList);
         route("webInterface/Electronclass", this::electronClass);
         route("webInterface/statistics_add", this::statisticsAdd);
+        route("webInterface/advertisement", this::advertisement);
         route("helper/typeList", this::faqTypes);
         route("helper/questionList", this::faqQuestions);
         route("credits/getStudentList", this::studentDevices);
@@ -243,6 +244,28 @@ class SchoolApi {
             }
             title = s.name;
             body.append("<p>设备 ").append(esc(s.imei)).append("</p><p>").append(esc(className(s.classid))).append("</p>");
+        } else if (name.equals("jiaoshi") || name.equals("jiazhang")) {
+            // the electronic class brand: the class's notices, for a teacher (accountno = teacher) or a child
+            title = "电子班牌";
+            List<String> cids = new ArrayList<>();
+            Seed.Teacher t = name.equals("jiaoshi") ? teacher(req.p("accountno")) : null;
+            Seed.Student s = name.equals("jiazhang") ? student(req.p("accountno")) : null;
+            if (t != null) {
+                cids.addAll(t.classes);
+            } else if (s != null) {
+                cids.add(s.classid);
+            } else {
+                return null;
+            }
+            body.append("<p>").append(esc(req.p("personname"))).append(" ").append(esc(req.p("DepName"))).append("</p><ul>");
+            for (int i = notices.size() - 1; i >= 0; i--) {
+                Notice n = notices.get(i);
+                if (cids.contains(n.classid)) {
+                    body.append("<li>").append(esc(className(n.classid))).append(" ").append(esc(n.title))
+                            .append(" ").append(esc(n.create)).append("</li>");
+                }
+            }
+            body.append("</ul>");
         } else if (name.equals("lost")) {
             title = "丢失儿童";
             body.append("<p>暂无</p>");
@@ -967,7 +990,10 @@ class SchoolApi {
         return o("state", 200, "state_msg", "", "data", data);
     }
 
-    /** A child's scores, one entry per exam of the class with the child's subjects. */
+    /**
+     * A child's scores (ScoreData): one entry per exam and subject of the child's class, with the
+     * child's score, the class's average and highest score and the subject's score pictures.
+     */
     private Object score(SchoolServer.Request r) {
         Seed.Student s = student(r.p("userid"));
         if (s == null) {
@@ -979,23 +1005,41 @@ class SchoolApi {
             if (!e.classid.equals(s.classid)) {
                 continue;
             }
-            JsonArray subjects = new JsonArray();
-            List<String> text = new ArrayList<>();
-            for (Seed.Score sc : e.scores) {
-                if (sc.studentid.equals(s.id)) {
-                    subjects.add(o("subject_id", sc.courseid, "subject_title", courseName(sc.courseid), "score", sc.score));
-                    text.add(courseName(sc.courseid) + ":" + sc.score);
+            for (Seed.Score mine : e.scores) {
+                if (!mine.studentid.equals(s.id)) {
+                    continue;
                 }
+                double sum = 0;
+                double top = Double.NEGATIVE_INFINITY;
+                String topText = "";
+                int n = 0;
+                for (Seed.Score sc : e.scores) {
+                    if (!sc.courseid.equals(mine.courseid)) {
+                        continue;
+                    }
+                    try {
+                        double v = Double.parseDouble(sc.score);
+                        sum += v;
+                        n++;
+                        if (v > top) {
+                            top = v;
+                            topText = sc.score;
+                        }
+                    } catch (NumberFormatException ignored) {
+                        // a grade such as "优" counts in no average
+                    }
+                }
+                JsonArray pics = new JsonArray();
+                for (Seed.Picture p : e.pictures) {
+                    if (p.courseid.equals(mine.courseid)) {
+                        pics.add(o("image", abs(r, p.image)));
+                    }
+                }
+                data.add(o("examid", e.id, "exam_title", e.title, "subject_id", mine.courseid,
+                        "subject_title", courseName(mine.courseid), "student_score", mine.score,
+                        "average_score", n == 0 ? "" : String.format(Locale.ROOT, "%.1f", sum / n),
+                        "highest_score", topText, "create", e.create, "score_pic_list", pics));
             }
-            JsonArray pics = new JsonArray();
-            for (Seed.Picture p : e.pictures) {
-                pics.add(o("image", abs(r, p.image), "subject_id", p.courseid, "subject_title", courseName(p.courseid)));
-            }
-            if (subjects.size() == 0 && pics.size() == 0) {
-                continue;
-            }
-            data.add(o("examid", e.id, "title", e.title, "create", e.create, "student_name", s.name,
-                    "subjects", subjects, "score", String.join("  ", text), "score_pic_list", pics));
         }
         return o("state", 200, "state_msg", "", "data", data);
     }
@@ -1437,6 +1481,12 @@ class SchoolApi {
 
     private Object electronClass(SchoolServer.Request r) {
         return o("state", db.school.electronclass ? "200" : "201", "state_msg", "");
+    }
+
+    /** The banner of a parent's page (type 1 homework, 2 notice, 3 score, 4 comment): {img,url}; no img, no banner. */
+    private Object advertisement(SchoolServer.Request r) {
+        Map<String, String> ad = db.advertisements.get(r.p("type"));
+        return o("img", abs(r, ad == null ? "" : ad.get("img")), "url", abs(r, ad == null ? "" : ad.get("url")));
     }
 
     private Object statisticsAdd(SchoolServer.Request r) {

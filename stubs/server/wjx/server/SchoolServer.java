@@ -37,6 +37,7 @@ public class SchoolServer {
     private final ExecutorService executor;
     private final SchoolApi api;
     private GpsPlatform gps;
+    private final java.util.Set<String> failing = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
     private SchoolServer(HttpServer server, ExecutorService executor, SchoolApi api) {
         this.server = server;
@@ -80,6 +81,15 @@ public class SchoolServer {
         executor.shutdownNow();
     }
 
+    /** For tests of the app's error paths: while on, the call index.php?r=<r> answers HTTP 500. */
+    public void fail(String r, boolean on) {
+        if (on) {
+            failing.add(r.toLowerCase(Locale.ROOT));
+        } else {
+            failing.remove(r.toLowerCase(Locale.ROOT));
+        }
+    }
+
     public HttpServer getHttpServer() {
         return server;
     }
@@ -99,7 +109,9 @@ public class SchoolServer {
         try {
             Request req = Request.read(ex);
             String path = req.path;
-            if (path.endsWith("/index.php")) {
+            if (path.endsWith("/index.php") && failing.contains(req.p("r").trim().toLowerCase(Locale.ROOT))) {
+                send(ex, 500, "text/plain; charset=utf-8", "failing".getBytes(StandardCharsets.UTF_8));
+            } else if (path.endsWith("/index.php")) {
                 send(ex, 200, "application/json; charset=utf-8", api.dispatch(req).getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("/version.php")) {
                 send(ex, 200, "application/json; charset=utf-8", api.version(req).getBytes(StandardCharsets.UTF_8));

@@ -29,6 +29,8 @@ class Seed {
     LinkedHashMap<String, String> videos = new LinkedHashMap<>();
     LinkedHashMap<String, String> pages = new LinkedHashMap<>();
     Version version;
+    /** The banner of each parent's page by type (1 homework, 2 notice, 3 score, 4 comment): img, url. */
+    LinkedHashMap<String, Map<String, String>> advertisements = new LinkedHashMap<>();
 
     static class School {
         String id, name, tel, siteurl;

@@ -11,13 +11,14 @@ import com.ralnerix.weijiaxiao.R;
 import com.ralnerix.weijiaxiao.WjxApp;
 import com.ralnerix.weijiaxiao.baseui.ImageAndTextBaseActivity;
 import com.ralnerix.weijiaxiao.databean.AttendanceBean;
+import com.ralnerix.weijiaxiao.databean.AttendanceTypeBean;
 import com.ralnerix.weijiaxiao.databean.AttendanceTypesBean;
 import com.ralnerix.weijiaxiao.databean.StudentBean;
-import com.ralnerix.weijiaxiao.databean.TeacherLoginBean;
 import com.ralnerix.weijiaxiao.httputil.callback.MBcallback;
 import com.ralnerix.weijiaxiao.httputil.manager.AttendanceManager;
 import com.ralnerix.weijiaxiao.mvp.presenter.StuAttendmp;
 import com.ralnerix.weijiaxiao.mvp.presenter.StuTercherAttendmp;
+import com.ralnerix.weijiaxiao.util.Globals;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +31,7 @@ public class AttendanceActivity extends ImageAndTextBaseActivity {
     private StudentBean studentBean;
     String url;
     private int isTeacher;
-    private TeacherLoginBean teacherLoginBean;
+    private AttendanceTypeBean.DataBean teacherLoginBean;
     private StuAttendmp mAdapter;
     private StuTercherAttendmp stuTercherAttendmp;
     String devicetel;
@@ -53,14 +54,14 @@ public class AttendanceActivity extends ImageAndTextBaseActivity {
         mWjxApp = (WjxApp) getApplication();
         isTeacher = mWjxApp.getIsTeacher();
         studentBean = (StudentBean) dataIntent.getSerializableExtra("studentBean");
-        teacherLoginBean = (TeacherLoginBean) dataIntent.getSerializableExtra("attendanceTypeBean");
+        teacherLoginBean = (AttendanceTypeBean.DataBean) dataIntent.getSerializableExtra("attendanceTypeBean");
         if (isTeacher == 0) {
             devicetel = studentBean.getDevicetel();
 
             if (devicetel == null || devicetel.equals("")) {
                 devicetel = "10006612";
             }
-            url = "http://api.campus.example/index.php?r=WebInterface/FaceRead&DeviceId=" + devicetel;
+            url = Globals.DOMAIN + "index.php?r=WebInterface/FaceRead&DeviceId=" + devicetel;
             AttendanceManager.getInstance().queryAttendanceDate(url, new MBcallback.MBdataCallBack<List<AttendanceBean>>() {
                 @Override
                 public void onSuccess(List<AttendanceBean> attendanceBeanList) {
@@ -76,7 +77,7 @@ public class AttendanceActivity extends ImageAndTextBaseActivity {
 
         } else {
             Log.e("教师", "===");
-            url = "http://api.campus.example/index.php?r=webInterface/FaceTeacher&schoolid=" + mWjxApp.getSchoolID() + "&userid="
+            url = Globals.DOMAIN + "index.php?r=webInterface/FaceTeacher&schoolid=" + mWjxApp.getSchoolID() + "&userid="
                     + mWjxApp.getUserID() + "&isteacher="
                     + 1 + "&type=1";
             AttendanceManager.getInstance().queryAttenTeacherdanceDate(url, new MBcallback.MBdataCallBack<List<AttendanceTypesBean>>() {
@@ -103,7 +104,7 @@ public class AttendanceActivity extends ImageAndTextBaseActivity {
 
     @Override
     public void bindDataToView() {
-
+        clearMark();
     }
 
     @Override

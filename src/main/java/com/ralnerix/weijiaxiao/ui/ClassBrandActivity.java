@@ -47,7 +47,7 @@ public class ClassBrandActivity extends ImageAndTextBaseActivity {
                 title = getString(R.string.app_name);
             }
             if (isTeacher == 1) {
-                loadUrl = "http://wx.school-portal.example/zhxy/app/webview/newschool/dzbpjs/jiaoshi.html"
+                loadUrl = Globals.DOMAIN + "zhxy/app/webview/newschool/dzbpjs/jiaoshi.html"
                         + "?personname=" + WjxApp.getWjxApp().getUserName() + "&DepName=&TypeId="
                         + isTeacher + "&accountno=" + WjxApp.getWjxApp().getUserID() + "&SchoolId=" +
                         WjxApp.getWjxApp().getSchoolID();
@@ -56,7 +56,7 @@ public class ClassBrandActivity extends ImageAndTextBaseActivity {
                 StudentBean studentBean = (StudentBean) extra.getSerializable("studentBean");
                 if (null != studentBean) {
                     String _id = studentBean.getId();
-                    loadUrl = "http://wx.school-portal.example/zhxy/app/webview/newschool/dzbpjz/jiazhang.html"
+                    loadUrl = Globals.DOMAIN + "zhxy/app/webview/newschool/dzbpjz/jiazhang.html"
                             + "?personname=" + studentBean.getName() + "&DepName=" + studentBean.getClassname() +
                             "&TypeId=" + isTeacher + "&accountno=" + _id + "&SchoolId=" +
                             studentBean.getSchoolid();
@@ -65,7 +65,7 @@ public class ClassBrandActivity extends ImageAndTextBaseActivity {
 
             }
             if (TextUtils.isEmpty(loadUrl)) {
-                loadUrl = new String("http://jyt.zj.gov.cn/");
+                loadUrl = new String(Globals.DOMAIN);
             }
             loadingDialog = new LoadingDialog(this, true);
         } catch (Exception e) {

@@ -216,6 +216,8 @@ public class StuHomeWork_Act extends ImageAndImageBaseActivity implements StuHom
             // The decoration is built with the list size at this moment. Later changes to the list
             // do not update it.
             stuHomeList.addItemDecoration(new JustItemDecoration(this, 1, list.size(), R.dimen.wjx_padding10));
+            stuHomeList.setSwipeMenuCreator(menuCreator);
+            stuHomeList.setSwipeMenuItemClickListener(menuItemClickListener);
             stuHomeList.setAdapter(adapter);
             // An empty list swaps the list view for the "no homework" hint. A non-empty list
             // leaves visibility as it is, so hiddenHint is what brings the list back.

@@ -13,6 +13,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.ralnerix.weijiaxiao.databean.StuHomeBean;
+import com.ralnerix.weijiaxiao.util.MediaPlayerUtils;
 import com.ralnerix.weijiaxiao.util.ToastUtil;
 
 import java.util.List;
@@ -22,7 +23,6 @@ import java.util.List;
  */
 public class HomeworkDetailRPlayerPopupWindow extends PopupWindow implements PopupWindow.OnDismissListener {
 
-    private MediaPlayer mediaPlayer;
     private TextView playingView;
 
     public HomeworkDetailRPlayerPopupWindow(Activity activity, List<StuHomeBean.DataBean.OrgaudioBean> audios, String title) {
@@ -98,36 +98,22 @@ public class HomeworkDetailRPlayerPopupWindow extends PopupWindow implements Pop
         if (same) {
             return;
         }
-        try {
-            mediaPlayer = new MediaPlayer();
-            mediaPlayer.setDataSource(url);
-            mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                @Override
-                public void onCompletion(MediaPlayer mp) {
-                    stop();
-                }
-            });
-            mediaPlayer.prepare();
-            mediaPlayer.start();
-            playingView = item;
-            item.setTextColor(Color.parseColor("#3399ff"));
-        } catch (Exception e) {
-            e.printStackTrace();
-            stop();
+        if (!MediaPlayerUtils.getInstance().play(url, new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                MediaPlayerUtils.getInstance().setComplete(true);
+                stop();
+            }
+        })) {
             ToastUtil.toastString("语音播放失败");
+            return;
         }
+        playingView = item;
+        item.setTextColor(Color.parseColor("#3399ff"));
     }
 
     private void stop() {
-        if (mediaPlayer != null) {
-            try {
-                mediaPlayer.stop();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            mediaPlayer.release();
-            mediaPlayer = null;
-        }
+        MediaPlayerUtils.getInstance().stop();
         if (playingView != null) {
             playingView.setTextColor(Color.BLACK);
             playingView = null;

@@ -15,6 +15,7 @@ import com.ralnerix.weijiaxiao.R;
 import com.ralnerix.weijiaxiao.databean.AttendanceBean;
 import com.ralnerix.weijiaxiao.databean.AttendanceTypesBean;
 import com.ralnerix.weijiaxiao.ui.SeePhotoMachine;
+import com.ralnerix.weijiaxiao.util.Globals;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -109,8 +110,8 @@ public class StuAttendmp extends BaseAdapter {
         holder.week_day.setText(databean.get(position).getWeek());
         // Both URLs are built even when the path is null, but they are used only after the null
         // checks below.
-        final String intourl ="http://api.school-app.example/"+databean.get(position).getIntoImgurl();
-        final String outurl ="http://api.school-app.example/"+databean.get(position).getOutImgurl();
+        final String intourl =Globals.DOMAIN+databean.get(position).getIntoImgurl();
+        final String outurl =Globals.DOMAIN+databean.get(position).getOutImgurl();
         // Both branches set visibility, so a recycled row never keeps the previous row's picture
         // layout.
         if(databean.get(position).getIntoImgurl()!=null){

@@ -12,6 +12,7 @@ import com.ralnerix.weijiaxiao.mvp.contract.StuCommentContract;
 import com.ralnerix.weijiaxiao.mvp.model.modelImp.StuCommentModelImp;
 import com.ralnerix.weijiaxiao.mvp.model.model_interface.StuCommentModel;
 import com.ralnerix.weijiaxiao.ui.StuCommentDetails_Ac;
+import com.ralnerix.weijiaxiao.util.Globals;
 import com.ralnerix.weijiaxiao.util.OnItemClickListener;
 import com.ralnerix.weijiaxiao.util.OtherUtils;
 import com.ralnerix.weijiaxiao.util.ToastUtil;
@@ -151,7 +152,7 @@ public class StuCommentPresenterImp implements StuCommentContract.StuCommentPres
      */
     private void request(String TypeId) {
         HttpLog.e(studentId+"========request====="+TypeId);
-        EasyHttp.post("http://api.school-app.example/index.php?r=webInterface/TipsRedspot")
+        EasyHttp.post(Globals.DOMAIN + "index.php?r=webInterface/TipsRedspot")
                 .params("studentid",studentId)
                 .params("type","Comment")
                 .params("typeid",TypeId)

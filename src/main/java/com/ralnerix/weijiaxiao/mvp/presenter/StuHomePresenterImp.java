@@ -153,7 +153,7 @@ public class StuHomePresenterImp implements StuHomeWorkContract.StuHomePresenter
      */
     private void request(String typeId){
         HttpLog.e("onError===jjjjjjj===typeId======"+typeId);
-        EasyHttp.post("http://api.campus.example/index.php?r=webInterface/TipsRedspot")
+        EasyHttp.post(Globals.DOMAIN + "index.php?r=webInterface/TipsRedspot")
                 .params("studentid",id)
                 .params("type","homework")
                 .params("typeid",typeId)

@@ -15,6 +15,7 @@ import com.ralnerix.weijiaxiao.R;
 import com.ralnerix.weijiaxiao.databean.AttendanceBean;
 import com.ralnerix.weijiaxiao.databean.AttendanceTypesBean;
 import com.ralnerix.weijiaxiao.ui.SeePhotoMachine;
+import com.ralnerix.weijiaxiao.util.Globals;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,8 +82,8 @@ public class StuTercherAttendmp extends BaseAdapter{
             holder.week_day.setText(databean.get(position).getWeek());
             // Image paths are relative and prefixed with the host. The URLs are used only when the
             // path is non-null.
-            final String intourl = "http://api.campus.example/"+databean.get(position).getIntoImgurl();
-            final String outurl = "http://api.campus.example/"+databean.get(position).getOutImgurl();
+            final String intourl = Globals.DOMAIN+databean.get(position).getIntoImgurl();
+            final String outurl = Globals.DOMAIN+databean.get(position).getOutImgurl();
            // Visibility is set in both branches because a recycled row may still show the previous
            // record's photo.
            if (databean.get(position).getIntoImgurl() != null) {
