@@ -28,6 +28,10 @@ public class GroupFriend extends BaseBean implements Parcelable {
         portraitUrl = in.readString();
     }
 
+    public String getClassName() {
+        return className;
+    }
+
     public ArrayList<FriendsBean> getFriends() {
         return friends;
     }

@@ -13,6 +13,7 @@ import com.ralnerix.weijiaxiao.WjxApp;
 import com.ralnerix.weijiaxiao.baseui.ImageAndTextBaseActivity;
 import com.ralnerix.weijiaxiao.im.even.FriendListBean;
 import com.ralnerix.weijiaxiao.ui.adapter.GroupListAdapter;
+import com.ralnerix.weijiaxiao.util.Globals;
 import com.ralnerix.weijiaxiao.util.ToastUtil;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -113,7 +114,7 @@ public class GroupListActivity extends ImageAndTextBaseActivity implements OnRef
     }
 
     private void request() {
-        String url = "http://api.school-app.example/index.php?r=WebInterface/Class_ID&mobile=" + WjxApp.getWjxApp().getPhoneNum();
+        String url = Globals.DOMAIN + "index.php?r=WebInterface/Class_ID&mobile=" + WjxApp.getWjxApp().getPhoneNum();
         HttpLog.e("==========>>>" + url);
         EasyHttp.get(url)
                 .execute(new SimpleCallBack<String>() {

@@ -31,6 +31,7 @@ import com.ralnerix.weijiaxiao.im.even.FriendListBean;
 import com.ralnerix.weijiaxiao.ui.adapter.GroupMemberAdapter;
 import com.ralnerix.weijiaxiao.ui.adapter.MyClassAdapter;
 import com.ralnerix.weijiaxiao.util.DialogCreator;
+import com.ralnerix.weijiaxiao.util.Globals;
 import com.ralnerix.weijiaxiao.util.ToastUtil;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -186,7 +187,7 @@ public class GroupMemberActivity extends ImageAndTextBaseActivity implements OnR
     }
 
     private void getClassInfo() {
-        EasyHttp.get("http://api.school-app.example/index.php?r=WebInterface/Class_ID&mobile=" + WjxApp.getWjxApp().getPhoneNum())
+        EasyHttp.get(Globals.DOMAIN + "index.php?r=WebInterface/Class_ID&mobile=" + WjxApp.getWjxApp().getPhoneNum())
                 .execute(new SimpleCallBack<String>() {
                     @Override
                     public void onError(ApiException e) {

@@ -17,9 +17,12 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
+import cn.jpush.im.android.api.callback.CreateGroupCallback;
+import cn.jpush.im.android.api.callback.GetGroupIDListCallback;
 import cn.jpush.im.android.api.event.MessageEvent;
 import cn.jpush.im.android.api.model.Conversation;
 import cn.jpush.im.android.api.model.ImStore;
+import cn.jpush.im.android.api.model.Message;
 import cn.jpush.im.android.api.model.UserInfo;
 import cn.jpush.im.api.BasicCallback;
 
@@ -63,6 +66,46 @@ public final class JMessageClient {
 
     public static void addGroupMembers(long groupId, List<String> userNames, BasicCallback callback) {
         answer(callback, ImStore.addGroupMembers(groupId, userNames));
+    }
+
+    /** Only the group's owner may remove members. */
+    public static void removeGroupMembers(long groupId, List<String> userNames, BasicCallback callback) {
+        answer(callback, ImStore.removeGroupMembers(groupId, userNames));
+    }
+
+    /** Makes a group owned by the signed-in user, who is its first member; the answer carries its id. */
+    public static void createGroup(String groupName, String groupDesc, final CreateGroupCallback callback) {
+        final long id = ImStore.createGroup(groupName);
+        final int code = id < 0 ? (int) -id : ImStore.OK;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                callback.gotResult(code, ImStore.describe(code), code == ImStore.OK ? id : 0);
+            }
+        });
+    }
+
+    /** The ids of the groups the signed-in user is in. */
+    public static void getGroupIDList(final GetGroupIDListCallback callback) {
+        final boolean in = getMyInfo() != null;
+        final List<Long> ids = ImStore.myGroupIds();
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                int code = in ? ImStore.OK : ImStore.NOT_LOGGED_IN;
+                callback.gotResult(code, ImStore.describe(code), in ? ids : null);
+            }
+        });
+    }
+
+    /** The signed-in user's conversations (see ImStore.conversationList), or null when nobody is signed in. */
+    public static List<Conversation> getConversationList() {
+        return ImStore.conversationList();
+    }
+
+    /** Sends a message made by Conversation.createSendTextMessage to the other user or the group's members. */
+    public static void sendMessage(Message message) {
+        ImStore.send(message);
     }
 
     /** The unread messages of all the signed-in user's conversations. */

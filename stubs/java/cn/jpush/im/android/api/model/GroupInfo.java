@@ -34,6 +34,10 @@ public class GroupInfo {
         }
     }
 
+    public long getGroupID() {
+        return groupId;
+    }
+
     public String getGroupName() {
         return groupName;
     }

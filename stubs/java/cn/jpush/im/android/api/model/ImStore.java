@@ -1,11 +1,12 @@
 /*
  * Plain stand-in for the IM service (JMessage, cn.jpush.im), which no registry serves: the service's state held
  * in memory. Users, their passwords, groups, and each user's conversations with their messages and unread counts
- * come from what the app does (init, login, creating conversations, adding group members, changing the password
- * or nickname) and from the messages handed in through JMessageClient.receiveMessage/receiveGroupMessage.
+ * come from what the app does (init, login, creating conversations and groups, adding and removing group members,
+ * sending messages, changing the password or nickname) and from the messages handed in through JMessageClient.receiveMessage/receiveGroupMessage.
  */
 package cn.jpush.im.android.api.model;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -20,13 +21,15 @@ public final class ImStore {
     public static final int WRONG_PASSWORD = 801004;
     public static final int GROUP_NOT_FOUND = 898002;
     public static final int NOT_GROUP_MEMBER = 898003;
+    public static final int NOT_GROUP_OWNER = 898005;
 
     private static boolean initialized;
     private static String appKey;
     private static String myUserName;
     private static final Map<String, UserInfo> users = new HashMap<>();
     private static final Map<String, String> passwords = new HashMap<>();
-    private static final Map<Long, GroupInfo> groups = new HashMap<>();
+    private static final Map<Long, GroupInfo> groups = new LinkedHashMap<>();
+    private static long nextGroupId = 10001;
     /** Each user's conversations, by "single:" + user name or "group:" + group id, in the order they began. */
     private static final Map<String, Map<String, Conversation>> conversations = new HashMap<>();
 
@@ -49,6 +52,8 @@ public final class ImStore {
                 return "群组不存在";
             case NOT_GROUP_MEMBER:
                 return "不是该群成员";
+            case NOT_GROUP_OWNER:
+                return "不是群主";
             default:
                 return "未知错误";
         }
@@ -178,6 +183,112 @@ public final class ImStore {
         return OK;
     }
 
+    /** Makes a group owned by the signed-in user; returns its id, or a negated error code. */
+    public static synchronized long createGroup(String groupName) {
+        if (myUserName == null) {
+            return -NOT_LOGGED_IN;
+        }
+        if (isEmpty(groupName)) {
+            return -INVALID_PARAMETER;
+        }
+        while (groups.containsKey(nextGroupId)) {
+            nextGroupId++;
+        }
+        long id = nextGroupId++;
+        groups.put(id, new GroupInfo(id, groupName, myUserName));
+        groupConversation(id);
+        return id;
+    }
+
+    /** Only the owner removes members; the owner cannot be removed. */
+    public static synchronized int removeGroupMembers(long groupId, List<String> userNames) {
+        if (myUserName == null) {
+            return NOT_LOGGED_IN;
+        }
+        if (userNames == null || userNames.isEmpty()) {
+            return INVALID_PARAMETER;
+        }
+        GroupInfo group = groups.get(groupId);
+        if (group == null) {
+            return GROUP_NOT_FOUND;
+        }
+        if (!group.groupOwner.equals(myUserName)) {
+            return NOT_GROUP_OWNER;
+        }
+        for (String name : userNames) {
+            if (!group.groupOwner.equals(name)) {
+                group.members.remove(name);
+            }
+        }
+        return OK;
+    }
+
+    /** The ids of the groups the signed-in user is in, in the order they were made. */
+    public static synchronized List<Long> myGroupIds() {
+        List<Long> ids = new ArrayList<>();
+        for (GroupInfo group : groups.values()) {
+            if (myUserName != null && group.members.contains(myUserName)) {
+                ids.add(group.groupId);
+            }
+        }
+        return ids;
+    }
+
+    /**
+     * The signed-in user's conversations: those begun, and one for each group the user is in (being added to a
+     * group brings its conversation, as the service's group event does). Null when nobody is signed in.
+     */
+    public static synchronized List<Conversation> conversationList() {
+        if (myUserName == null) {
+            return null;
+        }
+        for (long id : myGroupIds()) {
+            groupConversation(id);
+        }
+        List<Conversation> list = new ArrayList<>();
+        for (Conversation conversation : myConversations().values()) {
+            if (conversation.getType() == cn.jpush.im.android.api.enums.ConversationType.single
+                    || ((GroupInfo) conversation.getTargetInfo()).members.contains(myUserName)) {
+                list.add(conversation);
+            }
+        }
+        return list;
+    }
+
+    /**
+     * Sends a message made by Conversation.createSendTextMessage: it is kept, read, in the sender's conversation
+     * and reaches the other user (or every other group member) unread.
+     */
+    public static synchronized int send(Message message) {
+        if (myUserName == null || !myUserName.equals(message.fromUser)) {
+            return NOT_LOGGED_IN;
+        }
+        Conversation own = message.conversation;
+        List<String> receivers = new ArrayList<>();
+        if (own.getTargetInfo() instanceof GroupInfo) {
+            GroupInfo group = (GroupInfo) own.getTargetInfo();
+            if (!group.members.contains(myUserName)) {
+                return NOT_GROUP_MEMBER;
+            }
+            for (String name : group.members) {
+                if (!name.equals(myUserName)) {
+                    receivers.add(name);
+                }
+            }
+        } else {
+            receivers.add(((UserInfo) own.getTargetInfo()).getUserName());
+        }
+        own.messages.add(message);
+        for (String name : receivers) {
+            Conversation theirs = conversationOf(name, own.getTargetInfo() instanceof GroupInfo
+                    ? own.getTargetInfo() : user(myUserName));
+            theirs.messages.add(new Message(theirs, myUserName, ((cn.jpush.im.android.api.content.TextContent)
+                    message.getContent()).getText(), message.getCreateTime()));
+            theirs.unReadMsgCnt++;
+        }
+        return OK;
+    }
+
     /** The sum of the signed-in user's unread counts; 0 when nobody is signed in. */
     public static synchronized int unreadCount() {
         if (myUserName == null) {
@@ -234,21 +345,39 @@ public final class ImStore {
         users.clear();
         passwords.clear();
         groups.clear();
+        nextGroupId = 10001;
         conversations.clear();
     }
 
     private static void add(Conversation conversation, String fromUser, String text) {
-        conversation.messages.add(new Conversation.Message(fromUser, text, System.currentTimeMillis()));
+        conversation.messages.add(new Message(conversation, fromUser, text, System.currentTimeMillis()));
         conversation.unReadMsgCnt++;
     }
 
     private static Map<String, Conversation> myConversations() {
-        Map<String, Conversation> mine = conversations.get(myUserName);
+        return conversationsOf(myUserName);
+    }
+
+    private static Map<String, Conversation> conversationsOf(String userName) {
+        Map<String, Conversation> mine = conversations.get(userName);
         if (mine == null) {
             mine = new LinkedHashMap<>();
-            conversations.put(myUserName, mine);
+            conversations.put(userName, mine);
         }
         return mine;
+    }
+
+    /** userName's conversation with the user or group target, made if there is none yet. */
+    private static Conversation conversationOf(String userName, Object target) {
+        String key = target instanceof GroupInfo ? "group:" + ((GroupInfo) target).groupId
+                : "single:" + ((UserInfo) target).getUserName();
+        Map<String, Conversation> theirs = conversationsOf(userName);
+        Conversation conversation = theirs.get(key);
+        if (conversation == null) {
+            conversation = new Conversation(target);
+            theirs.put(key, conversation);
+        }
+        return conversation;
     }
 
     private static boolean isEmpty(String s) {
