@@ -256,9 +256,9 @@ public class PostInfoPresenterImp implements PostInfoContract.PostInfoPresenter,
 			}.setWjxAnimationStyle(R.style.popupWindowAnimation)
 					.setWjxBackgroundDrawable(new ColorDrawable(0x80000000))
 					.setWjxFocusable(false);
-			wjxPopupWindow.showAtLocation(mBaseActivity.findViewById(R.id.postInfoLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			wjxPopupWindow.showAtLocation((View) mBaseActivity.findViewById(R.id.postInfoLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		} else {
-			wjxPopupWindow.showAtLocation(mBaseActivity.findViewById(R.id.postInfoLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			wjxPopupWindow.showAtLocation((View) mBaseActivity.findViewById(R.id.postInfoLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		}
 	}
 }
