@@ -1576,8 +1576,15 @@ class SchoolApi {
         }
         order.paytype = toInt(r.p("paytype"));
         order.paystatus = 0;
-        return o("state", 200, "state_msg", "订单已提交，待支付", "id", order.id, "orderid", order.id,
+        JsonObject answer = o("state", 200, "state_msg", "订单已提交，待支付", "id", order.id, "orderid", order.id,
                 "payid", order.id, "fee", order.fee, "paytype", order.paytype, "paystatus", 0);
+        if (order.paytype == 1) {
+            // What the app hands to WeChat; no merchant account signs it, so WeChat cannot take the payment.
+            answer.add("payinfo", o("appid", "WX_APP_ID_PLACEHOLDER", "partnerid", "", "prepayid", "wx" + order.id,
+                    "package", "Sign=WXPay", "noncestr", Long.toHexString(random.nextLong()),
+                    "timestamp", String.valueOf(System.currentTimeMillis() / 1000), "sign", ""));
+        }
+        return answer;
     }
 
     private Object payHistory(SchoolServer.Request r) {

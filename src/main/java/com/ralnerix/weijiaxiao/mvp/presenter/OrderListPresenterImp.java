@@ -62,14 +62,13 @@ public class OrderListPresenterImp implements OrderListContract.OrderListPresent
                 return;
 
             }
-            mOrderListView.showLoading();
-            orderListModelImp.getOrderList(url,isRefresh);
-
             if(!OtherUtils.isConnectNet(mBaseActivity)){
                 //网络连接出现问题；
                 failureGetData("网络连接出现问题，请检查网络");
                 return ;
             }
+            mOrderListView.showLoading();
+            orderListModelImp.getOrderList(url,isRefresh);
 
         }catch (Exception e){
             e.printStackTrace();
@@ -201,7 +200,7 @@ public class OrderListPresenterImp implements OrderListContract.OrderListPresent
             }else {
                 adapter = new OrderListAdapter(mBaseActivity,list);
                 mOrderListView.setAdapter(adapter,new RecyclerViewItemListener<OrderListData.OrderBean>(mBaseActivity,
-                        orderBeans) {
+                        list) {
                     @Override
                     public void onItemClick(RecyclerView.ViewHolder viewHolder, int layoutPosition, OrderListData.OrderBean orderBean) {
 
