@@ -315,7 +315,7 @@ public class DeviceHistoryTimePickerActivity extends Activity {
 			}
 		}); 
 		
-		popupWindow.showAtLocation(findViewById(R.id.deviceHistoryTimePickerLayout), Gravity.RIGHT | Gravity.CENTER_VERTICAL, 0, 140);
+		popupWindow.showAtLocation((View) findViewById(R.id.deviceHistoryTimePickerLayout), Gravity.RIGHT | Gravity.CENTER_VERTICAL, 0, 140);
     	popupWindow.update();
 	  }
 	  catch (Exception e)
@@ -351,7 +351,7 @@ public class DeviceHistoryTimePickerActivity extends Activity {
       timePicker_Day.setAdapter(new ArrayWheelAdapter<String>(day));
       timePicker_Day.setVisibleItems(7);
       timePicker_Day.setCyclic(true);
-      timePicker_Day.setCurrentItem(new Date().getDay()+2);
+      timePicker_Day.setCurrentItem(new Date().getDate()-1);
       timePicker_Day.setLabel(getResources().getString(R.string.deviceshistorytimepick_timeset_day));
       
       timePicker_Hour.setAdapter(new ArrayWheelAdapter<String>(hour));

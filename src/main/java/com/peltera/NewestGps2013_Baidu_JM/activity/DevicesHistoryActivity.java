@@ -457,7 +457,7 @@ public class DevicesHistoryActivity extends Activity {
 
          popupWindow = new PopupWindow(view, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,true);
 
-         popupWindow.showAtLocation(findViewById(R.id.device_history_title),Gravity.CENTER, 0, 0);
+         popupWindow.showAtLocation((View) findViewById(R.id.device_history_title),Gravity.CENTER, 0, 0);
          popupWindow.update();
 
     }
@@ -555,6 +555,7 @@ public class DevicesHistoryActivity extends Activity {
 						OverlayOptions option = new MarkerOptions().position(geoPoint).icon(bd);
 		                
 						mapController.addOverlay(option);
+						geoPointList.add(geoPoint);
 						
 						geoPoint=null;
 						

@@ -93,6 +93,9 @@ public class FaultListActivity extends Activity {
 		faultBackBtn = (ImageView) this.findViewById(R.id.main_title_button_left);
 		faultBackBtn.setImageResource(R.drawable.back);
 		faultLv = (ListView) this.findViewById(R.id.faultList_ListView);
+		deviceId = getSharedPreferences("globalvariable", MODE_PRIVATE).getInt("DeviceID", -1);
+		timeZone = getSharedPreferences("globalvariable", MODE_PRIVATE).getString("TimeZone", "时区获取失败");
+		pageCount = 10;
 		ID = deviceId;
 		faultBackBtn.setVisibility(View.VISIBLE);
 		LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams (LayoutParams.FILL_PARENT,LayoutParams.FILL_PARENT);
@@ -214,8 +217,10 @@ public class FaultListActivity extends Activity {
 			if (faultList.size() == 0) {
 				reNewList();
 			}
-
-			pageNo = pageNo + 1;
+			else {
+				// the cache holds page 1, so the next fetch is page 2
+				pageNo = pageNo + 1;
+			}
 		}
 		catch(Exception ex)
 		{

@@ -583,7 +583,7 @@ public class GeoFecneMapSet extends Activity
 			}
 			BitmapDescriptor bd = BitmapDescriptorFactory
 					.fromResource(R.drawable.iconmarka_red);
-			MarkerOptions MO = new MarkerOptions().position(geopoint).icon(bd);
+			MarkerOptions MO = new MarkerOptions().position(geopoint).icon(bd).zIndex(i);
 			mapController.addOverlay(MO);
 			addCircle(mapController, geopoint, radius);
 		}
@@ -703,7 +703,7 @@ public class GeoFecneMapSet extends Activity
 
 		GeoFecnepopupWindow = new PopupWindow(popleave,
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
-		GeoFecnepopupWindow.showAtLocation(findViewById(R.id.geoFenceTittle),
+		GeoFecnepopupWindow.showAtLocation((View) findViewById(R.id.geoFenceTittle),
 				Gravity.CENTER, 0, 0);
 		GeoFecnepopupWindow.update();
 	}
@@ -819,7 +819,7 @@ public class GeoFecneMapSet extends Activity
 
 		GeoFecnepopupWindow = new PopupWindow(popleave,
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
-		GeoFecnepopupWindow.showAtLocation(findViewById(R.id.geoFenceTittle),
+		GeoFecnepopupWindow.showAtLocation((View) findViewById(R.id.geoFenceTittle),
 				Gravity.CENTER, 0, 0);
 		GeoFecnepopupWindow.update();
 	}
@@ -857,7 +857,7 @@ public class GeoFecneMapSet extends Activity
 		});
 		popupWindow = new PopupWindow(popleave, LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT, true);
-		popupWindow.showAtLocation(findViewById(R.id.geoFenceTittle),
+		popupWindow.showAtLocation((View) findViewById(R.id.geoFenceTittle),
 				Gravity.CENTER, 0, 0);
 		popupWindow.update();
 	}
@@ -1354,7 +1354,7 @@ public class GeoFecneMapSet extends Activity
 	private void addCircle(BaiduMap mapController, LatLng loc, int radius) {
 
 		CircleOptions circle = new CircleOptions().center(loc)
-				.fillColor(R.color.geofencemap_circle).radius(radius * 100);
+				.fillColor(getResources().getColor(R.color.geofencemap_circle)).radius(radius * 100);
 		mapController.addOverlay(circle);
 	}
 	private void showCarInfoView(View popView,

@@ -497,7 +497,7 @@ public class TrackingActivity extends Activity
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();
-				intent.setClass(context, JiMiDevicesHistoryActivity.class);
+				intent.setClass(context, DeviceHistoryTimePickerActivity.class);
 				context.startActivity(intent);
 				
 			}
@@ -509,7 +509,7 @@ public class TrackingActivity extends Activity
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();
-				intent.setClass(context, NewGeofenceListActivity.class);
+				intent.setClass(context, GeoFecneMapSet.class);
 				context.startActivity(intent);
 			}
 		});
