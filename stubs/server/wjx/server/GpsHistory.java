@@ -109,6 +109,39 @@ public class GpsHistory {
 		}
 	}
 
+	/** A fence the device already has (radius in metres, alarm type "IN", "OUT" or ""), numbered next. */
+	public Fence addFence(GpsPlatform.Device d, String name, double lat, double lng, int radius, String alarmType) {
+		synchronized (platform) {
+			Fence f = new Fence();
+			f.id = nextFenceId++;
+			f.name = name;
+			f.lat = String.valueOf(lat);
+			f.lng = String.valueOf(lng);
+			f.radius = radius;
+			f.alarmType = alarmType;
+			f.alarmModel = "";
+			f.address = GpsPlatform.address(lat, lng);
+			List<Fence> list = list(fences, d.id);
+			f.fenceNo = freeNumber(list);
+			list.add(f);
+			return f;
+		}
+	}
+
+	/** The lowest fence number not in use. */
+	private static int freeNumber(List<Fence> list) {
+		int no = 1;
+		for (boolean taken = true; taken; ) {
+			taken = false;
+			for (Fence other : list)
+				if (other.fenceNo == no) {
+					no++;
+					taken = true;
+				}
+		}
+		return no;
+	}
+
 	/** The device's fences (a copy). */
 	public List<Fence> fences(GpsPlatform.Device d) {
 		synchronized (platform) {
@@ -322,16 +355,7 @@ public class GpsHistory {
 				if (!fill(f, params, params.containsKey("alarmModel")))
 					return "3001";
 				f.id = h.nextFenceId++;
-				// the lowest number not in use
-				f.fenceNo = 1;
-				for (boolean taken = true; taken; ) {
-					taken = false;
-					for (Fence other : list)
-						if (other.fenceNo == f.fenceNo) {
-							f.fenceNo++;
-							taken = true;
-						}
-				}
+				f.fenceNo = freeNumber(list);
 				list.add(f);
 				return "1000";
 			}

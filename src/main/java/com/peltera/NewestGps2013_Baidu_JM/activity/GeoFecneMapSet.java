@@ -425,8 +425,8 @@ public class GeoFecneMapSet extends Activity
 					isAdd=true;
 					// Remembers the candidate's position before the tap moves it. The marker click
 					// handler writes these values back onto the last entry.
-					TemporaryLat=defultgeofenceModelList.get(currentPoint).latitude;
-					TemporaryLng=defultgeofenceModelList.get(currentPoint).longitude;
+					TemporaryLat=defultgeofenceModelList.get(defultgeofenceModelList.size()-1).latitude;
+					TemporaryLng=defultgeofenceModelList.get(defultgeofenceModelList.size()-1).longitude;
 					Log.v("isAdd", isAdd + "" + defultgeofenceModelList.size());
 				}else{
 					TemporaryLat=defultgeofenceModelList.get(defultgeofenceModelList.size()-1).latitude;
@@ -461,6 +461,9 @@ public class GeoFecneMapSet extends Activity
 				
 				// The clicked marker's z-index is used as the list position of the selected fence.
 				currentPoint=clickedMarker.getZIndex();
+				// No candidate was placed since the list loaded (TemporaryLat is cleared then): the
+				// last entry is a saved fence, so there is nothing to search for or put back.
+				if (!TemporaryLat.equals("")) {
 				int i=0;
 				// Searches every entry except the last for one whose coordinate strings are the
 				// same objects as TemporaryLat and TemporaryLng. When none matches, i ends as -1,
@@ -480,11 +483,14 @@ public class GeoFecneMapSet extends Activity
 				} else {
 					isExistNewGeoFecne = false;
 				}
+				}
 				Progress=defultgeofenceModelList.get(currentPoint).radius/100;
 				// Before redrawing, the last entry is put back at the remembered candidate
 				// position.
+				if (!TemporaryLat.equals("")) {
 				defultgeofenceModelList.get(defultgeofenceModelList.size()-1).latitude=TemporaryLat;
 				defultgeofenceModelList.get(defultgeofenceModelList.size()-1).longitude=TemporaryLng;
+				}
 				drawPoint(defultgeofenceModelList);
 				return false;
 			}
