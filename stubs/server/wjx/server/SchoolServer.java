@@ -60,6 +60,7 @@ public class SchoolServer {
             s.gps = GpsPlatform.mount(http, s.deviceImeis());
             GpsSettings.install(s.gps);
             GpsAccounts.install(s.gps);
+            GpsHistory.install(s.gps);
             http.setExecutor(executor);
             http.start();
             return s;
