@@ -17,12 +17,24 @@ public class TStuMarkBean extends BaseBean {
     }
 
     public static class ExamDataBean implements Parcelable {
+        private String examid;
+        private String title;
         private ArrayList<SubjectsListBean> subjects_list;
         private ArrayList<ScorePicListBean> score_pic_list;
 
         protected ExamDataBean(Parcel in) {
+            examid = in.readString();
+            title = in.readString();
             subjects_list = in.createTypedArrayList(SubjectsListBean.CREATOR);
             score_pic_list = in.createTypedArrayList(ScorePicListBean.CREATOR);
+        }
+
+        public String getExamid() {
+            return examid;
+        }
+
+        public String getTitle() {
+            return title;
         }
 
         public ArrayList<SubjectsListBean> getSubjects_list() {
@@ -40,6 +52,8 @@ public class TStuMarkBean extends BaseBean {
 
         @Override
         public void writeToParcel(Parcel dest, int flags) {
+            dest.writeString(examid);
+            dest.writeString(title);
             dest.writeTypedList(subjects_list);
             dest.writeTypedList(score_pic_list);
         }

@@ -285,9 +285,9 @@ public class SendNoticePresenterImp implements NoticeContract.NoticePresenter, N
                                 contentView.findViewById(R.id.cancel).setOnClickListener(popupWindowListener);
                             }
                         }.setWjxAnimationStyle(R.style.popupWindowAnimation).setWjxBackgroundDrawable(new ColorDrawable(0x80000000)).setWjxFocusable(false);
-                        wjxPopupWindow.showAtLocation(mBaseActivity.findViewById(R.id.post_notice_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                        wjxPopupWindow.showAtLocation((View) mBaseActivity.findViewById(R.id.post_notice_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     } else {
-                        wjxPopupWindow.showAtLocation(mBaseActivity.findViewById(R.id.post_notice_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                        wjxPopupWindow.showAtLocation((View) mBaseActivity.findViewById(R.id.post_notice_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     }
 
                 } else { //点击查看大图
