@@ -82,6 +82,7 @@ public class CommentStuActivity extends ImageAndTextBaseActivity implements TCom
                 }
                 intent.setClass(this, PublicChoiceActivity.class);
                 intent.putExtra("toolbarTitle", "选择学生");
+                intent.putExtra("toolbarRightAction", "完成");
                 intent.putExtra("activityclass", "CommentStuActivity");
                 intent.putExtra("classID", classID);
                 startActivityForResult(intent, 102);

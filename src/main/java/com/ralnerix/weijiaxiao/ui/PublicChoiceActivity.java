@@ -103,7 +103,11 @@ public class PublicChoiceActivity extends ImageAndTextBaseActivity implements Pu
     public void initToolBar() {
         // Checked again because the extra can be present but null or empty.
         setToolBarTitle(TextUtils.isEmpty(toolBarTitle) ? getString(R.string.app_name) : toolBarTitle);
-        setRightLayoutVisibility(View.GONE);
+        if (TextUtils.isEmpty(rightActionName)) {
+            setRightLayoutVisibility(View.GONE);
+        } else {
+            rightView.setText(rightActionName);
+        }
     }
 
     @Override
@@ -295,7 +299,8 @@ public class PublicChoiceActivity extends ImageAndTextBaseActivity implements Pu
         try {
             if (isSelect) {
                 selectStuInfo.add(stuInfos.get(position));
-                if (TextUtils.isEmpty(activityName)) {
+                // With a right action the choices add up and the right action hands them back.
+                if (TextUtils.isEmpty(activityName) || !TextUtils.isEmpty(rightActionName)) {
                     return;
                 }
                 Intent intent = new Intent();

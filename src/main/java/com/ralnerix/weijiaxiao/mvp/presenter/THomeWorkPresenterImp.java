@@ -233,7 +233,6 @@ public class THomeWorkPresenterImp implements THomeWorkContract.THomeWorkPresent
         if (TextUtils.isEmpty(path)) {
             return;
         }
-        final String voicePath = path;
         if (videoList != null && addVoiceView != null) {
             if (addVoiceView != null && addVoiceView.getVisibility() == View.GONE) {
                 addVoiceView.setVisibility(View.VISIBLE);
@@ -254,12 +253,12 @@ public class THomeWorkPresenterImp implements THomeWorkContract.THomeWorkPresent
                 (mBaseActivity, videoList) {
             @Override
             public void onItemClick(RecyclerView.ViewHolder vh, int position, StuHomeBean.DataBean.OrgaudioBean itemData) {
-                final ImageView imageVoice = (ImageView) (addVoiceView.getChildAt(position).findViewById(R.id.volumeImage));
+                final ImageView imageVoice = (ImageView) (vh.itemView.findViewById(R.id.volumeImage));
                 final AnimationDrawable animationDrawable = (AnimationDrawable)
                         mBaseActivity.getResources().getDrawable(R.drawable.trumpet);
                 imageVoice.setImageDrawable(animationDrawable);
                 animationDrawable.start();
-                MediaPlayerUtils.getInstance().play(voicePath, new MediaPlayer.OnCompletionListener() {
+                MediaPlayerUtils.getInstance().play(itemData.getAudiourl(), new MediaPlayer.OnCompletionListener() {
                     @Override
                     public void onCompletion(MediaPlayer mp) {
                         mp.stop();
@@ -458,7 +457,7 @@ public class THomeWorkPresenterImp implements THomeWorkContract.THomeWorkPresent
 
     private void request(String homeworkId){
         HttpLog.e( homeworkId+"========homeworkid====="+homeworkId);
-        EasyHttp.get("http://api.homework-host.example/index.php?r=webInterface/DeleteHomework&homeworkid")
+        EasyHttp.get(Globals.DOMAIN + "index.php?r=webInterface/DeleteHomework&homeworkid")
                 .params("homeworkid",homeworkId)
                 .execute(new SimpleCallBack<String>() {
                     @Override

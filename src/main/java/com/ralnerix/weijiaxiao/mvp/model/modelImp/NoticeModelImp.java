@@ -9,6 +9,7 @@ import com.ralnerix.weijiaxiao.httputil.OKHttpUtils;
 import com.ralnerix.weijiaxiao.interfaces.BaseCallBack;
 import com.ralnerix.weijiaxiao.mvp.contract.NoticeContract;
 import com.ralnerix.weijiaxiao.mvp.model.model_interface.NoticeModel;
+import com.ralnerix.weijiaxiao.util.Globals;
 import com.ralnerix.weijiaxiao.util.LogUtil;
 import com.ralnerix.weijiaxiao.util.ThreadUtils;
 import com.ralnerix.weijiaxiao.util.UrlUtil;
@@ -121,7 +122,7 @@ public class NoticeModelImp implements NoticeModel {
                     OKHttpUtils okHttpUtils = OKHttpUtils.getInstance();
                     int num = sendPicList.size();
                     for (int i = 0, len = sendPicList.size(); i < len; i++) {
-                        String result = okHttpUtils.doPostFileOnThread("http://backend.example/index.php?r=webInterface/multimedia","binary/octet-stream", sendPicList.get(i), data);
+                        String result = okHttpUtils.doPostFileOnThread(Globals.DOMAIN + "index.php?r=webInterface/multimedia","binary/octet-stream", sendPicList.get(i), data);
                         try {
                             // A result that is not JSON, or has no "success" field, throws here
                             // and counts as a failed upload.

@@ -9,6 +9,7 @@ import com.ralnerix.weijiaxiao.httputil.OKHttpUtils;
 import com.ralnerix.weijiaxiao.interfaces.BaseCallBack;
 import com.ralnerix.weijiaxiao.mvp.contract.THomeWorkContract;
 import com.ralnerix.weijiaxiao.mvp.model.model_interface.THomeWorkModel;
+import com.ralnerix.weijiaxiao.util.Globals;
 import com.ralnerix.weijiaxiao.util.LogUtil;
 import com.ralnerix.weijiaxiao.util.ThreadUtils;
 import com.ralnerix.weijiaxiao.util.UrlUtil;
@@ -163,7 +164,7 @@ public class THomeWorkModelImp implements THomeWorkModel {
                         for (int i = 0; i < size; i++) {
                             String filePath = imagePathList.get(i);
                             postImageResults = OKHttpUtils.getInstance().
-                                    doPostFileOnThread("http://backend.school.example/index.php?r=webInterface/multimedia",
+                                    doPostFileOnThread(Globals.DOMAIN + "index.php?r=webInterface/multimedia",
                                             "binary/octet-stream",
                                             filePath,
                                             imageParams);

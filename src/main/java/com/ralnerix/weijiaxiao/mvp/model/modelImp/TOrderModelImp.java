@@ -49,9 +49,8 @@ public class TOrderModelImp implements TOrderModel {
                    if(bean.getState() == 200){
                        listener.success(bean);
                    }else {
-                       if(TextUtils.isEmpty(bean.getState_msg())){
-                           listener.failure(isRefresh? "刷新失败" : "state_msg");
-                       }
+                       listener.failure(isRefresh? "刷新失败"
+                               : TextUtils.isEmpty(bean.getState_msg()) ? "获取订购列表失败" : bean.getState_msg());
                    }
 
                 }else {
