@@ -329,7 +329,7 @@ class SchoolApi {
     private JsonObject studentJson(Seed.Student s) {
         Seed.Clazz c = clazz(s.classid);
         return o("id", s.id, "name", s.name, "imei", nz(s.imei), "devicetel", nz(s.devicetel),
-                "schoolid", db.school.id, "classid", s.classid, "classname", c == null ? "" : c.name,
+                "schoolid", db.school.id, "schoolname", db.school.name, "classid", s.classid, "classname", c == null ? "" : c.name,
                 "school_grade", gradeName(s.classid), "gender", s.gender);
     }
 
