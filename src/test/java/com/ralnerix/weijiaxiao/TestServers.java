@@ -2,8 +2,6 @@ package com.ralnerix.weijiaxiao;
 
 import android.os.Looper;
 
-import org.robolectric.Robolectric;
-
 import java.util.concurrent.Callable;
 
 import wjx.server.GpsPlatform;
@@ -34,12 +32,11 @@ public final class TestServers {
         return gps;
     }
 
-    /** Runs the main looper and background tasks until the condition holds (at most 10 s). */
+    /** Runs the main looper until the condition holds (at most 10 s); background work runs on real threads (PAUSED looper). */
     public static void waitFor(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 10000;
         try {
             while (System.currentTimeMillis() < end) {
-                Robolectric.flushBackgroundThreadScheduler();
                 shadowOf(Looper.getMainLooper()).idle();
                 if (condition.call()) {
                     return;
