@@ -32,7 +32,7 @@ public final class TestServers {
         return gps;
     }
 
-    /** Runs the main looper until the condition holds (at most 10 s); background work runs on real threads (PAUSED looper). */
+    /** Runs the main looper (background work runs on real threads) until the condition holds (at most 10 s). */
     public static void waitFor(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 10000;
         try {
