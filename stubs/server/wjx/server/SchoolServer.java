@@ -58,6 +58,7 @@ public class SchoolServer {
             http.createContext("/", s::handle);
             s.gps = GpsPlatform.mount(http, s.deviceImeis());
             GpsSettings.install(s.gps);
+            GpsDeviceApi.install(http, s.gps);
             http.setExecutor(executor);
             http.start();
             return s;

@@ -2,7 +2,6 @@ package com.ralnerix.weijiaxiao;
 
 import android.os.Looper;
 
-import org.robolectric.Robolectric;
 
 import java.util.concurrent.Callable;
 
@@ -34,12 +33,11 @@ public final class TestServers {
         return gps;
     }
 
-    /** Runs the main looper and background tasks until the condition holds (at most 10 s). */
+    /** Runs the main looper (background work runs on its own threads in PAUSED mode) until the condition holds (at most 10 s). */
     public static void waitFor(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 10000;
         try {
             while (System.currentTimeMillis() < end) {
-                Robolectric.flushBackgroundThreadScheduler();
                 shadowOf(Looper.getMainLooper()).idle();
                 if (condition.call()) {
                     return;

@@ -13,6 +13,7 @@ import com.ralnerix.weijiaxiao.baseui.ImageAndTextBaseActivity;
 import com.ralnerix.weijiaxiao.databean.StudentBean;
 import com.ralnerix.weijiaxiao.mvp.contract.BindPhoneContract;
 import com.ralnerix.weijiaxiao.mvp.presenter.BindPhonePresenterImp;
+import com.ralnerix.weijiaxiao.util.Globals;
 import com.ralnerix.weijiaxiao.util.JiMiApi;
 import com.ralnerix.weijiaxiao.util.ToastUtil;
 import com.ralnerix.weijiaxiao.widgets.LoadingDialog;
@@ -56,11 +57,11 @@ public class BindPhoneActivity extends ImageAndTextBaseActivity implements BindP
             familyNumberNew = JiMiApi.getFamilyNumberNew(studentBean.getImei());
             mDeviceType = studentBean.getMyDeviceType();
             if (mDeviceType==8){
-                familyNumberNew = "http://api.campus.example/index.php?r=webInterface/Getdevice4G&imei="+ studentBean.getImei();
+                familyNumberNew = Globals.DOMAIN + "index.php?r=webInterface/Getdevice4G&imei="+ studentBean.getImei();
             }else if (mDeviceType==10){
-                familyNumberNew = "http://api.campus.example/index.php?r=webInterface/Getfaxdevice&number="+ studentBean.getDevicetel();
+                familyNumberNew = Globals.DOMAIN + "index.php?r=webInterface/Getfaxdevice&number="+ studentBean.getDevicetel();
             }else if (mDeviceType==9){
-                familyNumberNew = " http://api.campus.example/index.php?r=webInterface/Getzzxdevice&imei="+ studentBean.getImei();
+                familyNumberNew = Globals.DOMAIN + "index.php?r=webInterface/Getzzxdevice&imei="+ studentBean.getImei();
             }
         }else{
             familyNumberNew="";
@@ -153,7 +154,7 @@ public class BindPhoneActivity extends ImageAndTextBaseActivity implements BindP
                 if (mDeviceType==8||mDeviceType==10||mDeviceType==9){
                     if (mDeviceType==8){
                         //4g
-                        setFamilySos = "http://api.campus.example/index.php?r=webInterface/Setdevice4Gand"
+                        setFamilySos = Globals.DOMAIN + "index.php?r=webInterface/Setdevice4Gand"
                                 + "&imei=" + studentBean.getImei()
                                 + "&name1=" + name1
                                 + "&number1=" + phoneNum1
@@ -163,7 +164,7 @@ public class BindPhoneActivity extends ImageAndTextBaseActivity implements BindP
                                 + "&number3=" + phoneNum3;
                     }else if (mDeviceType==10){
                         //线路电话
-                        setFamilySos = "http://api.campus.example/index.php?r=webInterface/Setfaxdeviceand"
+                        setFamilySos = Globals.DOMAIN + "index.php?r=webInterface/Setfaxdeviceand"
                                 + "&tnumber=" + studentBean.getDevicetel()
                                 + "&number1=" + phoneNum1
                                 + "&number2=" + phoneNum2
@@ -171,7 +172,7 @@ public class BindPhoneActivity extends ImageAndTextBaseActivity implements BindP
                                 + "&number4=" + phoneNum4;
                     }else if (mDeviceType==9){
                         //中智芯
-                        setFamilySos = "http://api.campus.example/index.php?r=webInterface/Setzzxdeviceand"
+                        setFamilySos = Globals.DOMAIN + "index.php?r=webInterface/Setzzxdeviceand"
                                 + "&imei=" + studentBean.getImei()
                                 + "&name1=" + name1
                                 + "&number1=" + phoneNum1

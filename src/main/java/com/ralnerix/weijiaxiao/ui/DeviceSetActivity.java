@@ -198,7 +198,15 @@ public class DeviceSetActivity extends ImageAndTextBaseActivity{
 				if (4 == deviceType) {
 					submitFamilyNumber();
 					submitWhiteNumber();
-				} 
+				} else {
+					submitSOS();
+					submitFamilyNumber();
+					submitWhiteNumber();
+					if (A1_A3_layout.getVisibility() == View.VISIBLE) {
+						submitRingMode();
+					}
+					submitTimeLocation();
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -297,9 +305,7 @@ public class DeviceSetActivity extends ImageAndTextBaseActivity{
 					, hc_qin_name3.getText().toString(), hc_qin_phone3.getText().toString().trim());
 			if (!newFamilyUrl.equals(oldFamilyUrl)) {
 				taskNumber++;
-				// The empty type matches no case in the callback, so no old URL is recorded on
-				// success.
-				postJiMiDeviceSettingTask("", newFamilyUrl,
+				postJiMiDeviceSettingTask("FAMILY", newFamilyUrl,
 						postNumber);
 			}
 		}
@@ -788,7 +794,7 @@ public class DeviceSetActivity extends ImageAndTextBaseActivity{
 			} else if (process >= 80 && process < 100) {
 				seekBar.setProgress(80);
 				num = 15;
-			} else if (process >= 100 && process <= 120) {
+			} else if (process >= 100 && process < 120) {
 				seekBar.setProgress(100);
 				num = 30;
 			} else if (process >= 120 && process < 140) {

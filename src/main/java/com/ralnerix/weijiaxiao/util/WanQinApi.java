@@ -3,20 +3,20 @@ package com.ralnerix.weijiaxiao.util;
 public class WanQinApi {
 
 	public static String getWanQinLogin(String name, String pass, int loginType){
-		return "http://www.wq520.com:8044/API/OpenAPIV2.asmx/Login?Name=" + name + "&Pass="+ pass + "&LoginType="+loginType;
+		return Globals.DOMAIN + "API/OpenAPIV2.asmx/Login?Name=" + name + "&Pass="+ pass + "&LoginType="+loginType;
 	}
 	
 	public static String getWanQinSEEFNQuery(String deviceID){
-		return "http://www.wq520.com:8044/API/OpenAPIV2.asmx/SEEFNQuery?deviceID=" + deviceID;
+		return Globals.DOMAIN + "API/OpenAPIV2.asmx/SEEFNQuery?deviceID=" + deviceID;
 	}
 	
 	public static String getWanQinWhite(String deviceID){
-		return "http://www.wq520.com:8044/API/OpenAPIV2.asmx/WhiteNameQty?deviceID=" + deviceID;
+		return Globals.DOMAIN + "API/OpenAPIV2.asmx/WhiteNameQty?deviceID=" + deviceID;
 	}
 	
 	public static String setWanQinSEEFNQuery(String deviceID, String param1, String param2, String param3, String param4,
 			String param5,String param6, String param7, String param8){
-		return "http://www.wq520.com:8044/API/OpenAPIV2.asmx/SendFNCommand?SN=&DeviceID="+
+		return Globals.DOMAIN + "API/OpenAPIV2.asmx/SendFNCommand?SN=&DeviceID="+
 				deviceID+"&Param1="+param1+"&Param2="+param2+
 				"&Param3="+param3+"&Param4="+param4+"&Param5="+param5+
 				"&Param6="+param6+"&Param7="+param7+"&Param8="+param8;
@@ -31,7 +31,7 @@ public class WanQinApi {
 			String Name10,String Number10,String Name11,String Number11,
 			String Name12,String Number12,String Name13,String Number13,
 			String Name14,String Number14,String Name15,String Number15){
-		return "http://www.wq520.com:8044/API/OpenAPIV2.asmx/WhiteNameSet?deviceID="+deviceID+
+		return Globals.DOMAIN + "API/OpenAPIV2.asmx/WhiteNameSet?deviceID="+deviceID+
 				"&Name1="+Name1+"&Number1="+Number1+"&Name2="+Name2+"&Number2="+Number2+
 				"&Name3="+Name3+"&Number3="+Number3+"&Name4="+Name4+"&Number4="+Number4+
 				"&Name5="+Name5+"&Number5="+Number5+"&Name6="+Name6+"&Number6="+Number6+
@@ -43,14 +43,14 @@ public class WanQinApi {
 	}
 	
 	public static String getWanQinChildPosition(String deviceID){
-		return "http://www.wq520.com:8044/API/OpenAPIV2.asmx/GetTracking?DeviceID=" + deviceID + "&TimeZone=China Standard Time&MapType=Baidu";
+		return Globals.DOMAIN + "API/OpenAPIV2.asmx/GetTracking?DeviceID=" + deviceID + "&TimeZone=China Standard Time&MapType=Baidu";
 	}
 	
 	public static String getWanQinHistoryPosition(String deviceID, String startTime, String endTime,int lbs){
-		return "http://www.wq520.com:8044/API/OpenAPIV2.asmx/GetDevicesHistory?DeviceID=" + deviceID + "&StartTime=" + startTime + "&EndTime=" + endTime + "&TimeZone=China Standard Time&ShowLBS="+lbs+"&MapType=Baidu&SelectCount=100";
+		return Globals.DOMAIN + "API/OpenAPIV2.asmx/GetDevicesHistory?DeviceID=" + deviceID + "&StartTime=" + startTime + "&EndTime=" + endTime + "&TimeZone=China Standard Time&ShowLBS="+lbs+"&MapType=Baidu&SelectCount=100";
 	}
 	
 	public static String getWanQinAddress(String Lat, String Lng){
-		return "http://www.wq520.com:8044/API/OpenAPIV2.asmx/GetAddress?Lat=" + Lat + "&Lng=" + Lng;
+		return Globals.DOMAIN + "API/OpenAPIV2.asmx/GetAddress?Lat=" + Lat + "&Lng=" + Lng;
 	}
 }
