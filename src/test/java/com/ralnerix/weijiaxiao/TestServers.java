@@ -2,7 +2,6 @@ package com.ralnerix.weijiaxiao;
 
 import android.os.Looper;
 
-
 import java.util.concurrent.Callable;
 
 import wjx.server.GpsPlatform;
@@ -33,7 +32,7 @@ public final class TestServers {
         return gps;
     }
 
-    /** Runs the main looper (background work runs on its own threads in PAUSED mode) until the condition holds (at most 10 s). */
+    /** Runs the main looper (background work runs on real threads) until the condition holds (at most 10 s). */
     public static void waitFor(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 10000;
         try {
