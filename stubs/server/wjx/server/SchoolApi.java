@@ -140,8 +140,8 @@ class SchoolApi {
         route("webInterface/score2", this::subjectScores);
         route("webInterface/addExam", this::addExam);
         route("webInterface/scorepic", this::scorePic);
-        route("webInterface/attence", r -> attendance(r, false));
-        route("webInterface/AttenceXinkaoq", r -> attendance(r, true));
+        route("webInterface/attence", this::attendance);
+        route("webInterface/AttenceXinkaoq", this::attendance);
         route("webInterface/attencesign", this::attendanceSign);
         route("webInterface/AttenceTypeList", this::attendanceTypes);
         route("webInterface/FaceRead", this::faceRead);
@@ -1144,10 +1144,10 @@ class SchoolApi {
     /**
      * Teachers (isteacher=1): today's records of the type for their classes, {id,name,time,inout}
      * (a student with none is listed with empty time and inout);
-     * type 1 also as morning/afternoon/night per student. Parents (isteacher=0, userid = child):
+     * also as morning/afternoon/night per student (XmKqActivity reads these for every type). Parents (isteacher=0, userid = child):
      * this week's records, {inout, weekday 1..7, recordtime, imgurl}.
      */
-    private Object attendance(SchoolServer.Request r, boolean byPeriod) {
+    private Object attendance(SchoolServer.Request r) {
         String type = r.p("type");
         if (!"1".equals(r.p("isteacher"))) {
             Seed.Student s = student(r.p("userid"));
@@ -1206,11 +1206,9 @@ class SchoolApi {
             }
         }
         JsonObject answer = o("state", 200, "state_msg", "", "data", data);
-        if (byPeriod) {
-            answer.add("morning", morning);
-            answer.add("afternoon", afternoon);
-            answer.add("night", night);
-        }
+        answer.add("morning", morning);
+        answer.add("afternoon", afternoon);
+        answer.add("night", night);
         return answer;
     }
 
