@@ -2,7 +2,6 @@ package com.ralnerix.weijiaxiao;
 
 import android.os.Looper;
 
-
 import java.util.concurrent.Callable;
 
 import wjx.server.GpsPlatform;
