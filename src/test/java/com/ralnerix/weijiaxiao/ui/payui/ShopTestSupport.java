@@ -1,0 +1,96 @@
+package com.ralnerix.weijiaxiao.ui.payui;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.ralnerix.weijiaxiao.TestServers;
+import com.ralnerix.weijiaxiao.WjxApp;
+import com.ralnerix.weijiaxiao.databean.BaseBean;
+import com.ralnerix.weijiaxiao.databean.ParentsLoginBean;
+import com.ralnerix.weijiaxiao.databean.StudentBean;
+import com.ralnerix.weijiaxiao.mvp.contract.LoginContract;
+import com.ralnerix.weijiaxiao.mvp.model.modelImp.LoginModelImp;
+import com.ralnerix.weijiaxiao.util.Globals;
+import com.ralnerix.weijiaxiao.util.UrlUtil;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+/** Logs a parent in through the app's login model and reads/writes the stub server's pay routes. */
+final class ShopTestSupport {
+    private ShopTestSupport() {
+    }
+
+    /** Logs in as LoginPresenterImp does for a parent and returns the child with the given id. */
+    static StudentBean loginParent(String mobile, String studentId) {
+        final AtomicReference<ParentsLoginBean> bean = new AtomicReference<>();
+        new LoginModelImp(new LoginContract.LoginListener() {
+            @Override
+            public void loginSuccess(BaseBean baseBean) {
+                bean.set((ParentsLoginBean) baseBean);
+            }
+
+            @Override
+            public void loginFailure(String s) {
+                throw new AssertionError(s);
+            }
+        }).login(UrlUtil.getLoginUrl(mobile, "123456", 0, 0, ""), 0, mobile);
+        TestServers.waitFor(() -> bean.get() != null);
+        ParentsLoginBean b = bean.get();
+        WjxApp app = WjxApp.getWjxApp();
+        app.setStudentBeanArrayList(b.getStudent());
+        app.setPhoneNum(b.getParents().getMobile());
+        app.setUserID(b.getParents().getId());
+        app.setUserName(b.getParents().getName());
+        app.setSchoolID(b.getParents().getSchoolid());
+        app.setIsTeacher(0);
+        for (StudentBean s : b.getStudent()) {
+            if (s.getId().equals(studentId)) {
+                return s;
+            }
+        }
+        throw new AssertionError("no child " + studentId);
+    }
+
+    /** The first view under root whose text is the given text. */
+    static android.view.View viewWithText(android.view.View root, String text) {
+        if (root instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                android.view.View v = viewWithText(g.getChildAt(i), text);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    static String text(android.app.Activity a, int id) {
+        return ((android.widget.TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static JsonObject get(String path) {
+        return call(new Request.Builder().url(Globals.DOMAIN + path).build());
+    }
+
+    static JsonObject post(String path, String json) {
+        return call(new Request.Builder().url(Globals.DOMAIN + path)
+                .post(RequestBody.create(MediaType.parse("application/json"), json)).build());
+    }
+
+    private static JsonObject call(Request request) {
+        try (Response r = new OkHttpClient().newCall(request).execute()) {
+            return JsonParser.parseString(r.body().string()).getAsJsonObject();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}
