@@ -108,6 +108,7 @@ public class WjxShopTest {
             Intent pick = shadowOf(post).getNextStartedActivityForResult().intent;
             shadowOf(post).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         }
+        shadowOf(post).clearNextStartedActivities();
         post.findViewById(R.id.postButton).performClick();
         TestServers.waitFor(() -> shadowOf(post).peekNextStartedActivity() != null);
         assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
