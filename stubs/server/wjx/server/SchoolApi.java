@@ -53,6 +53,7 @@ class SchoolApi {
     private final List<IdCardInfo> idCardInfos = new ArrayList<>();
     private final Set<String> reads = new HashSet<>();
     private final Map<String, String> pushTokens = new HashMap<>();
+    private final Map<String, List<JsonObject>> pushQueue = new HashMap<>();
     private final Map<String, String> imTokens = new HashMap<>();
     private final Map<String, String> resetCodes = new HashMap<>();
     private final Map<String, Integer> statistics = new HashMap<>();
@@ -115,6 +116,7 @@ class SchoolApi {
         route("webInterface/classlist", this::classList);
         route("webInterface/regtoken", this::regToken);
         route("webInterface/appletoken", this::appleToken);
+        route("push/pull", this::pushPull);
         route("webInterface/getclassfreinds", this::classFriends);
         route("webInterface/Class_ID", this::classIds);
         route("webInterface/contact", this::contact);
@@ -387,6 +389,35 @@ class SchoolApi {
         }
         String token = imTokens.computeIfAbsent(mobile, m -> "im-" + sha(m + random.nextLong()).substring(0, 24));
         return o("state", 200, "state_msg", "", "token", token);
+    }
+
+    /** The push messages waiting for a device token (the push channel of the push service stand-in). */
+    private synchronized Object pushPull(SchoolServer.Request r) {
+        JsonArray arr = new JsonArray();
+        List<JsonObject> waiting = pushQueue.remove(r.p("token"));
+        if (waiting != null) {
+            waiting.forEach(arr::add);
+        }
+        return arr;
+    }
+
+    /** Queues a push message for the bound device of each parent of these students. */
+    private synchronized void pushToParents(List<String> studentIds, String type, String title, String text) {
+        for (String sid : studentIds) {
+            for (Seed.Parent p : parentsOf(sid)) {
+                String token = pushTokens.get("0:" + p.id);
+                if (token != null) {
+                    pushQueue.computeIfAbsent(token, k -> new ArrayList<>()).add(
+                            o("title", title, "text", text, "type", type, "studentid", sid));
+                }
+            }
+        }
+    }
+
+    private static List<String> studentIds(List<Seed.Student> students) {
+        List<String> ids = new ArrayList<>();
+        students.forEach(st -> ids.add(st.id));
+        return ids;
     }
 
     private Object appleToken(SchoolServer.Request r) {
@@ -711,6 +742,7 @@ class SchoolApi {
             w.finishtime = str(h, "finishtime");
             w.create = now();
             homeworks.add(w);
+            pushToParents(studentIds(studentsOf(cid)), "homework", "新作业", w.title);
             return o("success", true, "id", w.id);
         }
         if (j.has("classInform")) {
@@ -728,6 +760,7 @@ class SchoolApi {
             n.senduid = t.id;
             n.create = empty(str(h, "createtime")) ? now() : str(h, "createtime");
             notices.add(n);
+            pushToParents(studentIds(studentsOf(cid)), "notice", "新通知", n.title);
             return o("success", true, "id", n.id);
         }
         if (j.has("comment")) {
@@ -772,6 +805,7 @@ class SchoolApi {
             c.create = now();
             c.studentids.addAll(ids);
             comments.add(c);
+            pushToParents(ids, "comment", "新评语", c.content);
             return o("success", true, "id", c.id, "error", errors);
         }
         return o("success", false, "id", "", "state_msg", "数据格式错误");

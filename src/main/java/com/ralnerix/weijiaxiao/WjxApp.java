@@ -15,6 +15,8 @@ import com.ralnerix.weijiaxiao.databean.StudentBean;
 
 import org.json.JSONArray;
 
+import com.ralnerix.weijiaxiao.push.helper.PushHelper;
+import com.ralnerix.weijiaxiao.util.ShareUtilM;
 import com.zhouyou.http.EasyHttp;
 
 import cn.jpush.im.android.api.JMessageClient;
@@ -61,6 +63,10 @@ public class WjxApp extends Application {
         wjxApp = this;
         EasyHttp.init(this);
         JMessageClient.init(this);
+        PushHelper.preInit(this);
+        if (ShareUtilM.hasAgreePrivacyAgreement(this)) {
+            PushHelper.init(this);
+        }
     }
 
     public static WjxApp getWjxApp() {

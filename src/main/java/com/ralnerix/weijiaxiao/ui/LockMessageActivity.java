@@ -47,6 +47,7 @@ public class LockMessageActivity extends Activity {
                 WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         setContentView(R.layout.activity_lock_message);
         ButterKnife.bind(this);
+        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         //获取消息
         getData();
         //定义adapter

@@ -26,7 +26,9 @@ import com.ralnerix.weijiaxiao.baseui.NoToolBarBaseActivity;
 import com.ralnerix.weijiaxiao.mvp.contract.LoginContract;
 import com.ralnerix.weijiaxiao.mvp.presenter.LoginPresenterImp;
 import com.ralnerix.weijiaxiao.util.OtherUtils;
+import com.ralnerix.weijiaxiao.push.helper.PushHelper;
 import com.ralnerix.weijiaxiao.util.ShareUtil;
+import com.ralnerix.weijiaxiao.util.ShareUtilM;
 import com.ralnerix.weijiaxiao.util.ToastUtil;
 import com.ralnerix.weijiaxiao.widgets.LoadingDialog;
 
@@ -263,11 +265,20 @@ public class LoginActivity extends NoToolBarBaseActivity implements View.OnClick
                 break;
             case R.id.login:
                 if (isCheck) {
+                    agreePrivacy();
                     submit();
                 } else {
                     ToastUtil.toastString("请先勾选下方用户协议以及用户隐私协议");
                 }
                 break;
+        }
+    }
+
+    /** 勾选协议即同意隐私协议，同意后初始化推送 */
+    private void agreePrivacy() {
+        if (!ShareUtilM.hasAgreePrivacyAgreement(this)) {
+            ShareUtilM.setAgreePrivacyAgreement(this, true);
+            PushHelper.init(getApplicationContext());
         }
     }
 

@@ -2,6 +2,7 @@ package com.ralnerix.weijiaxiao.push.helper;
 
 import android.content.Context;
 
+import com.ralnerix.weijiaxiao.push.PushMessageHandler;
 import com.ralnerix.weijiaxiao.util.LogUtil;
 import com.taobao.accs.ACCSClient;
 import com.taobao.accs.AccsClientConfig;
@@ -81,6 +82,7 @@ public class PushHelper {
 
     private static void pushAdvancedFunction(Context mContext) {
         mPushAgent = PushAgent.getInstance(mContext);
+        mPushAgent.setMessageHandler(new PushMessageHandler());
 
     }
 
