@@ -37,6 +37,10 @@ public class StartApp {
         System.out.println("== " + title);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WelcomeActivity.class);
         for (int screens = 0; intent != null && screens < 10; screens++) {
+            if (intent.getComponent() == null) {
+                System.out.println("-- " + intent);
+                break;
+            }
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
             final Activity shown = activity;

@@ -8,7 +8,7 @@ import com.ralnerix.weijiaxiao.baseui.NoToolBarBaseActivity;
 import com.ralnerix.weijiaxiao.util.ShareUtil;
 
 /**
- * 首次使用的引导页，进入后不再显示
+ * 首次使用的引导页：只显示这一次，点击后进入登录页
  */
 public class FirstUseActivity extends NoToolBarBaseActivity implements View.OnClickListener {
 
@@ -19,6 +19,7 @@ public class FirstUseActivity extends NoToolBarBaseActivity implements View.OnCl
 
     @Override
     public void initData() {
+        ShareUtil.putData2Share(this, "isfirstuse", false);
     }
 
     @Override
@@ -36,7 +37,6 @@ public class FirstUseActivity extends NoToolBarBaseActivity implements View.OnCl
 
     @Override
     public void onClick(View view) {
-        ShareUtil.putData2Share(this, "isfirstuse", false);
         startActivity(new Intent(this, LoginActivity.class));
         finish();
     }
