@@ -38,13 +38,13 @@ public class AttendanceManager {
         }.getType(), callBack);
     }
 
-    private <T> void query(String url, final Type type, final MBcallback.MBdataCallBack<T> callBack) {
+    private <T> void query(String url, final Type dataType, final MBcallback.MBdataCallBack<T> callBack) {
         OKHttpUtils.getInstance().doGetOnMain(url, false, new BaseCallBack<String>() {
             @Override
             public void onSuccess(Call call, String response) {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
-                    T data = new Gson().fromJson(jsonObject.getJSONArray("data").toString(), type);
+                    T data = new Gson().fromJson(jsonObject.getJSONArray("data").toString(), dataType);
                     callBack.onSuccess(data);
                 } catch (Exception e) {
                     callBack.onError(e.toString());
