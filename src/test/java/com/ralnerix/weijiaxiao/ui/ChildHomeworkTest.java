@@ -3,6 +3,7 @@ package com.ralnerix.weijiaxiao.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -119,6 +121,21 @@ public class ChildHomeworkTest {
         ViewGroup rightMenu = (ViewGroup) row.getChildAt(2);
         rightMenu.getChildAt(0).performClick();
         assertEquals(before - 1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void pullingToRefreshShowsNewHomework() throws Exception {
+        StuHomeWork_Act screen = open(ChildPages.parentLogin("13900000001", "1001"));
+        final RecyclerView list = (RecyclerView) screen.findViewById(R.id.stuHomeworkList);
+        TestServers.waitFor(() -> list.getAdapter() != null);
+        final String title = ChildPages.unique("英语作业");
+        postHomework(title);
+
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) screen.findViewById(R.id.activity_stu_home_work);
+        refresh.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(refresh, "mListener")).onRefresh();
+        TestServers.waitFor(() -> !refresh.isRefreshing() && list.getChildCount() > 0
+                && title.equals(((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString()));
     }
 
     @Test
