@@ -57,6 +57,8 @@ class SchoolApi {
     private final Map<String, String> resetCodes = new HashMap<>();
     private final Map<String, Integer> statistics = new HashMap<>();
     private int nextId = 1;
+    /** Told of every device bound to a child (IMEI, child's name): the GPS platform learns it. */
+    java.util.function.BiConsumer<String, String> deviceBound = (imei, name) -> { };
     private int nextOrderId = 1;
 
     static class Homework {
@@ -1379,6 +1381,7 @@ class SchoolApi {
         }
         s.imei = imei;
         s.devicetel = r.p("devicetel");
+        deviceBound.accept(imei, s.name);
         return o("state", 200, "state_msg", "绑定成功");
     }
 

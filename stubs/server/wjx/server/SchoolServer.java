@@ -62,6 +62,11 @@ public class SchoolServer {
             GpsAccounts.install(s.gps);
             GpsHistory.install(s.gps);
             GpsDeviceApi.install(http, s.gps);
+            api.deviceBound = (imei, name) -> {
+                if (s.gps.deviceByImei(imei) == null) {
+                    s.gps.addDevice(imei, name);
+                }
+            };
             http.setExecutor(executor);
             http.start();
             return s;

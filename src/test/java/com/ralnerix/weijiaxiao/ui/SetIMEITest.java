@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +68,8 @@ public class SetIMEITest {
 
             ParentsLoginBean again = (ParentsLoginBean) FamilyLogin.login("13900000003", "123456");
             assertEquals("868120000000047", again.getStudent().get(0).getImei());
+            // the GPS platform now knows the device, so its settings can be sent
+            assertNotNull(TestServers.gps().deviceByImei("868120000000047"));
         } finally {
             save(FamilyLogin.child("13900000003", "1004"), OWN_IMEI, "14700000044");
         }
