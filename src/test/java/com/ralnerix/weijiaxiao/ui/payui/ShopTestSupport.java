@@ -73,6 +73,13 @@ final class ShopTestSupport {
         return null;
     }
 
+    /** Waits until a starts an activity, and returns its intent. */
+    static android.content.Intent waitNext(android.app.Activity a) {
+        com.ralnerix.weijiaxiao.TestServers.waitFor(
+                () -> org.robolectric.Shadows.shadowOf(a).peekNextStartedActivity() != null);
+        return org.robolectric.Shadows.shadowOf(a).getNextStartedActivity();
+    }
+
     static String text(android.app.Activity a, int id) {
         return ((android.widget.TextView) a.findViewById(id)).getText().toString();
     }
