@@ -61,6 +61,7 @@ public class SchoolServer {
             GpsSettings.install(s.gps);
             GpsAccounts.install(s.gps);
             GpsHistory.install(s.gps);
+            GpsDeviceApi.install(http, s.gps);
             http.setExecutor(executor);
             http.start();
             return s;
