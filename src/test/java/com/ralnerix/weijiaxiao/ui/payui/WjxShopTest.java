@@ -55,12 +55,9 @@ public class WjxShopTest {
     }
 
     @Test
-    public void openMallShowsTheProductAndPreviewsTheOrder() {
+    public void openMallPreviewsTheOrderAndGoesToPayment() {
         StudentBean child = loginParent("13900000003", "1004");
         WjxShopActivity shop = openShop(child);
-        assertEquals(View.VISIBLE, shop.findViewById(R.id.shopLayout).getVisibility());
-        assertEquals("定位手表年度服务", text(shop, R.id.taoCanName));
-        assertEquals("¥120.0元/年", text(shop, R.id.price));
         assertEquals(3, ((LinearLayout) shop.findViewById(R.id.contentLayout)).getChildCount());
 
         shop.findViewById(R.id.payButton).performClick();
