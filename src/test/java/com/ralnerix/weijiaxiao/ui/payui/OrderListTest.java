@@ -137,6 +137,20 @@ public class OrderListTest {
     }
 
     @Test
+    public void hotLineOffersTheSchoolsNumber() {
+        OrderListActivity list = openOrders(loginParent("13900000001", "1001"));
+        assertEquals("咨询", text(list, R.id.toolBarRightContent));
+        list.findViewById(R.id.toolBarRightLayout).performClick();
+        TestServers.waitFor(() -> ShadowAlertDialog.getLatestDialog() != null && ShadowAlertDialog.getLatestDialog().isShowing());
+        android.support.v7.app.AlertDialog call = (android.support.v7.app.AlertDialog) ShadowAlertDialog.getLatestDialog();
+        call.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent dial = shadowOf(list).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:4008001234", dial.getDataString());
+    }
+
+    @Test
     public void afterARefreshATapOpensTheOrderShownThere() throws Exception {
         StudentBean child = loginParent("13900000001", "1002");
         submitOrder("1002", "1");
