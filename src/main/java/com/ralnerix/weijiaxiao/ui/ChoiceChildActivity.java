@@ -187,12 +187,16 @@ public class ChoiceChildActivity extends ImageAndTextBaseActivity {
 					} else {
 						int deviceType = bean.getMyDeviceType();
 						if (deviceType != 0) {
+							if (deviceType == 1) {
+								intent.setClass(this, BindPhoneActivity.class);
+								break;
+							}
 							if (deviceType == 7) {
 								showLoading();
 								getLastLoction(deviceID);
 								return;
 							}
-							if (deviceType == 1 || deviceType == 8 || deviceType == 10 || deviceType == 9) {
+							if (deviceType == 8 || deviceType == 10 || deviceType == 9) {
 								Intent intent2 = new Intent(this, WebViewActivity.class);
 								Bundle bundle = new Bundle();
 								String qinQingUrl = (String) ShareUtil.getDataFromShare(this, "qinqinghao", "");

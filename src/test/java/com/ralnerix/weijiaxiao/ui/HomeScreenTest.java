@@ -52,6 +52,11 @@ public class HomeScreenTest {
     public void bannersAndHotImagesShowAndOpenTheirPages() {
         ParentsAndTeacherActivity home = HomeLogin.home("13900000002", false);
         SliderLayout slider = home.findViewById(R.id.sliderLayout);
+        // the two logo slides and the three ad places (no ad comes); swipe to the first logo
+        for (int i = 0; i < 5 && !(slider.getCurrentSlider() instanceof WjxDefaultSliderView
+                && slider.getCurrentSlider().getUrl().endsWith("banner1.png")); i++) {
+            slider.moveNextPosition(false);
+        }
         WjxDefaultSliderView first = (WjxDefaultSliderView) slider.getCurrentSlider();
         assertEquals(Globals.DOMAIN + "images/banner1.png", first.getUrl());
         first.getView().performClick();
