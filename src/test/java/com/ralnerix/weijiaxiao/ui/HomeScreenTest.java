@@ -13,6 +13,11 @@ import com.google.gson.JsonParser;
 import com.ralnerix.weijiaxiao.R;
 import com.ralnerix.weijiaxiao.TestServers;
 import com.ralnerix.weijiaxiao.push.EventMessageType;
+import com.ralnerix.weijiaxiao.WjxApp;
+import com.ralnerix.weijiaxiao.databean.LogoarrBean;
+import com.ralnerix.weijiaxiao.databean.StudentBean;
+import com.daimajia.slider.library.SliderTypes.DefaultSliderView;
+import java.util.ArrayList;
 import com.ralnerix.weijiaxiao.util.Globals;
 import com.ralnerix.weijiaxiao.util.ShareUtil;
 import com.ralnerix.weijiaxiao.widgets.WjxDefaultSliderView;
@@ -122,6 +127,19 @@ public class HomeScreenTest {
         c.pause().resume();
         HomeLogin.settle();
         assertEquals(null, HomeLogin.next(home, WebViewActivity.class));
+    }
+
+    @Test
+    public void afterARestartTheSavedChildrenAndTheDefaultBannersServe() {
+        Intent intent = HomeLogin.login("13900000002", "123456", false);
+        // a new process: the app holds no children and no logos, the preferences keep the children
+        WjxApp.getWjxApp().setStudentBeanArrayList(null);
+        WjxApp.getWjxApp().setLogoarrBeanList(new ArrayList<LogoarrBean>());
+        ParentsAndTeacherActivity home = Robolectric.buildActivity(ParentsAndTeacherActivity.class, intent).setup().get();
+        assertTrue(((SliderLayout) home.findViewById(R.id.sliderLayout)).getCurrentSlider() instanceof DefaultSliderView);
+        home.findViewById(R.id.clickHomework).performClick();
+        assertEquals("1003", ((StudentBean) HomeLogin.waitNext(home, StuHomeWork_Act.class)
+                .getSerializableExtra("studentBean")).getId());
     }
 
     @Test

@@ -37,6 +37,12 @@ public class SettingsAndPagesTest {
     public void settingsChangeThePasswordThatTheNextLoginNeeds() {
         try {
             ChangePassActivity change = open(settings(HomeLogin.home("13900000007", false)), R.id.setChangePass, ChangePassActivity.class);
+            ((EditText) change.findViewById(R.id.oldPass)).setText("111111");
+            ((EditText) change.findViewById(R.id.newPass)).setText("654321");
+            ((EditText) change.findViewById(R.id.newPass2)).setText("654321");
+            change.findViewById(R.id.toolBarRightLayout).performClick();
+            assertEquals("旧登录密码输入错误", ShadowToast.getTextOfLatestToast());
+
             ((EditText) change.findViewById(R.id.oldPass)).setText("123456");
             ((EditText) change.findViewById(R.id.newPass)).setText("654321");
             ((EditText) change.findViewById(R.id.newPass2)).setText("654321");
