@@ -94,6 +94,11 @@ public class HomeEntriesTest {
             } else {
                 assertEquals((String) e[1], "1002", child(target).getId());
             }
+            if (e[2] == WebViewActivity.class) {
+                // the home page through the choice: the child's school names it
+                WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, target).setup().get();
+                assertEquals("阳光实验小学", ((android.widget.TextView) web.findViewById(R.id.toolBarTitle)).getText().toString());
+            }
         }
     }
 

@@ -123,6 +123,9 @@ public class HomeScreenTest {
         Intent page = HomeLogin.waitNext(home, WebViewActivity.class);
         assertEquals("丢失儿童", page.getStringExtra(Globals.BundleKey.TITLE));
         assertTrue(page.getStringExtra("url").startsWith(Globals.DOMAIN));
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
+        assertEquals("丢失儿童", ((TextView) web.findViewById(R.id.toolBarTitle)).getText().toString());
+        assertEquals(page.getStringExtra("url"), shadowOf((android.webkit.WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
 
         c.pause().resume();
         HomeLogin.settle();
