@@ -1,22 +1,25 @@
 package com.ralnerix.weijiaxiao.im;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.widget.EditText;
+import android.widget.RadioGroup;
+
+import com.ralnerix.weijiaxiao.R;
 import com.ralnerix.weijiaxiao.TestServers;
 import com.ralnerix.weijiaxiao.WjxApp;
-import com.ralnerix.weijiaxiao.util.UrlUtil;
+import com.ralnerix.weijiaxiao.ui.LoginActivity;
+import com.ralnerix.weijiaxiao.ui.ParentsAndTeacherActivity;
+
+import org.robolectric.Robolectric;
 
 import cn.jpush.im.android.api.JMessageClient;
-import cn.jpush.im.api.BasicCallback;
 
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Logs a seed account in as the app's login does: the school server's login call, the user's fields on WjxApp,
- * then the IM login with the answer's "aurora" as password and the mobile number as user name, whose answer
- * goes through the same branches as LoginModelImp.setLoginIm.
+ * Logs a seed account in on LoginActivity as a user does (which also logs in to the IM service with the server's
+ * "aurora"), and waits until the login has started the home screen and the IM login has answered.
  */
 final class ImLogin {
 
@@ -24,31 +27,21 @@ final class ImLogin {
     }
 
     static void login(String mobile, int isTeacher) {
-        JsonObject answer;
-        try (Response response = new OkHttpClient().newCall(new Request.Builder()
-                .url(UrlUtil.getLoginUrl(mobile, "123456", isTeacher, 0, "")).build()).execute()) {
-            answer = JsonParser.parseString(response.body().string()).getAsJsonObject();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        WjxApp app = WjxApp.getWjxApp();
-        app.setPhoneNum(mobile);
-        app.setIsTeacher(isTeacher);
-        JsonObject user = isTeacher == 1 ? answer : answer.getAsJsonObject("parents");
-        app.setUserID(user.get("id").getAsString());
-        app.setSchoolID(user.get("schoolid").getAsString());
-        final boolean[] answered = {false};
-        JMessageClient.login(mobile, answer.get("aurora").getAsString(), new BasicCallback() {
-            @Override
-            public void gotResult(int responseCode, String desc) {
-                if (responseCode == 0) {
-                    WjxApp.getApp().loginImErrorMsg = "";
-                } else {
-                    HandleResponseCode.onHandle(WjxApp.getApp(), responseCode, false);
-                }
-                answered[0] = true;
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((RadioGroup) login.findViewById(R.id.login_switch1)).check(isTeacher == 1 ? R.id.login_teacher : R.id.login_parents);
+        ((EditText) login.findViewById(R.id.mobile)).setText(mobile);
+        ((EditText) login.findViewById(R.id.psw)).setText("123456");
+        login.findViewById(R.id.imCheck).performClick();
+        login.findViewById(R.id.login).performClick();
+        final boolean[] home = {false};
+        TestServers.waitFor(() -> {
+            Intent next;
+            while ((next = shadowOf(login).getNextStartedActivity()) != null) {
+                home[0] |= next.getComponent() != null
+                        && ParentsAndTeacherActivity.class.getName().equals(next.getComponent().getClassName());
             }
+            return home[0] && (JMessageClient.getMyInfo() != null
+                    || !TextUtils.isEmpty(WjxApp.getApp().loginImErrorMsg));
         });
-        TestServers.waitFor(() -> answered[0]);
     }
 }
