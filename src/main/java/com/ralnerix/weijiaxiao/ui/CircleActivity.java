@@ -67,7 +67,6 @@ public class CircleActivity extends ImageAndTextBaseActivity {
     @Override
     public void initView() {
         mContext = this;
-        group_Friends = mApp.getGroupFriends();
         created_tv= (TextView) findViewById(R.id.createD);
         created_tv.setOnClickListener(createdListener);
 
