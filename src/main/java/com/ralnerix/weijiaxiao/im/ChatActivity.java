@@ -59,7 +59,6 @@ public class ChatActivity extends ImageAndTextBaseActivity {
                 mConversation = Conversation.createSingleConversation(mTargetId, mTargetAppKey);
             }
         }
-        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -111,7 +110,20 @@ public class ChatActivity extends ImageAndTextBaseActivity {
 
     @Override
     public void bindDataToView() {
+    }
+
+    /** 在前台时收到的消息即为已读 */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        EventBus.getDefault().register(this);
         refresh();
+    }
+
+    @Override
+    protected void onPause() {
+        EventBus.getDefault().unregister(this);
+        super.onPause();
     }
 
     private void refresh() {
@@ -139,11 +151,5 @@ public class ChatActivity extends ImageAndTextBaseActivity {
         Intent intent = new Intent(this, GroupMemberActivity.class);
         intent.putExtra("groupId", mGroupId);
         startActivity(intent);
-    }
-
-    @Override
-    protected void onDestroy() {
-        EventBus.getDefault().unregister(this);
-        super.onDestroy();
     }
 }

@@ -134,4 +134,13 @@ public class GroupMemberTest {
         assertEquals(Arrays.asList("13800000001", "13900000002", "-100", "-200"),
                 userNames((BaseQuickAdapter) rv.getAdapter()));
     }
+
+    @Test
+    public void aMemberWhoIsNotTheOwnerSeesNoAddOrRemove() {
+        JMessageClient.receiveGroupMessage(701, "三年级1班群", "13800000002", "欢迎");
+        groupId = 701;
+        GroupMemberActivity activity = open();
+        RecyclerView rv = activity.findViewById(R.id.recycle_view);
+        assertEquals(Arrays.asList("13800000002", "13800000001"), userNames((BaseQuickAdapter) rv.getAdapter()));
+    }
 }
