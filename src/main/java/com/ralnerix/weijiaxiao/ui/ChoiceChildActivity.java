@@ -310,14 +310,14 @@ public class ChoiceChildActivity extends ImageAndTextBaseActivity {
 			GlobalUtils.DEIVER_SN = imei;
 			mContext.startActivity(new Intent(mContext, LocationByGDActivity.class));
 		} else if (deviceType == 8) {
-			mContext.startActivity(new Intent(mContext, WebViewActivity.class).putExtra("url", Globals.DOMAIN + "?imei=" + imei));
+			mContext.startActivity(new Intent(mContext, WebViewActivity.class).putExtra("url", "http://device8.school-service.example?imei=" + imei));
 		} else if (deviceType == 9) {
 			mContext.startActivity(new Intent(mContext, WebViewActivity.class).putExtra("devicetype", deviceType)
-					.putExtra("url", Globals.DOMAIN + "h5app/gxnnh5_mainindex?usertype=yp&msimei=" + imei));
+					.putExtra("url", "http://www.device9.example:9108/h5app/gxnnh5_mainindex?usertype=yp&msimei=" + imei));
 		} else if (deviceType == 10) {
 			String devicetel = studentBean.getDevicetel();
 			if (!TextUtils.isEmpty(devicetel)) {
-				mContext.startActivity(new Intent(mContext, WebViewActivity.class).putExtra("url", Globals.DOMAIN + "wap/api/key_main?key=YOUR_API_KEY&tnum=" + devicetel));
+				mContext.startActivity(new Intent(mContext, WebViewActivity.class).putExtra("url", "http://www.device10.example/wap/api/key_main?key=YOUR_API_KEY&tnum=" + devicetel));
 			} else {
 				ToastUtil.toastString("该设备未绑定手机号");
 				finish();

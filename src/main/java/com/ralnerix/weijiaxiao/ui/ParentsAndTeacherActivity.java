@@ -687,13 +687,13 @@ public class ParentsAndTeacherActivity extends ImageAndImageBaseActivity impleme
             GlobalUtils.DEIVER_SN = imei;
             mContext.startActivity(new Intent(mContext, LocationByGDActivity.class));
         } else if (devicetype == 8) {
-            mContext.startActivity(new Intent(mContext, WebViewActivity.class).putExtra("url", Globals.DOMAIN + "?imei=" + imei));
+            mContext.startActivity(new Intent(mContext, WebViewActivity.class).putExtra("url", "http://watch.campus-link.example?imei=" + imei));
         } else if (devicetype == 9) {
-            mContext.startActivity(new Intent(mContext, WebViewActivity.class).putExtra("devicetype", devicetype).putExtra("url", Globals.DOMAIN + "h5app/gxnnh5_mainindex?usertype=yp&msimei=" + imei));
+            mContext.startActivity(new Intent(mContext, WebViewActivity.class).putExtra("devicetype", devicetype).putExtra("url", "http://www.fzhepai.com:9108/h5app/gxnnh5_mainindex?usertype=yp&msimei=" + imei));
         } else if (devicetype == 10) {
             String devicetel = studentBean.getDevicetel();
             if (!TextUtils.isEmpty(devicetel)) {
-                mContext.startActivity(new Intent(mContext, WebViewActivity.class).putExtra("devicetype", devicetype).putExtra("url", Globals.DOMAIN + "wap/api/key_main?key=YOUR_API_KEY&tnum=" + devicetel));
+                mContext.startActivity(new Intent(mContext, WebViewActivity.class).putExtra("devicetype", devicetype).putExtra("url", "http://www.ts10000.net/wap/api/key_main?key=YOUR_API_KEY&tnum=" + devicetel));
             } else {
                 ToastUtil.toastString("该设备未绑定手机号");
             }
