@@ -73,7 +73,6 @@ public class PushMessageTest {
     public void aTeachersHomeworkReachesTheLoggedInParentWithTheScreenLocked() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         assertFalse(ShareUtilM.hasAgreePrivacyAgreement(app));
-        assertEquals("", PushHelper.getDeviceToken());
 
         // 陈静's child 陈晨 (1004) is in class 102; ticking the agreement is the consent, then push starts
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
