@@ -28,12 +28,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -73,6 +71,8 @@ public class TeacherHomeworkTest {
         ((EditText) activity.findViewById(R.id.homeworkContent)).setText("背诵《静夜思》");
         activity.findViewById(R.id.selectFinishTime).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestServers.waitFor(() -> ((TextView) activity.findViewById(R.id.select_time_tv)).getText().toString()
+                .startsWith("完成作业时间："));
 
         // a picture from the gallery
         File pic = new File(activity.getFilesDir(), "homework.png");
@@ -87,13 +87,13 @@ public class TeacherHomeworkTest {
         shadowOf(activity).receiveResult(started.intent, -1, new Intent().setData(Uri.fromFile(pic)));
         assertEquals(1, ((RecyclerView) activity.findViewById(R.id.addPicView)).getAdapter().getItemCount());
 
-        // a recording of two seconds: press, hold, release
+        // a recording of more than a second: press, hold, release
         activity.findViewById(R.id.addVoice).performClick();
         popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
         View voice = popup.getContentView().findViewById(R.id.imageVoice);
         long t = SystemClock.uptimeMillis();
         voice.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        Thread.sleep(1200);   // the recorder times the press on the wall clock
         File[] recorded = new File(Environment.getExternalStorageDirectory(), "weijiaxiao/post_radios").listFiles();
         File recording = recorded[recorded.length - 1];
         try (FileOutputStream out = new FileOutputStream(recording)) {
@@ -118,7 +118,7 @@ public class TeacherHomeworkTest {
         assertEquals("王芳", sent.getString("senduser"));
         assertEquals(1, sent.getJSONArray("orgimg").length());
         assertEquals(1, sent.getJSONArray("orgaudio").length());
-        assertEquals("2", sent.getJSONArray("orgaudio").getJSONObject(0).getString("duration"));
+        assertEquals("1", sent.getJSONArray("orgaudio").getJSONObject(0).getString("duration"));
         // and the teacher's already-sent list shows it after the post
         TestServers.waitFor(() -> ((RecyclerView) activity.findViewById(R.id.alreadySendList)).getAdapter() != null);
     }
