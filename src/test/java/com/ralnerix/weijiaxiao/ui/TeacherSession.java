@@ -193,4 +193,34 @@ final class TeacherSession {
         }
         return null;
     }
+
+    /** A finger's tap on a RecyclerView row (the screens' RecyclerViewItemListener reads gestures). */
+    static void tapRow(Activity activity, RecyclerView list, int position) {
+        layout(activity);
+        View row = list.getLayoutManager().findViewByPosition(position);
+        assertNotNull("row " + position, row);
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        TestServers.waitFor(() -> true);
+    }
+
+    /** Does the view or one of its descendants show the text? */
+    static boolean shows(View v, String text) {
+        return findText(v, text) != null;
+    }
+
+    /** A small picture file in the app's files dir, as the gallery would give it. */
+    static android.net.Uri picture(Activity activity, String name) {
+        java.io.File pic = new java.io.File(activity.getFilesDir(), name);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(pic)) {
+            android.graphics.Bitmap.createBitmap(20, 20, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        return android.net.Uri.fromFile(pic);
+    }
 }
