@@ -141,7 +141,7 @@ final class TeacherSession {
             View row = list.getChildAt(i);
             View hit = findText(row, text);
             if (hit != null) {
-                hit.performClick();
+                (hit.hasOnClickListeners() ? hit : row).performClick();
                 return;
             }
         }
