@@ -13,6 +13,11 @@ import com.google.gson.JsonParser;
 import com.ralnerix.weijiaxiao.R;
 import com.ralnerix.weijiaxiao.TestServers;
 import com.ralnerix.weijiaxiao.push.EventMessageType;
+import com.ralnerix.weijiaxiao.WjxApp;
+import com.ralnerix.weijiaxiao.databean.LogoarrBean;
+import com.ralnerix.weijiaxiao.databean.StudentBean;
+import com.daimajia.slider.library.SliderTypes.DefaultSliderView;
+import java.util.ArrayList;
 import com.ralnerix.weijiaxiao.util.Globals;
 import com.ralnerix.weijiaxiao.util.ShareUtil;
 import com.ralnerix.weijiaxiao.widgets.WjxDefaultSliderView;
@@ -52,6 +57,11 @@ public class HomeScreenTest {
     public void bannersAndHotImagesShowAndOpenTheirPages() {
         ParentsAndTeacherActivity home = HomeLogin.home("13900000002", false);
         SliderLayout slider = home.findViewById(R.id.sliderLayout);
+        // the two logo slides and the three ad places (no ad comes); swipe to the first logo
+        for (int i = 0; i < 5 && !(slider.getCurrentSlider() instanceof WjxDefaultSliderView
+                && slider.getCurrentSlider().getUrl().endsWith("banner1.png")); i++) {
+            slider.moveNextPosition(false);
+        }
         WjxDefaultSliderView first = (WjxDefaultSliderView) slider.getCurrentSlider();
         assertEquals(Globals.DOMAIN + "images/banner1.png", first.getUrl());
         first.getView().performClick();
@@ -113,10 +123,26 @@ public class HomeScreenTest {
         Intent page = HomeLogin.waitNext(home, WebViewActivity.class);
         assertEquals("丢失儿童", page.getStringExtra(Globals.BundleKey.TITLE));
         assertTrue(page.getStringExtra("url").startsWith(Globals.DOMAIN));
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
+        assertEquals("丢失儿童", ((TextView) web.findViewById(R.id.toolBarTitle)).getText().toString());
+        assertEquals(page.getStringExtra("url"), shadowOf((android.webkit.WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
 
         c.pause().resume();
         HomeLogin.settle();
         assertEquals(null, HomeLogin.next(home, WebViewActivity.class));
+    }
+
+    @Test
+    public void afterARestartTheSavedChildrenAndTheDefaultBannersServe() {
+        Intent intent = HomeLogin.login("13900000002", "123456", false);
+        // a new process: the app holds no children and no logos, the preferences keep the children
+        WjxApp.getWjxApp().setStudentBeanArrayList(null);
+        WjxApp.getWjxApp().setLogoarrBeanList(new ArrayList<LogoarrBean>());
+        ParentsAndTeacherActivity home = Robolectric.buildActivity(ParentsAndTeacherActivity.class, intent).setup().get();
+        assertTrue(((SliderLayout) home.findViewById(R.id.sliderLayout)).getCurrentSlider() instanceof DefaultSliderView);
+        home.findViewById(R.id.clickHomework).performClick();
+        assertEquals("1003", ((StudentBean) HomeLogin.waitNext(home, StuHomeWork_Act.class)
+                .getSerializableExtra("studentBean")).getId());
     }
 
     @Test
