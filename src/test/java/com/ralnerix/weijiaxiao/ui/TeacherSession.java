@@ -10,20 +10,12 @@ import android.widget.TextView;
 
 import com.ralnerix.weijiaxiao.R;
 import com.ralnerix.weijiaxiao.TestServers;
-import com.ralnerix.weijiaxiao.WjxApp;
-import com.ralnerix.weijiaxiao.databean.BaseBean;
-import com.ralnerix.weijiaxiao.databean.TeacherLoginBean;
-import com.ralnerix.weijiaxiao.mvp.contract.LoginContract;
-import com.ralnerix.weijiaxiao.mvp.model.modelImp.LoginModelImp;
-import com.ralnerix.weijiaxiao.util.ShareUtil;
-import com.ralnerix.weijiaxiao.util.UrlUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -31,10 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/**
- * Logs the seed teacher 王芳 in through the app's login model and fills the app the way
- * LoginPresenterImp does on a teacher's login (user, school, preferences, class and course lists).
- */
+/** The seed teacher 王芳 logged in on LoginActivity, and the moves a user makes on the teacher's screens. */
 final class TeacherSession {
     static final String MOBILE = "13800000001";
 
@@ -42,46 +31,7 @@ final class TeacherSession {
     }
 
     static void login() {
-        TestServers.start();
-        final WjxApp app = WjxApp.getWjxApp();
-        final TeacherLoginBean[] bean = new TeacherLoginBean[1];
-        new LoginModelImp(new LoginContract.LoginListener() {
-            @Override
-            public void loginSuccess(BaseBean baseBean) {
-                bean[0] = (TeacherLoginBean) baseBean;
-            }
-
-            @Override
-            public void loginFailure(String s) {
-                throw new AssertionError(s);
-            }
-        }).login(UrlUtil.getLoginUrl(MOBILE, "123456", 1, 0, ""), 1, MOBILE);
-        TestServers.waitFor(() -> bean[0] != null);
-        TeacherLoginBean t = bean[0];
-        app.setIsTeacher(1);
-        app.setPhoneNum(t.getMobile());
-        app.setUserID(t.getId());
-        app.setUserName(t.getName());
-        app.setAurora(t.getAurora());
-        app.setSchoolID(t.getSchoolid());
-        ShareUtil.putData2Share(app, "phone", MOBILE);
-        ShareUtil.putData2Share(app, "isTeacher", 1);
-        ShareUtil.putData2Share(app, "isLogin", true);
-        try {
-            JSONObject object = new JSONObject(get(UrlUtil.getClassAndCourseInfo(t.getId(), 0)));
-            app.setClassListArray(object.getJSONArray("classlist"));
-            app.setCourseListArray(object.getJSONArray("courselist"));
-            app.setTeacherListArray(object.getJSONArray("teacherlist"));
-            app.setTeacherCourseArray(object.getJSONArray("teachercourse"));
-            if (object.has("openall_class")) {
-                app.setOpenall_class(object.getInt("openall_class"));
-            }
-            if (object.has("openall_course")) {
-                app.setOpenall_course(object.getInt("openall_course"));
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        HomeLogin.login(MOBILE, "123456", true);
     }
 
     /** A plain GET on the stub server (e.g. a parent's list route), answering the body. */
