@@ -30,7 +30,12 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
@@ -50,6 +55,44 @@ public class TeacherHomeworkTest {
         MakeHomeWorkActivity activity = Robolectric.buildActivity(MakeHomeWorkActivity.class, intent).setup().get();
         TestServers.waitFor(() -> true);
         return activity;
+    }
+
+    /** A recording of more than a second on the voice popup: press, hold, release. Answers its file. */
+    private static String record(MakeHomeWorkActivity activity) throws Exception {
+        activity.findViewById(R.id.addVoice).performClick();
+        PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        View voice = popup.getContentView().findViewById(R.id.imageVoice);
+        long t = SystemClock.uptimeMillis();
+        voice.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        Thread.sleep(1200);   // the recorder times the press on the wall clock
+        File recording = null;
+        for (File f : new File(Environment.getExternalStorageDirectory(), "weijiaxiao/post_radios").listFiles()) {
+            if (recording == null || f.getName().compareTo(recording.getName()) > 0) {
+                recording = f;
+            }
+        }
+        try (FileOutputStream out = new FileOutputStream(recording)) {
+            out.write(new byte[]{(byte) 0xFF, (byte) 0xF1, 0x50, (byte) 0x80});   // what the microphone gave
+        }
+        voice.dispatchTouchEvent(MotionEvent.obtain(t, t + 1200, MotionEvent.ACTION_UP, 0, 0, 0));
+        TestServers.waitFor(() -> !popup.isShowing());
+        return recording.getPath();
+    }
+
+    @Test
+    public void tappingARecordingRowPlaysThatRecording() throws Exception {
+        MakeHomeWorkActivity activity = open();
+        record(activity);
+        Thread.sleep(5);
+        String second = record(activity);
+        RecyclerView voices = (RecyclerView) activity.findViewById(R.id.addVoiceView);
+        assertEquals(2, voices.getAdapter().getItemCount());
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(second), new ShadowMediaPlayer.MediaInfo(1200, 0));
+        TeacherSession.tapRow(activity, voices, 1);
+        assertEquals(1, players.size());
+        assertEquals(DataSource.toDataSource(second), players.get(0).getDataSource());
     }
 
     @Test
@@ -87,19 +130,7 @@ public class TeacherHomeworkTest {
         shadowOf(activity).receiveResult(started.intent, -1, new Intent().setData(Uri.fromFile(pic)));
         assertEquals(1, ((RecyclerView) activity.findViewById(R.id.addPicView)).getAdapter().getItemCount());
 
-        // a recording of more than a second: press, hold, release
-        activity.findViewById(R.id.addVoice).performClick();
-        popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
-        View voice = popup.getContentView().findViewById(R.id.imageVoice);
-        long t = SystemClock.uptimeMillis();
-        voice.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        Thread.sleep(1200);   // the recorder times the press on the wall clock
-        File[] recorded = new File(Environment.getExternalStorageDirectory(), "weijiaxiao/post_radios").listFiles();
-        File recording = recorded[recorded.length - 1];
-        try (FileOutputStream out = new FileOutputStream(recording)) {
-            out.write(new byte[]{(byte) 0xFF, (byte) 0xF1, 0x50, (byte) 0x80});   // what the microphone gave
-        }
-        voice.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, 0, 0, 0));
+        record(activity);
         assertEquals(1, ((RecyclerView) activity.findViewById(R.id.addVoiceView)).getAdapter().getItemCount());
 
         TeacherSession.clickRight(activity);
