@@ -80,16 +80,12 @@ public class VideoPopupWindow extends PopupWindow implements View.OnClickListene
      * Call it before recording again.
      */
     public void initRecorderFile(){
-        if(mediaRecorder == null){
-            initRecorder();
-        } else {
-            file = FileUtils.checkOrCreateRadioFile() ;
-            if (file == null) {
-                canRecorder = false ;
-                return ;
-            }
-            mediaRecorder.setOutputFile(file.getPath());
+        // The last recording is already handed on; a prepared recorder takes no new file.
+        voicePath = null ;
+        if(mediaRecorder != null){
+            mediaRecorder.release();
         }
+        initRecorder();
     }
     private void initView(View view) {
         cancelVoice = (TextView) view.findViewById(R.id.cancelVoice);

@@ -80,12 +80,18 @@ public class TeacherHomeworkTest {
     }
 
     @Test
-    public void tappingARecordingRowPlaysThatRecording() throws Exception {
+    public void eachRecordingRowPlaysItsOwnRecordingAndACancelledRecorderAddsNone() throws Exception {
         MakeHomeWorkActivity activity = open();
         record(activity);
         Thread.sleep(5);
         String second = record(activity);
         RecyclerView voices = (RecyclerView) activity.findViewById(R.id.addVoiceView);
+        assertEquals(2, voices.getAdapter().getItemCount());
+        // opening the recorder again and cancelling records nothing
+        activity.findViewById(R.id.addVoice).performClick();
+        PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        popup.getContentView().findViewById(R.id.cancelVoice).performClick();
         assertEquals(2, voices.getAdapter().getItemCount());
         List<ShadowMediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
