@@ -102,6 +102,25 @@ public class TeacherHomeworkTest {
     }
 
     @Test
+    public void aPhotoTakenWithTheCameraIsAdded() throws Exception {
+        MakeHomeWorkActivity activity = open();
+        activity.findViewById(R.id.addPic).performClick();
+        shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.take_photo).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, started.intent.getAction());
+        Uri output = started.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
+        assertEquals("com.ralnerix.weijiaxiao.fileprovider", output.getAuthority());
+        // the camera writes its picture behind the shared uri (external-path "external" = external storage)
+        File shot = new File(Environment.getExternalStorageDirectory(), output.getPath().substring("/external/".length()));
+        try (FileOutputStream out = new FileOutputStream(shot)) {
+            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(activity).receiveResult(started.intent, -1, null);
+        assertEquals(1, ((RecyclerView) activity.findViewById(R.id.addPicView)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void teacherPostsHomeworkWithPictureAndRecordingAndTheParentSeesIt() throws Exception {
         MakeHomeWorkActivity activity = open();
         activity.findViewById(R.id.selectClassLayout).performClick();

@@ -9,6 +9,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -325,7 +326,9 @@ public class THomeWorkPresenterImp implements THomeWorkContract.THomeWorkPresent
                     absolutePath = file.getAbsolutePath();
                     Intent takePhotoIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     takePhotoIntent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
-                    takePhotoIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+                    takePhotoIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                    takePhotoIntent.putExtra(MediaStore.EXTRA_OUTPUT,
+                            FileProvider.getUriForFile(mBaseActivity, mBaseActivity.getPackageName() + ".fileprovider", file));
                     mBaseActivity.startActivityForResult(takePhotoIntent, 105);
                     if (wjxPopupWindow != null)
                         wjxPopupWindow.dismiss();
