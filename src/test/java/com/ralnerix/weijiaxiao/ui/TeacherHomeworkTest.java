@@ -28,12 +28,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -52,6 +55,69 @@ public class TeacherHomeworkTest {
         MakeHomeWorkActivity activity = Robolectric.buildActivity(MakeHomeWorkActivity.class, intent).setup().get();
         TestServers.waitFor(() -> true);
         return activity;
+    }
+
+    /** A recording of more than a second on the voice popup: press, hold, release. Answers its file. */
+    private static String record(MakeHomeWorkActivity activity) throws Exception {
+        activity.findViewById(R.id.addVoice).performClick();
+        PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        View voice = popup.getContentView().findViewById(R.id.imageVoice);
+        long t = SystemClock.uptimeMillis();
+        voice.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        Thread.sleep(1200);   // the recorder times the press on the wall clock
+        File recording = null;
+        for (File f : new File(Environment.getExternalStorageDirectory(), "weijiaxiao/post_radios").listFiles()) {
+            if (recording == null || f.getName().compareTo(recording.getName()) > 0) {
+                recording = f;
+            }
+        }
+        try (FileOutputStream out = new FileOutputStream(recording)) {
+            out.write(new byte[]{(byte) 0xFF, (byte) 0xF1, 0x50, (byte) 0x80});   // what the microphone gave
+        }
+        voice.dispatchTouchEvent(MotionEvent.obtain(t, t + 1200, MotionEvent.ACTION_UP, 0, 0, 0));
+        TestServers.waitFor(() -> !popup.isShowing());
+        return recording.getPath();
+    }
+
+    @Test
+    public void eachRecordingRowPlaysItsOwnRecordingAndACancelledRecorderAddsNone() throws Exception {
+        MakeHomeWorkActivity activity = open();
+        record(activity);
+        Thread.sleep(5);
+        String second = record(activity);
+        RecyclerView voices = (RecyclerView) activity.findViewById(R.id.addVoiceView);
+        assertEquals(2, voices.getAdapter().getItemCount());
+        // opening the recorder again and cancelling records nothing
+        activity.findViewById(R.id.addVoice).performClick();
+        PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        popup.getContentView().findViewById(R.id.cancelVoice).performClick();
+        assertEquals(2, voices.getAdapter().getItemCount());
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(second), new ShadowMediaPlayer.MediaInfo(1200, 0));
+        TeacherSession.tapRow(activity, voices, 1);
+        assertEquals(1, players.size());
+        assertEquals(DataSource.toDataSource(second), players.get(0).getDataSource());
+    }
+
+    @Test
+    public void aPhotoTakenWithTheCameraIsAdded() throws Exception {
+        MakeHomeWorkActivity activity = open();
+        activity.findViewById(R.id.addPic).performClick();
+        shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.take_photo).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, started.intent.getAction());
+        Uri output = started.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
+        assertEquals("com.ralnerix.weijiaxiao.fileprovider", output.getAuthority());
+        // the camera writes its picture behind the shared uri (external-path "external" = external storage)
+        File shot = new File(Environment.getExternalStorageDirectory(), output.getPath().substring("/external/".length()));
+        try (FileOutputStream out = new FileOutputStream(shot)) {
+            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(activity).receiveResult(started.intent, -1, null);
+        assertEquals(1, ((RecyclerView) activity.findViewById(R.id.addPicView)).getAdapter().getItemCount());
     }
 
     @Test
@@ -73,6 +139,8 @@ public class TeacherHomeworkTest {
         ((EditText) activity.findViewById(R.id.homeworkContent)).setText("背诵《静夜思》");
         activity.findViewById(R.id.selectFinishTime).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestServers.waitFor(() -> ((TextView) activity.findViewById(R.id.select_time_tv)).getText().toString()
+                .startsWith("完成作业时间："));
 
         // a picture from the gallery
         File pic = new File(activity.getFilesDir(), "homework.png");
@@ -87,19 +155,7 @@ public class TeacherHomeworkTest {
         shadowOf(activity).receiveResult(started.intent, -1, new Intent().setData(Uri.fromFile(pic)));
         assertEquals(1, ((RecyclerView) activity.findViewById(R.id.addPicView)).getAdapter().getItemCount());
 
-        // a recording of two seconds: press, hold, release
-        activity.findViewById(R.id.addVoice).performClick();
-        popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
-        View voice = popup.getContentView().findViewById(R.id.imageVoice);
-        long t = SystemClock.uptimeMillis();
-        voice.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
-        File[] recorded = new File(Environment.getExternalStorageDirectory(), "weijiaxiao/post_radios").listFiles();
-        File recording = recorded[recorded.length - 1];
-        try (FileOutputStream out = new FileOutputStream(recording)) {
-            out.write(new byte[]{(byte) 0xFF, (byte) 0xF1, 0x50, (byte) 0x80});   // what the microphone gave
-        }
-        voice.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, 0, 0, 0));
+        record(activity);
         assertEquals(1, ((RecyclerView) activity.findViewById(R.id.addVoiceView)).getAdapter().getItemCount());
 
         TeacherSession.clickRight(activity);
@@ -118,7 +174,7 @@ public class TeacherHomeworkTest {
         assertEquals("王芳", sent.getString("senduser"));
         assertEquals(1, sent.getJSONArray("orgimg").length());
         assertEquals(1, sent.getJSONArray("orgaudio").length());
-        assertEquals("2", sent.getJSONArray("orgaudio").getJSONObject(0).getString("duration"));
+        assertEquals("1", sent.getJSONArray("orgaudio").getJSONObject(0).getString("duration"));
         // and the teacher's already-sent list shows it after the post
         TestServers.waitFor(() -> ((RecyclerView) activity.findViewById(R.id.alreadySendList)).getAdapter() != null);
     }
