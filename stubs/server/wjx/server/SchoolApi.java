@@ -53,6 +53,7 @@ class SchoolApi {
     private final List<IdCardInfo> idCardInfos = new ArrayList<>();
     private final Set<String> reads = new HashSet<>();
     private final Map<String, String> pushTokens = new HashMap<>();
+    private final Map<String, List<JsonObject>> pushQueue = new HashMap<>();
     private final Map<String, String> imTokens = new HashMap<>();
     private final Map<String, String> resetCodes = new HashMap<>();
     private final Map<String, Integer> statistics = new HashMap<>();
@@ -115,6 +116,7 @@ class SchoolApi {
         route("webInterface/classlist", this::classList);
         route("webInterface/regtoken", this::regToken);
         route("webInterface/appletoken", this::appleToken);
+        route("push/pull", this::pushPull);
         route("webInterface/getclassfreinds", this::classFriends);
         route("webInterface/Class_ID", this::classIds);
         route("webInterface/contact", this::contact);
@@ -140,8 +142,8 @@ class SchoolApi {
         route("webInterface/score2", this::subjectScores);
         route("webInterface/addExam", this::addExam);
         route("webInterface/scorepic", this::scorePic);
-        route("webInterface/attence", r -> attendance(r, false));
-        route("webInterface/AttenceXinkaoq", r -> attendance(r, true));
+        route("webInterface/attence", this::attendance);
+        route("webInterface/AttenceXinkaoq", this::attendance);
         route("webInterface/attencesign", this::attendanceSign);
         route("webInterface/AttenceTypeList", this::attendanceTypes);
         route("webInterface/FaceRead", this::faceRead);
@@ -329,7 +331,7 @@ class SchoolApi {
     private JsonObject studentJson(Seed.Student s) {
         Seed.Clazz c = clazz(s.classid);
         return o("id", s.id, "name", s.name, "imei", nz(s.imei), "devicetel", nz(s.devicetel),
-                "schoolid", db.school.id, "classid", s.classid, "classname", c == null ? "" : c.name,
+                "schoolid", db.school.id, "schoolname", db.school.name, "classid", s.classid, "classname", c == null ? "" : c.name,
                 "school_grade", gradeName(s.classid), "gender", s.gender);
     }
 
@@ -387,6 +389,35 @@ class SchoolApi {
         }
         String token = imTokens.computeIfAbsent(mobile, m -> "im-" + sha(m + random.nextLong()).substring(0, 24));
         return o("state", 200, "state_msg", "", "token", token);
+    }
+
+    /** The push messages waiting for a device token (the push channel of the push service stand-in). */
+    private synchronized Object pushPull(SchoolServer.Request r) {
+        JsonArray arr = new JsonArray();
+        List<JsonObject> waiting = pushQueue.remove(r.p("token"));
+        if (waiting != null) {
+            waiting.forEach(arr::add);
+        }
+        return arr;
+    }
+
+    /** Queues a push message for the bound device of each parent of these students. */
+    private synchronized void pushToParents(List<String> studentIds, String type, String title, String text) {
+        for (String sid : studentIds) {
+            for (Seed.Parent p : parentsOf(sid)) {
+                String token = pushTokens.get("0:" + p.id);
+                if (token != null) {
+                    pushQueue.computeIfAbsent(token, k -> new ArrayList<>()).add(
+                            o("title", title, "text", text, "type", type, "studentid", sid));
+                }
+            }
+        }
+    }
+
+    private static List<String> studentIds(List<Seed.Student> students) {
+        List<String> ids = new ArrayList<>();
+        students.forEach(st -> ids.add(st.id));
+        return ids;
     }
 
     private Object appleToken(SchoolServer.Request r) {
@@ -711,6 +742,7 @@ class SchoolApi {
             w.finishtime = str(h, "finishtime");
             w.create = now();
             homeworks.add(w);
+            pushToParents(studentIds(studentsOf(cid)), "homework", "新作业", w.title);
             return o("success", true, "id", w.id);
         }
         if (j.has("classInform")) {
@@ -728,6 +760,7 @@ class SchoolApi {
             n.senduid = t.id;
             n.create = empty(str(h, "createtime")) ? now() : str(h, "createtime");
             notices.add(n);
+            pushToParents(studentIds(studentsOf(cid)), "notice", "新通知", n.title);
             return o("success", true, "id", n.id);
         }
         if (j.has("comment")) {
@@ -772,6 +805,7 @@ class SchoolApi {
             c.create = now();
             c.studentids.addAll(ids);
             comments.add(c);
+            pushToParents(ids, "comment", "新评语", c.content);
             return o("success", true, "id", c.id, "error", errors);
         }
         return o("success", false, "id", "", "state_msg", "数据格式错误");
@@ -1188,10 +1222,10 @@ class SchoolApi {
     /**
      * Teachers (isteacher=1): today's records of the type for their classes, {id,name,time,inout}
      * (a student with none is listed with empty time and inout);
-     * type 1 also as morning/afternoon/night per student. Parents (isteacher=0, userid = child):
+     * also as morning/afternoon/night per student (XmKqActivity reads these for every type). Parents (isteacher=0, userid = child):
      * this week's records, {inout, weekday 1..7, recordtime, imgurl}.
      */
-    private Object attendance(SchoolServer.Request r, boolean byPeriod) {
+    private Object attendance(SchoolServer.Request r) {
         String type = r.p("type");
         if (!"1".equals(r.p("isteacher"))) {
             Seed.Student s = student(r.p("userid"));
@@ -1250,11 +1284,9 @@ class SchoolApi {
             }
         }
         JsonObject answer = o("state", 200, "state_msg", "", "data", data);
-        if (byPeriod) {
-            answer.add("morning", morning);
-            answer.add("afternoon", afternoon);
-            answer.add("night", night);
-        }
+        answer.add("morning", morning);
+        answer.add("afternoon", afternoon);
+        answer.add("night", night);
         return answer;
     }
 
