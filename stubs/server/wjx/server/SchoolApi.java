@@ -214,6 +214,10 @@ class SchoolApi {
         return uploads.get(name);
     }
 
+    synchronized String pushToken(String key) {
+        return pushTokens.get(key);
+    }
+
     synchronized Map<String, String> deviceImeis() {
         Map<String, String> m = new LinkedHashMap<>();
         for (Seed.Student s : db.students) {

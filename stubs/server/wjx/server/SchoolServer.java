@@ -93,6 +93,11 @@ public class SchoolServer {
         }
     }
 
+    /** The push token bound to a user by webInterface/appletoken (isteacher 0/1), or null. */
+    public String pushToken(int isteacher, String user) {
+        return api.pushToken(isteacher + ":" + user);
+    }
+
     public HttpServer getHttpServer() {
         return server;
     }
