@@ -178,6 +178,8 @@ class SchoolApi {
         route("pay/payHistory", this::payHistory);
         route("pay/payDetail", this::payDetail);
         route("pay/getTel", this::hotLine);
+        route("app-interface/yong-hu-fu-wu-xie-yi", r -> textPage("用户服务协议"));
+        route("app-interface/yin-si-bao-hu-xie-yi", r -> textPage("隐私保护协议"));
     }
 
     private void route(String r, Function<SchoolServer.Request, Object> f) {
@@ -288,6 +290,12 @@ class SchoolApi {
         }
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + esc(title) + "</title></head><body><h1>"
                 + esc(title) + "</h1>" + body + "</body></html>";
+    }
+
+    /** The agreements the login screen links to: an HTML page (SchoolServer sends it as text/html). */
+    private String textPage(String title) {
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + esc(title) + "</title></head><body><h1>"
+                + esc(title) + "</h1><p>" + esc(db.school.name) + "</p></body></html>";
     }
 
     // ------------------------------------------------------------------ accounts

@@ -120,7 +120,9 @@ public class SchoolServer {
             if (path.endsWith("/index.php") && failing.contains(req.p("r").trim().toLowerCase(Locale.ROOT))) {
                 send(ex, 500, "text/plain; charset=utf-8", "failing".getBytes(StandardCharsets.UTF_8));
             } else if (path.endsWith("/index.php")) {
-                send(ex, 200, "application/json; charset=utf-8", api.dispatch(req).getBytes(StandardCharsets.UTF_8));
+                String body = api.dispatch(req);
+                send(ex, 200, (body.startsWith("<!DOCTYPE") ? "text/html" : "application/json") + "; charset=utf-8",
+                        body.getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("/version.php")) {
                 send(ex, 200, "application/json; charset=utf-8", api.version(req).getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("/getLastId")) {

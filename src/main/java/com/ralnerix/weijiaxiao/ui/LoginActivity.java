@@ -25,6 +25,7 @@ import com.ralnerix.weijiaxiao.WjxApp;
 import com.ralnerix.weijiaxiao.baseui.NoToolBarBaseActivity;
 import com.ralnerix.weijiaxiao.mvp.contract.LoginContract;
 import com.ralnerix.weijiaxiao.mvp.presenter.LoginPresenterImp;
+import com.ralnerix.weijiaxiao.util.Globals;
 import com.ralnerix.weijiaxiao.util.OtherUtils;
 import com.ralnerix.weijiaxiao.push.helper.PushHelper;
 import com.ralnerix.weijiaxiao.util.ShareUtil;
@@ -115,7 +116,7 @@ public class LoginActivity extends NoToolBarBaseActivity implements View.OnClick
             @Override
             public void onClick(View view) {
                 Bundle bundle = new Bundle();
-                bundle.putString("url", "http://agreements.example/index.php?r=app-interface/yong-hu-fu-wu-xie-yi");
+                bundle.putString("url", Globals.DOMAIN + "index.php?r=app-interface/yong-hu-fu-wu-xie-yi");
                 jump("webviewactivity", WebViewActivity.class, bundle);
 
             }
@@ -124,7 +125,7 @@ public class LoginActivity extends NoToolBarBaseActivity implements View.OnClick
             @Override
             public void onClick(View view) {
                 Bundle bundle = new Bundle();
-                bundle.putString("url", "http://agreements.example/index.php?r=app-interface/yin-si-bao-hu-xie-yi");
+                bundle.putString("url", Globals.DOMAIN + "index.php?r=app-interface/yin-si-bao-hu-xie-yi");
                 jump("webviewactivity", WebViewActivity.class, bundle);
             }
         });

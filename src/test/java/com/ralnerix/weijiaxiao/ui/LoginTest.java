@@ -121,7 +121,7 @@ public class LoginTest {
     }
 
     @Test
-    public void withoutTheAgreementTickedNoRequestIsSent() {
+    public void withoutTheAgreementTickedNoRequestIsSentAndTheAgreementIsOnThisServer() {
         LoginActivity login = fill("13900000003", "123456", false, false);
         assertEquals("请先勾选下方用户协议以及用户隐私协议", ShadowToast.getTextOfLatestToast());
         HomeLogin.settle();
@@ -129,6 +129,10 @@ public class LoginTest {
         assertNull(HomeLogin.next(login, ParentsAndTeacherActivity.class));
         assertFalse(login.isFinishing());
         assertEquals("", ShareUtil.getDataFromShare(app, "phone", ""));
+
+        login.findViewById(R.id.tvUserXY).performClick();
+        String url = HomeLogin.next(login, WebViewActivity.class).getStringExtra("url");
+        assertTrue(HomeLogin.get(url.substring(Globals.DOMAIN.length())).contains("用户服务协议"));
     }
 
     @Test
