@@ -81,7 +81,7 @@ public class LoginTest {
     @Test
     public void parentLogsInTheHomeScreenOpensAndThePushTokenIsBound() {
         LoginActivity login = fill("13900000002", "123456", false, true);
-        Robolectric.buildActivity(ParentsAndTeacherActivity.class, waitHome(login)).setup();
+        assertFalse(Robolectric.buildActivity(ParentsAndTeacherActivity.class, waitHome(login)).setup().get().isFinishing());
         assertEquals("13900000002", ShareUtil.getDataFromShare(app, "phone", ""));
         assertEquals("123456", ShareUtil.getDataFromShare(app, "passWorld", ""));
         assertEquals(0, ShareUtil.getDataFromShare(app, "isTeacher", -1));
@@ -98,9 +98,10 @@ public class LoginTest {
     @Test
     public void teacherLogsInWithTheClassesFromClasslist() throws Exception {
         LoginActivity login = fill("13800000001", "123456", true, true);
-        waitHome(login);
+        Intent home = waitHome(login);
         WjxApp wjx = WjxApp.getWjxApp();
         TestServers.waitFor(() -> wjx.getTeacherListArray() != null);
+        assertFalse(Robolectric.buildActivity(ParentsAndTeacherActivity.class, home).setup().get().isFinishing());
         assertEquals(1, wjx.getIsTeacher());
         assertEquals("11", wjx.getUserID());
         assertEquals(1, ShareUtil.getDataFromShare(app, "isTeacher", -1));

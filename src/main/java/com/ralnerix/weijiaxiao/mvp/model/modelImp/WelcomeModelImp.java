@@ -100,10 +100,10 @@ public class WelcomeModelImp implements WelcomeModel {
             @Override
             public void onSuccess(Call call, ParentsLoginBean bean) {
                 try{
-                    // Here a null bean only shows a toast, and neither listener method is called.
                     if (bean == null) {
                         LogUtil.printErrorLog("alexchen:parentsLoginData_bean==null");
                         ToastUtil.toastString("登录失败");
+                        mWelcomeListener.loginFailure();
                     } else {
                         if (200 == bean.getState()) {
                             setLoginIm(account,bean.getAurora());
