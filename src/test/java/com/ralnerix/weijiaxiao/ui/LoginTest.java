@@ -14,6 +14,7 @@ import com.ralnerix.weijiaxiao.util.Globals;
 import com.ralnerix.weijiaxiao.util.ShareUtil;
 
 import org.json.JSONArray;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,12 @@ public class LoginTest {
     public void setUp() {
         server = TestServers.start();
         app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        // the push token is static: the next test's app starts without one, as a fresh install does
+        PushHelper.setDeviceToken("");
     }
 
     private static LoginActivity fill(String mobile, String password, boolean teacher, boolean agree) {
