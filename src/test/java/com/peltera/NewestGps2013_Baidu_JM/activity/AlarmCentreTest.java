@@ -98,11 +98,9 @@ public class AlarmCentreTest {
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return newest.processed;
+				return newest.processed && "报警信息处理成功！".equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("报警信息处理成功！", ShadowToast.getTextOfLatestToast());
 		assertEquals("已处理", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.warmList_isClean)).getText().toString());
 
 		Activity processedTab = startTab(tabs.get(1));

@@ -69,7 +69,6 @@ public class HomeScreenTest {
                 HomeLogin.next(home, WebViewActivity.class).getStringExtra("url"));
 
         AppCompatImageView hot2 = home.findViewById(R.id.imBanner2);
-        TestServers.waitFor(() -> hot2.getDrawable() != null);
         hot2.performClick();
         assertEquals(Globals.DOMAIN + "page/hot2.html", HomeLogin.next(home, WebViewActivity.class).getStringExtra("url"));
     }
