@@ -1,6 +1,9 @@
 package com.ralnerix.weijiaxiao;
 
+import android.os.AsyncTask;
 import android.os.Looper;
+
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.concurrent.Callable;
 
@@ -17,7 +20,12 @@ public final class TestServers {
     private TestServers() {
     }
 
+    /**
+     * Starts the servers once per JVM. Each call also lets the app's AsyncTasks run side by side: the
+     * serial executor is one per JVM here, and a task a finished test left polling would hold up the next.
+     */
     public static synchronized SchoolServer start() {
+        ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         if (server == null) {
             server = SchoolServer.start(0);
             gps = server.gps();

@@ -19,6 +19,9 @@ import android.widget.TextView;
 
 import com.peltera.NewestGps2013_Baidu_JM.R;
 
+import com.ralnerix.weijiaxiao.TestServers;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +37,11 @@ import wjx.server.GpsPlatform;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlarmCentreTest {
+
+	@Before
+	public void setUp() {
+		TestServers.start();
+	}
 
 	/** The alarm centre as TrackingActivity opens it (the given button), started. */
 	private static JiMiWarmTabhostActivity openAlarmCentre(String imei, int button) throws Exception {

@@ -12,6 +12,9 @@ import android.widget.TextView;
 
 import com.peltera.NewestGps2013_Baidu_JM.R;
 
+import com.ralnerix.weijiaxiao.TestServers;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +27,11 @@ import wjx.server.GpsPlatform;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceDetailActivityTest {
+
+	@Before
+	public void setUp() {
+		TestServers.start();
+	}
 
 	/** DeviceDetailActivity as the tracking screen's (hidden) detail button opens it, with its details loaded. */
 	private static DeviceDetailActivity openDetail() throws Exception {

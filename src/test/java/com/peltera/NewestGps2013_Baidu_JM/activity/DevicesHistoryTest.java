@@ -23,6 +23,9 @@ import com.baidu.mapapi.map.Polyline;
 import com.peltera.NewestGps2013_Baidu_JM.R;
 import com.peltera.NewestGps2013_Baidu_JM.WheelView.WheelView;
 
+import com.ralnerix.weijiaxiao.TestServers;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +40,11 @@ import wjx.server.GpsPlatform;
 
 @RunWith(RobolectricTestRunner.class)
 public class DevicesHistoryTest {
+
+	@Before
+	public void setUp() {
+		TestServers.start();
+	}
 	private static final String END = "历史轨迹播放结束!";
 
 	/** The history button of TrackingActivity (opened as the home screen opens it), then the time picker. */

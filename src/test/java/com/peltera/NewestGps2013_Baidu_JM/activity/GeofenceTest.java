@@ -27,7 +27,10 @@ import com.baidu.mapapi.model.LatLng;
 import com.peltera.NewestGps2013_Baidu_JM.R;
 import com.peltera.NewestGps2013_Baidu_JM.service.TrackingService;
 
+import com.ralnerix.weijiaxiao.TestServers;
+
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +45,11 @@ import wjx.server.GpsPlatform;
 
 @RunWith(RobolectricTestRunner.class)
 public class GeofenceTest {
+
+	@Before
+	public void setUp() {
+		TestServers.start();
+	}
 	private ServiceController<TrackingService> service;
 
 	@After

@@ -22,6 +22,8 @@ import android.widget.TextView;
 
 import com.peltera.NewestGps2013_Baidu_JM.R;
 
+import com.ralnerix.weijiaxiao.TestServers;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +50,7 @@ public class JiMiOrderSetActivityTest {
 
 	@Before
 	public void setUp() {
+		TestServers.start();
 		device = SettingsServer.newDevice("GT300");
 	}
 

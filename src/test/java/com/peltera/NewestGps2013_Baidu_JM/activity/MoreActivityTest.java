@@ -12,6 +12,9 @@ import android.widget.TextView;
 
 import com.peltera.NewestGps2013_Baidu_JM.R;
 
+import com.ralnerix.weijiaxiao.TestServers;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +27,11 @@ import wjx.server.GpsPlatform;
 
 @RunWith(RobolectricTestRunner.class)
 public class MoreActivityTest {
+
+	@Before
+	public void setUp() {
+		TestServers.start();
+	}
 
 	/** The title's right button of TrackingActivity (opened as the home screen opens it). */
 	private static MoreActivity openMore(String imei) throws Exception {

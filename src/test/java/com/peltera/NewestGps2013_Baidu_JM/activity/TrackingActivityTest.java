@@ -25,7 +25,10 @@ import com.baidu.location.LocationClient;
 import com.peltera.NewestGps2013_Baidu_JM.R;
 import com.peltera.NewestGps2013_Baidu_JM.service.TrackingService;
 
+import com.ralnerix.weijiaxiao.TestServers;
+
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,6 +47,11 @@ import wjx.server.GpsPlatform;
 @RunWith(RobolectricTestRunner.class)
 // the GPS module needs nothing of the host's Application (WjxApp is another issue's)
 public class TrackingActivityTest {
+
+	@Before
+	public void setUp() {
+		TestServers.start();
+	}
 	private ServiceController<TrackingService> service;
 
 	/** TrackingActivity as the home screen's toJimi starts it, logged in with the device list loaded. */
