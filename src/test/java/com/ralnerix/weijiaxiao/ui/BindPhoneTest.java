@@ -56,7 +56,7 @@ public class BindPhoneTest {
     @Test
     public void watchFamilyNumbersAreSavedOnTheDeviceAndLoadedBack() {
         GpsPlatform.Device device = TestServers.gps().deviceByImei(CHEN_CHEN_IMEI);
-        StudentBean child = FamilyLogin.child("13900000003", "1004");
+        StudentBean child = TestServers.child("13900000003", "1004");
         child.setMyDeviceType(1);
         try {
             BindPhoneActivity a = open(child);
@@ -81,7 +81,7 @@ public class BindPhoneTest {
     /** A 4G watch (type 8): the school server keeps the numbers; type 9 reads them the same way. */
     @Test
     public void schoolKeptNumbersAreLoadedAndSavedByDeviceType() {
-        StudentBean child = FamilyLogin.child("13900000002", "1003");
+        StudentBean child = TestServers.child("13900000002", "1003");
         child.setMyDeviceType(8);
         BindPhoneActivity a = open(child);
         assertEquals("13900000002", text(a, R.id.phoneNum1));
@@ -108,7 +108,7 @@ public class BindPhoneTest {
     @Test
     public void offlineWatchOrNoDeviceShowsTheMessage() {
         GpsPlatform.Device device = TestServers.gps().deviceByImei(CHEN_CHEN_IMEI);
-        StudentBean child = FamilyLogin.child("13900000003", "1004");
+        StudentBean child = TestServers.child("13900000003", "1004");
         device.status = 3;
         try {
             BindPhoneActivity a = open(child);
@@ -121,7 +121,7 @@ public class BindPhoneTest {
             device.settings.clear();
         }
 
-        StudentBean noDevice = FamilyLogin.child("13900000004", "1005");
+        StudentBean noDevice = TestServers.child("13900000004", "1005");
         ShadowToast.reset();
         open(noDevice);
         assertEquals("获取设备信息失败！", ShadowToast.getTextOfLatestToast());

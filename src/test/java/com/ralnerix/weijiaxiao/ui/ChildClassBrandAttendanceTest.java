@@ -55,7 +55,7 @@ public class ChildClassBrandAttendanceTest {
         String title = ChildPages.unique("班牌通知");
         ChildPages.post("webInterface/publish", "{\"classInform\":{\"title\":\"" + title
                 + "\",\"content\":\"明天升旗\",\"schoolid\":\"1\",\"classid\":\"101\",\"senduid\":\"11\",\"flag\":\"0\"}}");
-        StudentBean child = ChildPages.parentLogin("13900000001", "1001");
+        StudentBean child = TestServers.child("13900000001", "1001");
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("1001", Context.MODE_PRIVATE).edit().putInt("jz_classbrand_notice_mark", 1).commit();
 
@@ -69,7 +69,7 @@ public class ChildClassBrandAttendanceTest {
 
     @Test
     public void theClassBrandOfATeacherShowsTheTeachersClasses() throws Exception {
-        ChildPages.teacherLogin("13800000001");
+        TestServers.login("13800000001", "123456", true);
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("11", Context.MODE_PRIVATE).edit().putInt("classbrand_notif_mark", 1).commit();
 
@@ -96,7 +96,7 @@ public class ChildClassBrandAttendanceTest {
 
     @Test
     public void aChildsFaceRecordsShowPerWeekdayWithTheirPhotos() throws Exception {
-        StudentBean child = ChildPages.parentLogin("13900000001", "1002");
+        StudentBean child = TestServers.child("13900000001", "1002");
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("1002", Context.MODE_PRIVATE).edit().putInt("attence_notif_mark", 2).commit();
         AttendanceActivity screen = openAttendance(child);
@@ -131,7 +131,7 @@ public class ChildClassBrandAttendanceTest {
 
     @Test
     public void aTeachersOwnFaceRecordsShowWithTheirPhotos() throws Exception {
-        ChildPages.teacherLogin("13800000001");
+        TestServers.login("13800000001", "123456", true);
         AttendanceActivity screen = Robolectric.buildActivity(AttendanceActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), AttendanceActivity.class)).setup().get();
         final ListView list = (ListView) screen.findViewById(R.id.listview);

@@ -52,7 +52,7 @@ public class ChildCommentTest {
         final String id = ChildPages.post("webInterface/publish", "{\"comment\":{\"content\":\"" + content
                 + "\",\"schoolid\":\"1\",\"classid\":\"101\",\"studentid\":[1001],\"senduid\":\"11\",\"flag\":\"1\"}}")
                 .get("id").getAsString();
-        StudentBean child = ChildPages.parentLogin("13900000001", "1001");
+        StudentBean child = TestServers.child("13900000001", "1001");
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("1001", Context.MODE_PRIVATE).edit().putInt("comment_notif_mark", 4).commit();
 
@@ -87,7 +87,7 @@ public class ChildCommentTest {
         TestServers.start().fail("webInterface/comment", true);
         try {
             ShadowToast.reset();
-            open(ChildPages.parentLogin("13900000001", "1001"));
+            open(TestServers.child("13900000001", "1001"));
             TestServers.waitFor(() -> "获取点评信息失败".equals(ShadowToast.getTextOfLatestToast()));
         } finally {
             TestServers.start().fail("webInterface/comment", false);

@@ -12,7 +12,6 @@ import android.widget.PopupWindow;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ralnerix.weijiaxiao.R;
@@ -87,7 +86,7 @@ public class ChildHomeworkTest {
     public void listsTheChildsHomeworkMarksItReadAndOpensIt() throws Exception {
         final String title = ChildPages.unique("语文作业");
         final String id = postHomework(title);
-        StudentBean child = ChildPages.parentLogin("13900000001", "1001");
+        StudentBean child = TestServers.child("13900000001", "1001");
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("1001", Context.MODE_PRIVATE).edit().putInt("homework_notif_mark", 3).commit();
 
@@ -111,7 +110,7 @@ public class ChildHomeworkTest {
     @Test
     public void aRowsSwipeMenuDeletesTheRow() throws Exception {
         postHomework(ChildPages.unique("数学作业"));
-        StuHomeWork_Act screen = open(ChildPages.parentLogin("13900000001", "1001"));
+        StuHomeWork_Act screen = open(TestServers.child("13900000001", "1001"));
         final RecyclerView list = (RecyclerView) screen.findViewById(R.id.stuHomeworkList);
         TestServers.waitFor(() -> list.getChildCount() > 0);
         int before = list.getAdapter().getItemCount();
@@ -125,7 +124,7 @@ public class ChildHomeworkTest {
 
     @Test
     public void pullingToRefreshShowsNewHomework() throws Exception {
-        StuHomeWork_Act screen = open(ChildPages.parentLogin("13900000001", "1001"));
+        StuHomeWork_Act screen = open(TestServers.child("13900000001", "1001"));
         final RecyclerView list = (RecyclerView) screen.findViewById(R.id.stuHomeworkList);
         TestServers.waitFor(() -> list.getAdapter() != null);
         final String title = ChildPages.unique("英语作业");
@@ -142,7 +141,7 @@ public class ChildHomeworkTest {
     public void detailsShowThePicturesAndPlayTheVoice() throws Exception {
         final String title = ChildPages.unique("朗读作业");
         postHomework(title);
-        StuHomeWork_Act screen = open(ChildPages.parentLogin("13900000001", "1001"));
+        StuHomeWork_Act screen = open(TestServers.child("13900000001", "1001"));
         final RecyclerView list = (RecyclerView) screen.findViewById(R.id.stuHomeworkList);
         TestServers.waitFor(() -> list.getChildCount() > 0);
         list.getChildAt(0).findViewById(R.id.homeContent_layout).performClick();
@@ -183,7 +182,7 @@ public class ChildHomeworkTest {
 
         TestServers.start().fail("webInterface/homeworkFile", true);
         try {
-            StuHomeWork_Act failed = open(ChildPages.parentLogin("13900000001", "1001"));
+            StuHomeWork_Act failed = open(TestServers.child("13900000001", "1001"));
             final TextView failedHint = (TextView) failed.findViewById(R.id.emptyHint);
             TestServers.waitFor(() -> failedHint.getVisibility() == View.VISIBLE);
             assertEquals("服务器繁忙请稍后再次尝试获取作业信息", failedHint.getText().toString());

@@ -50,7 +50,7 @@ public class ChildNoticeTest {
         final String id = ChildPages.post("webInterface/publish", "{\"classInform\":{\"title\":\"" + title
                 + "\",\"content\":\"周五下午开家长会\",\"schoolid\":\"1\",\"classid\":\"101\",\"senduid\":\"11\",\"flag\":\"0\"}}")
                 .get("id").getAsString();
-        StudentBean child = ChildPages.parentLogin("13900000001", "1001");
+        StudentBean child = TestServers.child("13900000001", "1001");
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("1001", Context.MODE_PRIVATE).edit().putInt("notice_notif_mark", 2).commit();
 
@@ -79,7 +79,7 @@ public class ChildNoticeTest {
 
         TestServers.start().fail("webInterface/notice", true);
         try {
-            StuNoticeActivity failed = open(ChildPages.parentLogin("13900000001", "1001"));
+            StuNoticeActivity failed = open(TestServers.child("13900000001", "1001"));
             final TextView failedHint = (TextView) failed.findViewById(R.id.emptyHint);
             TestServers.waitFor(() -> failedHint.getVisibility() == View.VISIBLE);
             assertEquals("服务繁忙,请稍后再试！", failedHint.getText().toString());

@@ -6,10 +6,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ralnerix.weijiaxiao.TestServers;
-import com.ralnerix.weijiaxiao.WjxApp;
-import com.ralnerix.weijiaxiao.databean.ParentsLoginBean;
 import com.ralnerix.weijiaxiao.databean.StudentBean;
-import com.ralnerix.weijiaxiao.databean.TeacherLoginBean;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -62,36 +59,6 @@ final class ChildPages {
         try (Response response = HTTP.newCall(request).execute()) {
             return JsonParser.parseString(response.body().string()).getAsJsonObject();
         }
-    }
-
-    /** Logs a parent in against the server and keeps the session as LoginPresenterImp does; the given child. */
-    static StudentBean parentLogin(String mobile, String childId) throws IOException {
-        JsonObject answer = get("webInterface/login&mobile=" + mobile + "&password=123456&isteacher=0&type=0&imsi=");
-        ParentsLoginBean bean = new Gson().fromJson(answer, ParentsLoginBean.class);
-        WjxApp app = (WjxApp) RuntimeEnvironment.getApplication();
-        app.setStudentBeanArrayList(bean.getStudent());
-        app.setUserID(bean.getParents().getId());
-        app.setUserName(bean.getParents().getName());
-        app.setSchoolID(bean.getParents().getSchoolid());
-        app.setIsTeacher(0);
-        for (StudentBean s : bean.getStudent()) {
-            if (s.getId().equals(childId)) {
-                return s;
-            }
-        }
-        throw new AssertionError("no child " + childId);
-    }
-
-    /** Logs a teacher in against the server and keeps the session as LoginPresenterImp does. */
-    static TeacherLoginBean teacherLogin(String mobile) throws IOException {
-        JsonObject answer = get("webInterface/login&mobile=" + mobile + "&password=123456&isteacher=1&type=0&imsi=");
-        TeacherLoginBean bean = new Gson().fromJson(answer, TeacherLoginBean.class);
-        WjxApp app = (WjxApp) RuntimeEnvironment.getApplication();
-        app.setIsTeacher(1);
-        app.setUserID(bean.getId());
-        app.setUserName(bean.getName());
-        app.setSchoolID(bean.getSchoolid());
-        return bean;
     }
 
     /** A child the school does not know: every list about it is empty. */

@@ -22,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A child's exam scores with the score photos (StuMarkActivity, SeeScorePhoto_Ac) and timetable (StuSyllabusActivity). */
@@ -48,7 +47,7 @@ public class ChildScoreTimetableTest {
 
     @Test
     public void showsTheChildsScoresAndTheScorePhotos() throws Exception {
-        StudentBean child = ChildPages.parentLogin("13900000001", "1001");
+        StudentBean child = TestServers.child("13900000001", "1001");
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("1001", Context.MODE_PRIVATE).edit().putInt("result_notif_mark", 1).commit();
         final StuMarkActivity screen = openMarks(child);
@@ -88,7 +87,7 @@ public class ChildScoreTimetableTest {
 
         TestServers.start().fail("webInterface/score", true);
         try {
-            StuMarkActivity failed = openMarks(ChildPages.parentLogin("13900000001", "1001"));
+            StuMarkActivity failed = openMarks(TestServers.child("13900000001", "1001"));
             final View failedHint = failed.findViewById(R.id.emptyHint);
             TestServers.waitFor(() -> failedHint.getVisibility() == View.VISIBLE);
             assertEquals(0, ((ListView) failed.findViewById(R.id.stuMarkListView)).getAdapter().getCount());
@@ -99,7 +98,7 @@ public class ChildScoreTimetableTest {
 
     @Test
     public void buildsTheChildsTimetable() throws Exception {
-        StuSyllabusActivity screen = openTimetable(ChildPages.parentLogin("13900000001", "1001"));
+        StuSyllabusActivity screen = openTimetable(TestServers.child("13900000001", "1001"));
         final RecyclerView table = (RecyclerView) screen.findViewById(R.id.recyclerView);
         TestServers.waitFor(() -> table.getChildCount() > 0);
         // class 101: lessons up to the 5th (so a noon row), days up to Friday
@@ -120,7 +119,7 @@ public class ChildScoreTimetableTest {
 
         TestServers.start().fail("webInterface/schedule", true);
         try {
-            StuSyllabusActivity failed = openTimetable(ChildPages.parentLogin("13900000001", "1001"));
+            StuSyllabusActivity failed = openTimetable(TestServers.child("13900000001", "1001"));
             final TextView failedHint = (TextView) failed.findViewById(R.id.emptyView);
             TestServers.waitFor(() -> "获取课程列表失败".equals(failedHint.getText().toString()));
             assertEquals("获取课程列表失败", ShadowToast.getTextOfLatestToast());

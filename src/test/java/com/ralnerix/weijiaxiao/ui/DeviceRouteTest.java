@@ -48,9 +48,9 @@ public class DeviceRouteTest {
     /** The "safe" entry of a parent with several children: each device type opens its own screen. */
     @Test
     public void safeEntryOpensTheScreenOfTheDeviceType() {
-        StudentBean tracker = FamilyLogin.child("13900000001", "1001");
-        StudentBean watch4g = FamilyLogin.child("13900000002", "1003");
-        StudentBean vendor = FamilyLogin.child("13900000007", "1006");
+        StudentBean tracker = TestServers.child("13900000001", "1001");
+        StudentBean watch4g = TestServers.child("13900000002", "1003");
+        StudentBean vendor = TestServers.child("13900000007", "1006");
         ChoiceChildActivity a = choose("ParentsAndTeacherActivity", tracker, watch4g, vendor);
 
         Intent gps = tap(a, 0);
@@ -74,9 +74,9 @@ public class DeviceRouteTest {
     /** The family-number entry: a JiMi tracker opens BindPhoneActivity, a 4G watch the family-number page. */
     @Test
     public void familyNumberAndDeviceNumberEntries() {
-        StudentBean tracker = FamilyLogin.child("13900000003", "1004");
-        StudentBean noDevice = FamilyLogin.child("13900000004", "1005");
-        StudentBean watch4g = FamilyLogin.child("13900000002", "1003");
+        StudentBean tracker = TestServers.child("13900000003", "1004");
+        StudentBean noDevice = TestServers.child("13900000004", "1005");
+        StudentBean watch4g = TestServers.child("13900000002", "1003");
         ChoiceChildActivity a = choose("BindPhoneActivity", tracker, noDevice, watch4g);
 
         Intent bind = tap(a, 0);

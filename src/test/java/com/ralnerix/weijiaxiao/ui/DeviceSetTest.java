@@ -76,7 +76,7 @@ public class DeviceSetTest {
 
     @Test
     public void settingsAreSentToTheWatchAndOnlyChangedOnesAgain() {
-        StudentBean child = FamilyLogin.child("13900000003", "1004");
+        StudentBean child = TestServers.child("13900000003", "1004");
         DeviceSetActivity a = open(child, 1);
         type(a, R.id.hc_sos1, "13900000003");
         type(a, R.id.hc_qin_name1, "妈妈");
@@ -113,7 +113,7 @@ public class DeviceSetTest {
 
     @Test
     public void ringModeFromTheDialogAndAnOfflineWatch() {
-        StudentBean child = FamilyLogin.child("13900000003", "1004");
+        StudentBean child = TestServers.child("13900000003", "1004");
         DeviceSetActivity a = open(child, 0);
         ((View) a.findViewById(R.id.voice_set_tv).getParent()).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

@@ -4,7 +4,6 @@ import com.ralnerix.weijiaxiao.TestServers;
 import com.ralnerix.weijiaxiao.WjxApp;
 import com.ralnerix.weijiaxiao.databean.BaseBean;
 import com.ralnerix.weijiaxiao.databean.ParentsLoginBean;
-import com.ralnerix.weijiaxiao.databean.StudentBean;
 import com.ralnerix.weijiaxiao.mvp.contract.LoginContract;
 import com.ralnerix.weijiaxiao.mvp.model.modelImp.LoginModelImp;
 import com.ralnerix.weijiaxiao.util.ShareUtil;
@@ -43,14 +42,4 @@ final class FamilyLogin {
         return result[0];
     }
 
-    /** Logs the parent in (password 123456) and returns the child with this id from the app's list. */
-    static StudentBean child(String mobile, String studentId) {
-        login(mobile, "123456");
-        for (StudentBean s : WjxApp.getWjxApp().getStudentBeanArrayList()) {
-            if (s.getId().equals(studentId)) {
-                return s;
-            }
-        }
-        throw new AssertionError("no child " + studentId);
-    }
 }

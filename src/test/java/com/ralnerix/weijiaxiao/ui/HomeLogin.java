@@ -2,12 +2,8 @@ package com.ralnerix.weijiaxiao.ui;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
-import android.widget.RadioGroup;
 
-import com.ralnerix.weijiaxiao.R;
 import com.ralnerix.weijiaxiao.TestServers;
-import com.ralnerix.weijiaxiao.WjxApp;
 import com.ralnerix.weijiaxiao.util.Globals;
 
 import org.robolectric.Robolectric;
@@ -19,29 +15,10 @@ final class HomeLogin {
     private HomeLogin() {
     }
 
-    /** Returns the intent with which the login started ParentsAndTeacherActivity. */
-    static Intent login(String mobile, String password, boolean teacher) {
-        TestServers.start();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((RadioGroup) login.findViewById(R.id.login_switch1)).check(teacher ? R.id.login_teacher : R.id.login_parents);
-        ((EditText) login.findViewById(R.id.mobile)).setText(mobile);
-        ((EditText) login.findViewById(R.id.psw)).setText(password);
-        login.findViewById(R.id.imCheck).performClick();
-        login.findViewById(R.id.login).performClick();
-        Intent[] home = new Intent[1];
-        TestServers.waitFor(() -> {
-            if (home[0] == null) {
-                home[0] = next(login, ParentsAndTeacherActivity.class);
-            }
-            return home[0] != null && (!teacher || WjxApp.getWjxApp().getClassListArray() != null);
-        });
-        return home[0];
-    }
-
     /** Logs in and opens the home screen; its first requests have been answered. */
     static ParentsAndTeacherActivity home(String mobile, boolean teacher) {
         ParentsAndTeacherActivity home = Robolectric.buildActivity(ParentsAndTeacherActivity.class,
-                login(mobile, "123456", teacher)).setup().get();
+                TestServers.login(mobile, "123456", teacher)).setup().get();
         settle();
         shadowOf(home).clearNextStartedActivities();
         return home;

@@ -32,16 +32,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
-
 import cn.jpush.im.android.api.JMessageClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,7 +95,7 @@ public class HomeScreenTest {
 
     @Test
     public void anOutdatedVersionOffersTheUpdate() {
-        Intent intent = HomeLogin.login("13900000002", "123456", false);
+        Intent intent = TestServers.login("13900000002", "123456", false);
         Context app = RuntimeEnvironment.getApplication();
         PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         info.versionName = "0.9.0";
@@ -114,7 +108,7 @@ public class HomeScreenTest {
 
     @Test
     public void aNewLostChildOpensItsPageOnce() {
-        Intent intent = HomeLogin.login("13900000002", "123456", false);
+        Intent intent = TestServers.login("13900000002", "123456", false);
         // the last lost child seen before was 7; the server's latest differs
         ShareUtil.putData2Share(RuntimeEnvironment.getApplication(), "lostID", 7);
         ActivityController<ParentsAndTeacherActivity> c = Robolectric.buildActivity(ParentsAndTeacherActivity.class, intent).setup();
@@ -133,7 +127,7 @@ public class HomeScreenTest {
 
     @Test
     public void afterARestartTheSavedChildrenAndTheDefaultBannersServe() {
-        Intent intent = HomeLogin.login("13900000002", "123456", false);
+        Intent intent = TestServers.login("13900000002", "123456", false);
         // a new process: the app holds no children and no logos, the preferences keep the children
         WjxApp.getWjxApp().setStudentBeanArrayList(null);
         WjxApp.getWjxApp().setLogoarrBeanList(new ArrayList<LogoarrBean>());

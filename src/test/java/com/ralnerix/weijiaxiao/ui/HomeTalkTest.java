@@ -59,7 +59,7 @@ public class HomeTalkTest {
     @Test
     public void theUnreadCountAndBadgeFollowTheMessagesRead() {
         ActivityController<ParentsAndTeacherActivity> c = Robolectric.buildActivity(ParentsAndTeacherActivity.class,
-                HomeLogin.login("13900000003", "123456", false)).setup();
+                TestServers.login("13900000003", "123456", false)).setup();
         ParentsAndTeacherActivity home = c.get();
         HomeLogin.settle();
         JsonObject census = JsonParser.parseString(HomeLogin.get("index.php?r=WebInterface/Census&parentid="

@@ -55,7 +55,7 @@ public class SetIMEITest {
 
     @Test
     public void newDeviceNumberIsSentAndKept() {
-        StudentBean child = FamilyLogin.child("13900000003", "1004");
+        StudentBean child = TestServers.child("13900000003", "1004");
         try {
             SetIMEIActivity a = save(child, "868120000000047", "14700000047");
             assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
@@ -71,14 +71,14 @@ public class SetIMEITest {
             // the GPS platform now knows the device, so its settings can be sent
             assertNotNull(TestServers.gps().deviceByImei("868120000000047"));
         } finally {
-            save(FamilyLogin.child("13900000003", "1004"), OWN_IMEI, "14700000044");
+            save(TestServers.child("13900000003", "1004"), OWN_IMEI, "14700000044");
         }
         assertEquals(OWN_IMEI, listed("1004").getImei());
     }
 
     @Test
     public void emptyOrTakenNumberIsNotKept() {
-        StudentBean child = FamilyLogin.child("13900000003", "1004");
+        StudentBean child = TestServers.child("13900000003", "1004");
         SetIMEIActivity a = save(child, "", "14700000044");
         assertEquals("请输入设备IMEI号", ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());

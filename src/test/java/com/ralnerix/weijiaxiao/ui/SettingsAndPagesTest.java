@@ -50,7 +50,7 @@ public class SettingsAndPagesTest {
             TestServers.waitFor(change::isFinishing);
             assertEquals("修改密码成功", ShadowToast.getTextOfLatestToast());
             assertEquals("654321", ShareUtil.getDataFromShare(change, "passWorld", ""));
-            HomeLogin.login("13900000007", "654321", false);
+            TestServers.login("13900000007", "654321", false);
         } finally {
             // restore the seed password for the other tests
             HomeLogin.get("index.php?r=webInterface/changepass&mobile=13900000007&newpass=123456&isteacher=0");

@@ -31,7 +31,7 @@ final class TeacherSession {
     }
 
     static void login() {
-        HomeLogin.login(MOBILE, "123456", true);
+        TestServers.login(MOBILE, "123456", true);
     }
 
     /** A plain GET on the stub server (e.g. a parent's list route), answering the body. */

@@ -21,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.ralnerix.weijiaxiao.ui.payui.ShopTestSupport.get;
-import static com.ralnerix.weijiaxiao.ui.payui.ShopTestSupport.loginParent;
 import static com.ralnerix.weijiaxiao.ui.payui.ShopTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -35,7 +34,7 @@ public class ChoicePayTest {
     @Before
     public void setUp() {
         TestServers.start();
-        child = loginParent("13900000007", "1006");
+        child = TestServers.child("13900000007", "1006");
     }
 
     /** As OrderInfoActivity's surePay opens it. */

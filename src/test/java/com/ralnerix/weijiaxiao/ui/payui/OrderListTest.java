@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.lang.reflect.Field;
 
 import static com.ralnerix.weijiaxiao.ui.payui.ShopTestSupport.get;
-import static com.ralnerix.weijiaxiao.ui.payui.ShopTestSupport.loginParent;
 import static com.ralnerix.weijiaxiao.ui.payui.ShopTestSupport.post;
 import static com.ralnerix.weijiaxiao.ui.payui.ShopTestSupport.text;
 import static com.ralnerix.weijiaxiao.ui.payui.ShopTestSupport.viewWithText;
@@ -86,7 +85,7 @@ public class OrderListTest {
 
     @Test
     public void unpaidOrderPaysAgainAndBackAsksFirst() {
-        StudentBean child = loginParent("13900000001", "1001");
+        StudentBean child = TestServers.child("13900000001", "1001");
         int unpaid = submitOrder("1001", "2");
         OrderListActivity list = openOrders(child);
         Intent again = tap(list, 0);
@@ -122,7 +121,7 @@ public class OrderListTest {
 
     @Test
     public void paidOrderShowsItsProducts() {
-        StudentBean child = loginParent("13900000001", "1001");
+        StudentBean child = TestServers.child("13900000001", "1001");
         OrderListActivity list = openOrders(child);
         int last = rows(list).getAdapter().getItemCount() - 1;
         Intent details = tap(list, last);
@@ -138,7 +137,7 @@ public class OrderListTest {
 
     @Test
     public void hotLineOffersTheSchoolsNumber() {
-        OrderListActivity list = openOrders(loginParent("13900000001", "1001"));
+        OrderListActivity list = openOrders(TestServers.child("13900000001", "1001"));
         assertEquals("咨询", text(list, R.id.toolBarRightContent));
         list.findViewById(R.id.toolBarRightLayout).performClick();
         TestServers.waitFor(() -> ShadowAlertDialog.getLatestDialog() != null && ShadowAlertDialog.getLatestDialog().isShowing());
@@ -152,7 +151,7 @@ public class OrderListTest {
 
     @Test
     public void afterARefreshATapOpensTheOrderShownThere() throws Exception {
-        StudentBean child = loginParent("13900000001", "1002");
+        StudentBean child = TestServers.child("13900000001", "1002");
         submitOrder("1002", "1");
         OrderListActivity list = openOrders(child);
         int count = rows(list).getAdapter().getItemCount();
@@ -167,7 +166,7 @@ public class OrderListTest {
 
     @Test
     public void offlineTheListSaysSoAndLoadsNothing() {
-        StudentBean child = loginParent("13900000001", "1001");
+        StudentBean child = TestServers.child("13900000001", "1001");
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);

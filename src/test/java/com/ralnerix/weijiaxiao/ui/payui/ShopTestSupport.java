@@ -3,16 +3,7 @@ package com.ralnerix.weijiaxiao.ui.payui;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ralnerix.weijiaxiao.TestServers;
-import com.ralnerix.weijiaxiao.WjxApp;
-import com.ralnerix.weijiaxiao.databean.BaseBean;
-import com.ralnerix.weijiaxiao.databean.ParentsLoginBean;
-import com.ralnerix.weijiaxiao.databean.StudentBean;
-import com.ralnerix.weijiaxiao.mvp.contract.LoginContract;
-import com.ralnerix.weijiaxiao.mvp.model.modelImp.LoginModelImp;
 import com.ralnerix.weijiaxiao.util.Globals;
-import com.ralnerix.weijiaxiao.util.UrlUtil;
-
-import java.util.concurrent.atomic.AtomicReference;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -23,37 +14,6 @@ import okhttp3.Response;
 /** Logs a parent in through the app's login model and reads/writes the stub server's pay routes. */
 final class ShopTestSupport {
     private ShopTestSupport() {
-    }
-
-    /** Logs in as LoginPresenterImp does for a parent and returns the child with the given id. */
-    static StudentBean loginParent(String mobile, String studentId) {
-        final AtomicReference<ParentsLoginBean> bean = new AtomicReference<>();
-        new LoginModelImp(new LoginContract.LoginListener() {
-            @Override
-            public void loginSuccess(BaseBean baseBean) {
-                bean.set((ParentsLoginBean) baseBean);
-            }
-
-            @Override
-            public void loginFailure(String s) {
-                throw new AssertionError(s);
-            }
-        }).login(UrlUtil.getLoginUrl(mobile, "123456", 0, 0, ""), 0, mobile);
-        TestServers.waitFor(() -> bean.get() != null);
-        ParentsLoginBean b = bean.get();
-        WjxApp app = WjxApp.getWjxApp();
-        app.setStudentBeanArrayList(b.getStudent());
-        app.setPhoneNum(b.getParents().getMobile());
-        app.setUserID(b.getParents().getId());
-        app.setUserName(b.getParents().getName());
-        app.setSchoolID(b.getParents().getSchoolid());
-        app.setIsTeacher(0);
-        for (StudentBean s : b.getStudent()) {
-            if (s.getId().equals(studentId)) {
-                return s;
-            }
-        }
-        throw new AssertionError("no child " + studentId);
     }
 
     /** The first view under root whose text is the given text. */

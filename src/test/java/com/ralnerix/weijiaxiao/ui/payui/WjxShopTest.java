@@ -29,7 +29,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import static com.ralnerix.weijiaxiao.ui.payui.ShopTestSupport.get;
-import static com.ralnerix.weijiaxiao.ui.payui.ShopTestSupport.loginParent;
 import static com.ralnerix.weijiaxiao.ui.payui.ShopTestSupport.text;
 import static com.ralnerix.weijiaxiao.ui.payui.ShopTestSupport.viewWithText;
 import static org.junit.Assert.assertEquals;
@@ -56,7 +55,7 @@ public class WjxShopTest {
 
     @Test
     public void openMallPreviewsTheOrderAndGoesToPayment() {
-        StudentBean child = loginParent("13900000003", "1004");
+        StudentBean child = TestServers.child("13900000003", "1004");
         WjxShopActivity shop = openShop(child);
         assertEquals(3, ((LinearLayout) shop.findViewById(R.id.contentLayout)).getChildCount());
 
@@ -76,7 +75,7 @@ public class WjxShopTest {
 
     @Test
     public void mallThatNeedsRealNameTakesTheIdCardBeforeTheOrder() throws Exception {
-        StudentBean child = loginParent("13900000003", "1004");
+        StudentBean child = TestServers.child("13900000003", "1004");
         WjxShopActivity shop = openShop(child);
         // The seed's school takes orders directly (mallstatus 2); mallstatus 1 is the presenter's rule.
         WjxShopPresenterImp presenter = new WjxShopPresenterImp(shop, child);
@@ -117,7 +116,7 @@ public class WjxShopTest {
 
     @Test
     public void shopShowsWhyItCannotOpen() {
-        loginParent("13900000003", "1004");
+        TestServers.child("13900000003", "1004");
         StudentBean elsewhere = new Gson().fromJson("{\"id\":\"1004\",\"schoolid\":\"9\"}", StudentBean.class);
         WjxShopActivity shop = openShop(elsewhere);
         assertEquals("学校不存在", text(shop, R.id.hideText));
