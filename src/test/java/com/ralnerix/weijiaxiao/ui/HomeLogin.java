@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.ralnerix.weijiaxiao.TestServers;
-import com.ralnerix.weijiaxiao.util.Globals;
 
 import org.robolectric.Robolectric;
 
@@ -40,16 +39,6 @@ final class HomeLogin {
         Intent[] found = new Intent[1];
         TestServers.waitFor(() -> (found[0] = next(a, c)) != null);
         return found[0];
-    }
-
-    /** A GET on the school server, as a second client would send it. */
-    static String get(String pathAndQuery) {
-        try (java.io.InputStream in = new java.net.URL(Globals.DOMAIN + pathAndQuery).openStream();
-             java.util.Scanner s = new java.util.Scanner(in, "UTF-8")) {
-            return s.useDelimiter("\\A").next();
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** Lets the requests in flight be answered (the loopback server answers in a few ms). */

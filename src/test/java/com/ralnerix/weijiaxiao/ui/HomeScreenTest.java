@@ -70,7 +70,7 @@ public class HomeScreenTest {
     @Test
     public void badgesShowTheServersCountsAndFollowMessagesAndPushes() throws Exception {
         ParentsAndTeacherActivity home = HomeLogin.home("13900000001", false);
-        JsonObject census = JsonParser.parseString(HomeLogin.get("index.php?r=WebInterface/Census&parentid=21"))
+        JsonObject census = JsonParser.parseString(TeacherSession.get(Globals.DOMAIN + "index.php?r=WebInterface/Census&parentid=21"))
                 .getAsJsonObject().getAsJsonObject("data");
         TextView attence = home.findViewById(R.id.attence_mark);
         TestServers.waitFor(() -> attence.getVisibility() == View.VISIBLE);

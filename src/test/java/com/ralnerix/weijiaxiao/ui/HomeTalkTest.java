@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.ralnerix.weijiaxiao.util.Globals;
 import com.ralnerix.weijiaxiao.R;
 import com.ralnerix.weijiaxiao.TestServers;
 import com.ralnerix.weijiaxiao.WjxApp;
@@ -62,7 +63,7 @@ public class HomeTalkTest {
                 TestServers.login("13900000003", "123456", false)).setup();
         ParentsAndTeacherActivity home = c.get();
         HomeLogin.settle();
-        JsonObject census = JsonParser.parseString(HomeLogin.get("index.php?r=WebInterface/Census&parentid="
+        JsonObject census = JsonParser.parseString(TeacherSession.get(Globals.DOMAIN + "index.php?r=WebInterface/Census&parentid="
                 + WjxApp.getWjxApp().getUserID())).getAsJsonObject().getAsJsonObject("data");
         int sum = 0;
         for (String k : new String[]{"homework", "attence", "notice", "comment", "warn"}) {

@@ -140,7 +140,7 @@ public class LoginTest {
 
         login.findViewById(R.id.tvUserXY).performClick();
         String url = HomeLogin.next(login, WebViewActivity.class).getStringExtra("url");
-        assertTrue(HomeLogin.get(url.substring(Globals.DOMAIN.length())).contains("用户服务协议"));
+        assertTrue(TeacherSession.get(url).contains("用户服务协议"));
     }
 
     @Test
@@ -213,7 +213,7 @@ public class LoginTest {
             waitHome(fill("13900000007", "abc789", false, true));
             assertEquals("abc789", ShareUtil.getDataFromShare(app, "passWorld", ""));
         } finally {
-            HomeLogin.get("index.php?r=webInterface/changepass&mobile=13900000007&newpass=123456&isteacher=0");
+            TeacherSession.get(Globals.DOMAIN + "index.php?r=webInterface/changepass&mobile=13900000007&newpass=123456&isteacher=0");
         }
     }
 }

@@ -7,6 +7,7 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.ralnerix.weijiaxiao.util.Globals;
 import com.ralnerix.weijiaxiao.R;
 import com.ralnerix.weijiaxiao.TestServers;
 import com.ralnerix.weijiaxiao.databean.AttendanceTypeBean;
@@ -53,7 +54,7 @@ public class SettingsAndPagesTest {
             TestServers.login("13900000007", "654321", false);
         } finally {
             // restore the seed password for the other tests
-            HomeLogin.get("index.php?r=webInterface/changepass&mobile=13900000007&newpass=123456&isteacher=0");
+            TeacherSession.get(Globals.DOMAIN + "index.php?r=webInterface/changepass&mobile=13900000007&newpass=123456&isteacher=0");
         }
     }
 

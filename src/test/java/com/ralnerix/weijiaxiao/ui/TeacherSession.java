@@ -34,7 +34,7 @@ final class TeacherSession {
         TestServers.login(MOBILE, "123456", true);
     }
 
-    /** A plain GET on the stub server (e.g. a parent's list route), answering the body. */
+    /** A GET on the stub server, as a second client would send it; the answer's body. */
     static String get(String url) {
         try (InputStream in = new URL(url).openStream()) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
