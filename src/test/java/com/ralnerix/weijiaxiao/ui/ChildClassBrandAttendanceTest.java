@@ -2,6 +2,7 @@ package com.ralnerix.weijiaxiao.ui;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -116,6 +117,40 @@ public class ChildClassBrandAttendanceTest {
         Intent photo = shadowOf(screen).getNextStartedActivity();
         assertEquals(SeePhotoMachine.class.getName(), photo.getComponent().getClassName());
         assertTrue(photo.getStringArrayListExtra("listData").get(0).startsWith(System.getProperty("wjx.server")));
+    }
+
+    @Test
+    public void aTeachersSignInShowsTheParentNoPhotoCell() throws Exception {
+        TeacherSession.login();
+        AttendanceTypeBean.DataBean gate = new Gson().fromJson("{\"type\":\"0\",\"name\":\"校门考勤\"}", AttendanceTypeBean.DataBean.class);
+        AttendanceStuActivity teacher = Robolectric.buildActivity(AttendanceStuActivity.class,
+                new Intent().putExtra("attendanceTypeBean", gate)).setup().get();
+        final RecyclerView rows = (RecyclerView) teacher.findViewById(R.id.attendanceListView);
+        TestServers.waitFor(() -> {
+            TeacherSession.layout(teacher);
+            return TeacherSession.shows(rows, "孙悦");
+        });
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (TeacherSession.shows(rows.getChildAt(i), "孙悦")) {
+                rows.getChildAt(i).findViewById(R.id.confirm).performClick();        // 签到
+            }
+        }
+        TestServers.waitFor(() -> {
+            TeacherSession.layout(teacher);
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                if (TeacherSession.shows(rows.getChildAt(i), "孙悦") && !TeacherSession.shows(rows.getChildAt(i), "未入校")) {
+                    return true;
+                }
+            }
+            return false;
+        });
+
+        AttendanceActivity screen = openAttendance(TestServers.child("13900000007", "1006"));
+        final ListView list = (ListView) screen.findViewById(R.id.listview);
+        TestServers.waitFor(() -> list.getAdapter() != null);
+        View row = list.getAdapter().getView(LocalDate.now().getDayOfWeek().getValue() - 1, null, list);
+        assertEquals("孙悦", ((TextView) row.findViewById(R.id.into_name)).getText().toString());
+        assertEquals(View.GONE, row.findViewById(R.id.inPicLayout).getVisibility());
     }
 
     @Test

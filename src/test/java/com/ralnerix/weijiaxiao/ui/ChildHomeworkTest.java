@@ -64,7 +64,7 @@ public class ChildHomeworkTest {
         f.put("filetype", "jpg");
         ChildPages.upload("webInterface/multimedia", f, "a.jpg", new byte[]{1, 2, 3});
         f.put("filetype", "aac");
-        f.put("duration", "3000");
+        f.put("duration", "3");                  // whole seconds, as THomeWorkModelImp sends it
         ChildPages.upload("webInterface/multimedia", f, "a.aac", new byte[]{4, 5, 6});
         return id;
     }
@@ -168,6 +168,7 @@ public class ChildHomeworkTest {
         details.findViewById(R.id.audioInfo).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         LinearLayout items = (LinearLayout) ((ScrollView) ((ViewGroup) popup.getContentView()).getChildAt(1)).getChildAt(0);
+        assertEquals("语音1  3\"", ((TextView) items.getChildAt(0)).getText().toString());
         items.getChildAt(0).performClick();
         assertEquals(DataSource.toDataSource(voice), player.get().getDataSource());
         assertEquals(ShadowMediaPlayer.State.STARTED, player.get().getState());

@@ -3,17 +3,17 @@ package com.ralnerix.weijiaxiao.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.ralnerix.weijiaxiao.R;
 import com.ralnerix.weijiaxiao.TestServers;
-import com.ralnerix.weijiaxiao.WjxApp;
 import com.ralnerix.weijiaxiao.databean.AttendanceTypeBean;
 import com.ralnerix.weijiaxiao.util.UrlUtil;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +63,13 @@ public class TeacherClassPagesTest {
         assertTrue(TeacherSession.shows(scoreList, "95"));
         assertTrue(TeacherSession.shows(scoreList, "91.50"));          // (95 + 88) / 2
         assertTrue(((RecyclerView) see.findViewById(R.id.stuPicListView)).getAdapter().getItemCount() == 1);
+
+        // the subjects' right action adds a score photo to this exam
+        assertEquals(View.VISIBLE, choice.findViewById(R.id.toolBarRightLayout).getVisibility());
+        TeacherSession.clickRight(choice);
+        Intent add = shadowOf(choice).getNextStartedActivity();
+        assertEquals(PostMarkActivity.class.getName(), add.getComponent().getClassName());
+        assertEquals("1", add.getStringExtra("examID"));
     }
 
     @Test
@@ -91,11 +98,19 @@ public class TeacherClassPagesTest {
         TestServers.waitFor(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(post.isFinishing());
 
-        JSONArray data = new JSONObject(TeacherSession.get(UrlUtil.getExamSubjectList(
-                WjxApp.getWjxApp().getUserID(), "102", WjxApp.getWjxApp().getSchoolID()))).getJSONArray("data");
-        JSONObject exam = data.getJSONObject(0);
-        assertEquals(title, exam.getString("title"));
-        assertEquals("语文", exam.getJSONArray("score_pic_list").getJSONObject(0).getString("subject_title"));
+        // a parent of class 102 (孙悦 1006, no score held) sees the exam with its photo
+        StuMarkActivity marks = Robolectric.buildActivity(StuMarkActivity.class,
+                ChildPages.forChild(StuMarkActivity.class, TestServers.child("13900000007", "1006"))).setup().get();
+        ListView list = (ListView) marks.findViewById(R.id.stuMarkListView);
+        TestServers.waitFor(() -> list.getAdapter().getCount() > 0);
+        View row = null;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (title.equals(((com.ralnerix.weijiaxiao.databean.ScoreData.ScoreBean) list.getAdapter().getItem(i)).getExam_title())) {
+                row = list.getAdapter().getView(i, null, list);
+            }
+        }
+        assertEquals("语文", ((TextView) row.findViewById(R.id.itemSubject)).getText().toString());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.picInfo).getVisibility());
     }
 
     @Test
