@@ -205,6 +205,21 @@ class SchoolApi {
                 "url", abs(req, db.version.url)));
     }
 
+    /** The package that version.php names (the path without "/"): a small zip holding the version number; else null. */
+    synchronized byte[] apk(String path) {
+        if (!path.equals(db.version.url)) {
+            return null;
+        }
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("version.txt"));
+            zip.write(db.version.number.getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return bytes.toByteArray();
+    }
+
     /** The last child reported lost, or -1 while none is: the app opens the page of a new id. */
     synchronized String lastLostChild(SchoolServer.Request req) {
         if (db.lostchildren.isEmpty()) {
@@ -332,7 +347,7 @@ class SchoolApi {
         for (String sid : p.children) {
             Seed.Student s = student(sid);
             if (s != null) {
-                children.add(studentJson(s));
+                children.add(studentJson(r, s));
             }
         }
         return o("state", 200, "state_msg", "登录成功", "aurora", imPassword(p.mobile),
@@ -342,10 +357,11 @@ class SchoolApi {
                 "qinqinghao", abs(r, "page/qinqing.html?from=app"));
     }
 
-    private JsonObject studentJson(Seed.Student s) {
+    private JsonObject studentJson(SchoolServer.Request r, Seed.Student s) {
         Seed.Clazz c = clazz(s.classid);
         return o("id", s.id, "name", s.name, "imei", nz(s.imei), "devicetel", nz(s.devicetel),
-                "schoolid", db.school.id, "schoolname", db.school.name, "classid", s.classid, "classname", c == null ? "" : c.name,
+                "schoolid", db.school.id, "schoolname", db.school.name, "siteurl", abs(r, db.school.siteurl),
+                "classid", s.classid, "classname", c == null ? "" : c.name,
                 "school_grade", gradeName(s.classid), "gender", s.gender);
     }
 
@@ -557,6 +573,9 @@ class SchoolApi {
                     p.children.add(id);
                 }
             }
+            if (!p.boundby.contains(owner.id)) {
+                p.boundby.add(owner.id);
+            }
             return o("state", 200, "state_msg", "绑定成功");
         }
         p = new Seed.Parent();
@@ -582,7 +601,7 @@ class SchoolApi {
         String owner = r.p("userid");
         JsonArray data = new JsonArray();
         for (Seed.Parent p : db.parents) {
-            if (owner.equals(p.addedby)) {
+            if (owner.equals(p.addedby) || p.boundby.contains(owner)) {
                 data.add(o("name", p.name, "mobile", p.mobile));
             }
         }
@@ -595,6 +614,12 @@ class SchoolApi {
         for (Seed.Parent p : db.parents) {
             if (owner.equals(p.addedby) && mobile.equals(p.mobile)) {
                 db.parents.remove(p);
+                return o("state", 200, "state_msg", "解绑成功");
+            }
+            if (p.boundby.contains(owner) && mobile.equals(p.mobile)) {
+                // an account the owner did not create keeps itself and loses the owner's children
+                p.children.removeAll(parent(owner).children);
+                p.boundby.remove(owner);
                 return o("state", 200, "state_msg", "解绑成功");
             }
         }

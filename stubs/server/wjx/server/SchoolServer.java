@@ -1,5 +1,6 @@
 // Stand-in for the school backend the app talks to (Globals.DOMAIN: index.php?r=webInterface/...,
-// pay/..., helper/..., credits/..., version.php, getLastId and the pages and pictures it links).
+// pay/..., helper/..., credits/..., version.php and the package it names, getLastId and the pages
+// and pictures it links).
 // A small working replacement on the JDK's HTTP server, listening on 127.0.0.1 only. Accounts,
 // classes and devices come from seed.json; what the app posts is kept in memory (see SchoolApi).
 package wjx.server;
@@ -139,6 +140,8 @@ public class SchoolServer {
                 } else {
                     send(ex, 200, up.contentType, up.data);
                 }
+            } else if (api.apk(path.substring(1)) != null) {
+                send(ex, 200, "application/vnd.android.package-archive", api.apk(path.substring(1)));
             } else if (path.startsWith("/images/") && path.endsWith(".png")) {
                 send(ex, 200, "image/png", PLACEHOLDER_PNG);
             } else if (path.endsWith(".html")) {

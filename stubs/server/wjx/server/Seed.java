@@ -62,6 +62,8 @@ class Seed {
     static class Parent {
         String id, mobile, password, name, addedby;
         List<String> children = new ArrayList<>();
+        /** The owners that bound this existing account to their children (it stays theirs to unbind). */
+        List<String> boundby = new ArrayList<>();
     }
 
     static class Lesson {

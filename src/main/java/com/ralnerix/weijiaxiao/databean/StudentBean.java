@@ -12,6 +12,7 @@ public class StudentBean extends BaseBean implements Serializable {
     private String devicetel;
     private String schoolid;
     private String schoolname;
+    private String siteurl;
     private String school_grade;
     private String classid;
     private String classname;
@@ -50,6 +51,10 @@ public class StudentBean extends BaseBean implements Serializable {
 
     public String getSchoolname() {
         return schoolname;
+    }
+
+    public String getSiteurl() {
+        return siteurl;
     }
 
     public String getSchool_grade() {

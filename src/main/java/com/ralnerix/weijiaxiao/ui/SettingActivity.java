@@ -89,10 +89,11 @@ public class SettingActivity extends ImageAndTextBaseActivity implements View.On
     }
 
     /**
-     * 退出登录：下次启动进入登录页
+     * 退出登录：下次启动进入登录页；退出的账号的密码不再留在内存里
      */
     private void logout() {
         ShareUtil.putData2Share(this, "isLogin", false);
+        WjxApp.getWjxApp().setPassWord(null);
         Intent intent = new Intent(this, LoginActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);

@@ -30,10 +30,13 @@ public class WebViewActivity extends ImageAndTextBaseActivity {
         if (extras != null) {
             url = extras.getString("url");
             title = extras.getString(Globals.BundleKey.TITLE);
-            // 家长的"首页"只带孩子（经选择孩子时不带标题）：标题取孩子的学校
+            // 家长的"首页"只带孩子（经选择孩子时不带标题）：标题取孩子的学校，网页是学校的网站
             StudentBean studentBean = (StudentBean) extras.getSerializable("studentBean");
             if (TextUtils.isEmpty(title) && studentBean != null) {
                 title = studentBean.getSchoolname();
+            }
+            if (TextUtils.isEmpty(url) && studentBean != null) {
+                url = studentBean.getSiteurl();
             }
         }
     }

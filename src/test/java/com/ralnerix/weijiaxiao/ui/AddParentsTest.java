@@ -109,6 +109,28 @@ public class AddParentsTest {
     }
 
     @Test
+    public void anExistingParentIsBoundListedAndUnbound() {
+        FamilyLogin.login("13900000003", "123456");
+        AddParentsActivity a = open();
+        RecyclerView.Adapter first = list(a).getAdapter();
+        fill(a, "赵刚", "13900000004", "123456", "123456");
+        TestServers.waitFor(() -> list(a).getAdapter() != first);
+        RecyclerView rv = list(a);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        ((View) findText(rv, "13900000004").getParent()).findViewById(R.id.deleteAddParent).performClick();
+        RecyclerView.Adapter shown = rv.getAdapter();
+        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除").performClick();
+        TestServers.waitFor(() -> rv.getAdapter() != shown);
+        assertEquals("解绑成功", ShadowToast.getTextOfLatestToast());
+        // the account stays, with its own child only
+        ParentsLoginBean login = (ParentsLoginBean) FamilyLogin.login("13900000004", "123456");
+        assertEquals(1, login.getStudent().size());
+        assertEquals("赵磊", login.getStudent().get(0).getName());
+    }
+
+    @Test
     public void incompleteOrRefusedAccountIsNotAdded() {
         FamilyLogin.login("13900000003", "123456");
         AddParentsActivity a = open();

@@ -95,9 +95,11 @@ public class HomeEntriesTest {
                 assertEquals((String) e[1], "1002", child(target).getId());
             }
             if (e[2] == WebViewActivity.class) {
-                // the home page through the choice: the child's school names it
+                // the home page through the choice: the child's school names it, and it is the school's site
                 WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, target).setup().get();
                 assertEquals("阳光实验小学", ((android.widget.TextView) web.findViewById(R.id.toolBarTitle)).getText().toString());
+                assertEquals(Globals.DOMAIN + "page/school.html",
+                        shadowOf((android.webkit.WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
             }
         }
     }

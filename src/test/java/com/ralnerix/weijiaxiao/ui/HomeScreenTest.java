@@ -104,6 +104,11 @@ public class HomeScreenTest {
             android.app.Dialog d = ShadowDialog.getLatestDialog();
             return d != null && d.isShowing() && "亲，有新版本，是否更新呢？".equals(messageOf(d));
         });
+        // 更新 opens the package that the version answer names, and the server has it
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent[] view = new Intent[1];
+        TestServers.waitFor(() -> (view[0] = shadowOf(home).getNextStartedActivity()) != null && Intent.ACTION_VIEW.equals(view[0].getAction()));
+        assertTrue(TeacherSession.get(view[0].getDataString()).startsWith("PK"));
     }
 
     @Test

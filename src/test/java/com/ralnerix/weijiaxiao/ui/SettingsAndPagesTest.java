@@ -51,7 +51,18 @@ public class SettingsAndPagesTest {
             TestServers.waitFor(change::isFinishing);
             assertEquals("修改密码成功", ShadowToast.getTextOfLatestToast());
             assertEquals("654321", ShareUtil.getDataFromShare(change, "passWorld", ""));
-            TestServers.login("13900000007", "654321", false);
+            ParentsAndTeacherActivity home = Robolectric.buildActivity(ParentsAndTeacherActivity.class,
+                    TestServers.login("13900000007", "654321", false)).setup().get();
+
+            // after this parent logs out, a teacher changes her password with her own old one
+            settings(home).findViewById(R.id.setLogout).performClick();
+            ChangePassActivity teacher = open(settings(HomeLogin.home("13800000002", true)), R.id.setChangePass, ChangePassActivity.class);
+            ((EditText) teacher.findViewById(R.id.oldPass)).setText("123456");
+            ((EditText) teacher.findViewById(R.id.newPass)).setText("123456");
+            ((EditText) teacher.findViewById(R.id.newPass2)).setText("123456");
+            teacher.findViewById(R.id.toolBarRightLayout).performClick();
+            TestServers.waitFor(teacher::isFinishing);
+            assertEquals("修改密码成功", ShadowToast.getTextOfLatestToast());
         } finally {
             // restore the seed password for the other tests
             TeacherSession.get(Globals.DOMAIN + "index.php?r=webInterface/changepass&mobile=13900000007&newpass=123456&isteacher=0");
