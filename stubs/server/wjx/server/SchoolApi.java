@@ -1064,8 +1064,9 @@ class SchoolApi {
     }
 
     /**
-     * A child's scores (ScoreData): one entry per exam and subject of the child's class, with the
-     * child's score, the class's average and highest score and the subject's score pictures.
+     * A child's scores (ScoreData): one entry per posted exam and subject of the child's class (a
+     * subject is posted with scores or with a score picture), with the child's score where one is
+     * held, the class's average and highest score and the subject's score pictures.
      */
     private Object score(SchoolServer.Request r) {
         Seed.Student s = student(r.p("userid"));
@@ -1078,17 +1079,29 @@ class SchoolApi {
             if (!e.classid.equals(s.classid)) {
                 continue;
             }
-            for (Seed.Score mine : e.scores) {
-                if (!mine.studentid.equals(s.id)) {
-                    continue;
+            List<String> subjects = new ArrayList<>();
+            for (Seed.Score sc : e.scores) {
+                if (!subjects.contains(sc.courseid)) {
+                    subjects.add(sc.courseid);
                 }
+            }
+            for (Seed.Picture p : e.pictures) {
+                if (!subjects.contains(p.courseid)) {
+                    subjects.add(p.courseid);
+                }
+            }
+            for (String subject : subjects) {
+                String mine = "";
                 double sum = 0;
                 double top = Double.NEGATIVE_INFINITY;
                 String topText = "";
                 int n = 0;
                 for (Seed.Score sc : e.scores) {
-                    if (!sc.courseid.equals(mine.courseid)) {
+                    if (!sc.courseid.equals(subject)) {
                         continue;
+                    }
+                    if (sc.studentid.equals(s.id)) {
+                        mine = sc.score;
                     }
                     try {
                         double v = Double.parseDouble(sc.score);
@@ -1104,12 +1117,12 @@ class SchoolApi {
                 }
                 JsonArray pics = new JsonArray();
                 for (Seed.Picture p : e.pictures) {
-                    if (p.courseid.equals(mine.courseid)) {
+                    if (p.courseid.equals(subject)) {
                         pics.add(o("image", abs(r, p.image)));
                     }
                 }
-                data.add(o("examid", e.id, "exam_title", e.title, "subject_id", mine.courseid,
-                        "subject_title", courseName(mine.courseid), "student_score", mine.score,
+                data.add(o("examid", e.id, "exam_title", e.title, "subject_id", subject,
+                        "subject_title", courseName(subject), "student_score", mine,
                         "average_score", n == 0 ? "" : String.format(Locale.ROOT, "%.1f", sum / n),
                         "highest_score", topText, "create", e.create, "score_pic_list", pics));
             }
@@ -1381,7 +1394,7 @@ class SchoolApi {
         return o("state", 200, "state_msg", "", "data", data);
     }
 
-    /** Face records of this week for the device's child: {week 星期一.., access "1" in, picName, snapTime, img_url}. */
+    /** Face records of this week for the device's child: {week 星期一.., access "1" in, picName, snapTime, img_url (none without a photo)}. */
     private Object faceRead(SchoolServer.Request r) {
         Seed.Student s = studentByTel(r.p("DeviceId"));
         if (s == null) {
@@ -1404,7 +1417,7 @@ class SchoolApi {
             String side = "1".equals(rec.get("access").getAsString()) ? "into" : "out";
             row.addProperty(side + "Name", rec.get("picName").getAsString());
             row.addProperty(side + "Time", rec.get("snapTime").getAsString());
-            row.addProperty(side + "Imgurl", rec.get("img_url").getAsString());
+            row.add(side + "Imgurl", rec.get("img_url"));
         }
         JsonArray data = new JsonArray();
         days.values().forEach(data::add);
@@ -1425,7 +1438,7 @@ class SchoolApi {
             }
             String who = studentId != null ? student(studentId).name : teacher(teacherId).name;
             data.add(o("week", WEEK_NAMES[at.getDayOfWeek().getValue() - 1], "access", "0".equals(a.inout) ? "1" : "0",
-                    "picName", who, "snapTime", a.time, "img_url", nz(a.imgurl)));
+                    "picName", who, "snapTime", a.time, "img_url", empty(a.imgurl) ? null : a.imgurl));
         }
         return data;
     }

@@ -124,6 +124,7 @@ public class SendStuMarkActivity extends ImageAndTextBaseActivity {
         Intent intent = new Intent(this, PublicChoiceActivity.class);
         intent.putExtra("toolbarTitle", exam.getTitle());
         intent.putExtra("activityclass", "SendStuMarkActivity");
+        intent.putExtra("toolbarRightAction", "发布成绩");
         intent.putExtra("dataBean", exam);
         intent.putExtra("examID", exam.getExamid());
         startActivity(intent);

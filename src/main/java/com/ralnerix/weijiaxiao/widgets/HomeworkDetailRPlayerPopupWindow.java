@@ -83,10 +83,10 @@ public class HomeworkDetailRPlayerPopupWindow extends PopupWindow implements Pop
         setOnDismissListener(this);
     }
 
-    /** 时长以毫秒字符串给出，显示为秒。 */
+    /** 时长以整秒保存（布置作业时上传的就是秒），原样显示。 */
     private static String seconds(String duration) {
         try {
-            return String.valueOf(Long.parseLong(duration) / 1000);
+            return String.valueOf(Long.parseLong(duration));
         } catch (Exception e) {
             return "0";
         }
