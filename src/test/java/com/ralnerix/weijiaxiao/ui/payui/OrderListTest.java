@@ -129,7 +129,9 @@ public class OrderListTest {
         assertEquals(5001, orderId(details));
 
         OrderDetailsActivity shown = Robolectric.buildActivity(OrderDetailsActivity.class, details).setup().get();
-        TestServers.waitFor(() -> shown.findViewById(R.id.contentLayout).getVisibility() == View.VISIBLE);
+        // the layout shows its (empty) content until the details arrive
+        TestServers.waitFor(() -> !text(shown, R.id.price).isEmpty());
+        assertEquals(View.VISIBLE, shown.findViewById(R.id.contentLayout).getVisibility());
         assertEquals("¥120.0元/年", text(shown, R.id.price));
         assertEquals(3, ((ListView) shown.findViewById(R.id.items)).getAdapter().getCount());
         assertEquals(2, ((RecyclerView) shown.findViewById(R.id.giveContent)).getAdapter().getItemCount());
