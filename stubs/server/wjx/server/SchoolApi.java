@@ -117,6 +117,7 @@ class SchoolApi {
         route("webInterface/login", this::login);
         route("webInterface/classlist", this::classList);
         route("webInterface/regtoken", this::regToken);
+        route("webInterface/nickname", this::nickname);
         route("webInterface/appletoken", this::appleToken);
         route("push/pull", this::pushPull);
         route("webInterface/getclassfreinds", this::classFriends);
@@ -403,6 +404,16 @@ class SchoolApi {
         }
         String token = imTokens.computeIfAbsent(mobile, m -> "im-" + sha(m + random.nextLong()).substring(0, 24));
         return o("state", 200, "state_msg", "", "token", token);
+    }
+
+    /** The name of the account with this mobile number: the nickname the IM service holds for it (IM stand-in). */
+    private Object nickname(SchoolServer.Request r) {
+        Seed.Teacher t = teacherByMobile(r.p("mobile"));
+        Seed.Parent p = parentByMobile(r.p("mobile"));
+        if (t == null && p == null) {
+            return o("state", 201, "state_msg", "账号不存在");
+        }
+        return o("state", 200, "state_msg", "", "name", t != null ? t.name : p.name);
     }
 
     /** The push messages waiting for a device token (the push channel of the push service stand-in). */

@@ -53,7 +53,8 @@ public class ConversationTest {
         assertEquals("明天开家长会吗？", text(group, R.id.content));
         assertEquals("1", text(group, R.id.unread_count));
         View chat = row(list, 1);
-        assertEquals("13900000002", text(chat, R.id.title));
+        // the IM service names each user as the school registered the account
+        assertEquals("刘敏", text(chat, R.id.title));
         assertEquals("2", text(chat, R.id.unread_count));
 
         list.performItemClick(chat, 1, 1);
@@ -62,7 +63,10 @@ public class ConversationTest {
         assertEquals("13900000002", intent.getStringExtra("targetId"));
 
         ChatActivity chatActivity = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
-        assertEquals(2, ((ListView) chatActivity.findViewById(R.id.message_list)).getAdapter().getCount());
+        assertEquals("刘敏", text(chatActivity.getWindow().getDecorView(), R.id.toolBarTitle));
+        ListView messages = chatActivity.findViewById(R.id.message_list);
+        assertEquals(2, messages.getAdapter().getCount());
+        assertEquals("刘敏", text(row(messages, 0), R.id.name));
         assertEquals(1, JMessageClient.getAllUnReadMsgCount());
 
         ((TextView) chatActivity.findViewById(R.id.chat_input)).setText("收到");

@@ -116,7 +116,7 @@ public class GroupMemberTest {
 
     @Test
     public void theOwnerRemovesMembers() {
-        JMessageClient.addGroupMembers(groupId, Arrays.asList("13900000002", "13900000001"), null);
+        JMessageClient.addGroupMembers(groupId, Arrays.asList("13900000001", "13900000002"), null);
         GroupMemberActivity activity = open();
         RecyclerView rv = activity.findViewById(R.id.recycle_view);
         item(rv, 4).performClick();
@@ -125,13 +125,14 @@ public class GroupMemberTest {
 
         MembersInChatActivity remove = Robolectric.buildActivity(MembersInChatActivity.class, request).setup().get();
         ListView list = remove.findViewById(R.id.member_list);
-        assertEquals(Arrays.asList("13900000001", "13900000002"), GroupListTest.names(list));
+        // by the pinyin of the names the school registered: 刘敏 (13900000002) before 张伟 (13900000001)
+        assertEquals(Arrays.asList("刘敏", "张伟"), GroupListTest.names(list));
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         remove.findViewById(R.id.toolBarRightLayout).performClick();
         TestServers.waitFor(() -> remove.isFinishing());
 
         returnResult(activity, request, remove);
-        assertEquals(Arrays.asList("13800000001", "13900000002", "-100", "-200"),
+        assertEquals(Arrays.asList("13800000001", "13900000001", "-100", "-200"),
                 userNames((BaseQuickAdapter) rv.getAdapter()));
     }
 

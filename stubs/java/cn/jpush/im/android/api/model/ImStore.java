@@ -3,14 +3,22 @@
  * in memory. Users, their passwords, groups, and each user's conversations with their messages and unread counts
  * come from what the app does (init, login, creating conversations and groups, adding and removing group members,
  * sending messages, changing the password or nickname) and from the messages handed in through JMessageClient.receiveMessage/receiveGroupMessage.
+ * A user first met takes as nickname the name the school registered the account (its mobile number) with, asked of
+ * the school server (the wjx.server setting, webInterface/nickname).
  */
 package cn.jpush.im.android.api.model;
 
+import org.json.JSONObject;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Scanner;
 
 public final class ImStore {
 
@@ -73,6 +81,7 @@ public final class ImStore {
         UserInfo info = users.get(userName);
         if (info == null) {
             info = new UserInfo(userName);
+            info.nickname = schoolName(userName);
             users.put(userName, info);
         }
         return info;
@@ -378,6 +387,23 @@ public final class ImStore {
             theirs.put(key, conversation);
         }
         return conversation;
+    }
+
+    /** The account's name on the school server, or "" when it has none or cannot be asked. */
+    private static String schoolName(String userName) {
+        String server = System.getProperty("wjx.server", "http://127.0.0.1:8080/");
+        try {
+            HttpURLConnection conn = (HttpURLConnection) new URL(server + (server.endsWith("/") ? "" : "/")
+                    + "index.php?r=webInterface/nickname&mobile=" + URLEncoder.encode(userName, "UTF-8"))
+                    .openConnection();
+            conn.setConnectTimeout(2000);
+            conn.setReadTimeout(2000);
+            try (Scanner in = new Scanner(conn.getInputStream(), "UTF-8")) {
+                return new JSONObject(in.useDelimiter("\\A").next()).optString("name");
+            }
+        } catch (Exception e) {
+            return "";
+        }
     }
 
     private static boolean isEmpty(String s) {
