@@ -5,6 +5,7 @@ import android.app.KeyguardManager;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,6 +71,14 @@ public class PushMessageTest {
                 .post(RequestBody.create(MediaType.parse("application/json"), json)).build()).execute().close();
     }
 
+    private static Intent nextLockScreen() {
+        Intent lock;
+        do {
+            lock = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (!LockMessageActivity.class.getName().equals(lock.getComponent().getClassName()));
+        return lock;
+    }
+
     @Test
     public void aTeachersHomeworkReachesTheLoggedInParentWithTheScreenLocked() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
@@ -91,11 +101,8 @@ public class PushMessageTest {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(shadowOf(nm).getNotification("1004", 4));
 
-        Intent lock = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        while (!LockMessageActivity.class.getName().equals(lock.getComponent().getClassName())) {
-            lock = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
-        Activity lockScreen = Robolectric.buildActivity(LockMessageActivity.class, lock).setup().get();
+        ActivityController<LockMessageActivity> lock = Robolectric.buildActivity(LockMessageActivity.class, nextLockScreen());
+        Activity lockScreen = lock.setup().get();
         RecyclerView list = lockScreen.findViewById(R.id.recyclerView);
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
@@ -109,12 +116,21 @@ public class PushMessageTest {
         assertEquals(StuHomeWork_Act.class.getName(), open.getComponent().getClassName());
         assertEquals("1004", ((StudentBean) open.getSerializableExtra("studentBean")).getId());
 
+        // still locked, the next message goes to the one lock screen (single instance), which lists both
+        publishHomework("102", "第4课生字");
+        TestServers.waitFor(() -> app.getSharedPreferences("1004", 0).getInt("homework_notif_mark", 0) == 2);
+        Intent again = nextLockScreen();
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_INSTANCE,
+                app.getPackageManager().getActivityInfo(again.getComponent(), 0).launchMode);
+        lock.newIntent(again);
+        assertEquals(2, list.getAdapter().getItemCount());
+
         // unlocked, the next message only counts and notifies
         shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setinRestrictedInputMode(false);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        publishHomework("102", "第4课生字");
-        TestServers.waitFor(() -> app.getSharedPreferences("1004", 0).getInt("homework_notif_mark", 0) == 2);
-        assertEquals(2, events.size());
+        publishHomework("102", "第5课生字");
+        TestServers.waitFor(() -> app.getSharedPreferences("1004", 0).getInt("homework_notif_mark", 0) == 3);
+        assertEquals(3, events.size());
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }
