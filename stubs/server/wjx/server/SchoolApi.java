@@ -1203,6 +1203,7 @@ class SchoolApi {
             db.exams.add(e);
         }
         String subject = r.p("subjectid");
+        List<String> scored = new ArrayList<>();
         if (r.json != null && r.json.has("scores") && r.json.get("scores").isJsonArray() && !empty(subject)) {
             for (JsonElement el : r.json.getAsJsonArray("scores")) {
                 JsonObject so = el.getAsJsonObject();
@@ -1223,8 +1224,10 @@ class SchoolApi {
                     e.scores.add(sc);
                 }
                 sc.score = str(so, "score");
+                scored.add(s.id);
             }
         }
+        pushToParents(scored, "result", "新成绩", e.title);
         return o("state", 200, "state_msg", "提交成功", "id", e.id, "examid", e.id);
     }
 
@@ -1239,6 +1242,7 @@ class SchoolApi {
         p.courseid = r.p("subjectid");
         p.image = store(r.files.get(0).data, "jpg");
         e.pictures.add(p);
+        pushToParents(studentIds(studentsOf(e.classid)), "result", "新成绩", e.title);
         return o("state", 200, "state_msg", "上传成功", "success", true, "url", abs(r, p.image));
     }
 
@@ -1351,6 +1355,8 @@ class SchoolApi {
             a.time = now();
             a.imgurl = "";
             db.attendance.add(a);
+            pushToParents(List.of(id), "attendance", "考勤通知",
+                    s.name + ("1".equals(a.inout) ? " 签退 " : " 签到 ") + a.time);
             done++;
         }
         if (done == 0) {

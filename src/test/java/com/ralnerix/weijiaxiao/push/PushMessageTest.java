@@ -13,11 +13,14 @@ import com.ralnerix.weijiaxiao.R;
 import com.ralnerix.weijiaxiao.TestServers;
 import com.ralnerix.weijiaxiao.databean.StudentBean;
 import com.ralnerix.weijiaxiao.push.helper.PushHelper;
+import com.ralnerix.weijiaxiao.ui.AttendanceActivity;
 import com.ralnerix.weijiaxiao.ui.LockMessageActivity;
 import com.ralnerix.weijiaxiao.ui.LoginActivity;
 import com.ralnerix.weijiaxiao.ui.StuHomeWork_Act;
+import com.ralnerix.weijiaxiao.ui.StuMarkActivity;
 import com.ralnerix.weijiaxiao.util.Globals;
 import com.ralnerix.weijiaxiao.util.ShareUtilM;
+import com.ralnerix.weijiaxiao.util.UrlUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -34,6 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -65,9 +69,13 @@ public class PushMessageTest {
     }
 
     private static void publishHomework(String classId, String title) throws Exception {
-        String json = "{\"homework\":{\"title\":\"" + title + "\",\"content\":\"p.12\",\"schoolid\":\"1\",\"classid\":\""
-                + classId + "\",\"courseid\":\"1\",\"senduid\":\"11\",\"finishtime\":\"2030-01-01 18:00\",\"flag\":0}}";
-        new OkHttpClient().newCall(new Request.Builder().url(Globals.DOMAIN + "index.php?r=webInterface/publish")
+        post("publish", "{\"homework\":{\"title\":\"" + title + "\",\"content\":\"p.12\",\"schoolid\":\"1\",\"classid\":\""
+                + classId + "\",\"courseid\":\"1\",\"senduid\":\"11\",\"finishtime\":\"2030-01-01 18:00\",\"flag\":0}}");
+    }
+
+    /** Posts JSON to a route of the school server, as the teacher's screens do (teacher 王芳 is 11). */
+    private static void post(String route, String json) throws Exception {
+        new OkHttpClient().newCall(new Request.Builder().url(Globals.DOMAIN + "index.php?r=webInterface/" + route)
                 .post(RequestBody.create(MediaType.parse("application/json"), json)).build()).execute().close();
     }
 
@@ -132,5 +140,26 @@ public class PushMessageTest {
         TestServers.waitFor(() -> app.getSharedPreferences("1004", 0).getInt("homework_notif_mark", 0) == 3);
         assertEquals(3, events.size());
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void aTeachersScoresAndSignInReachTheParent() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        // 刘敏 (22) is the parent of 刘洋 (1003, class 101); 王芳 (11) posts the score picture of exam 1 as PostMarkActivity does
+        TestServers.child("13900000002", "1003");
+        TestServers.waitFor(() -> PushHelper.getDeviceToken().equals(TestServers.start().pushToken(0, "22")));
+        new OkHttpClient().newCall(new Request.Builder().url(UrlUtil.postScorePic()).post(new MultipartBody.Builder()
+                .setType(MultipartBody.FORM).addFormDataPart("teacherid", "11").addFormDataPart("examid", "1")
+                .addFormDataPart("subjectid", "1").addFormDataPart("file", "score.jpg",
+                        RequestBody.create(MediaType.parse("binary/octet-stream"), new byte[]{1, 2, 3})).build()).build())
+                .execute().close();
+        post("attencesign", "{\"teacherid\":\"11\",\"stuid\":[\"1003\"],\"type\":\"0\"}");
+        TestServers.waitFor(() -> app.getSharedPreferences("1003", 0).getInt("result_notif_mark", 0) == 1
+                && app.getSharedPreferences("1003", 0).getInt("attence_notif_mark", 0) == 1);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(StuMarkActivity.class.getName(), shadowOf(shadowOf(nm).getNotification("1003", 3).contentIntent)
+                .getSavedIntent().getComponent().getClassName());
+        assertEquals(AttendanceActivity.class.getName(), shadowOf(shadowOf(nm).getNotification("1003", 2).contentIntent)
+                .getSavedIntent().getComponent().getClassName());
     }
 }
