@@ -117,6 +117,7 @@ class SchoolApi {
         route("webInterface/login", this::login);
         route("webInterface/classlist", this::classList);
         route("webInterface/regtoken", this::regToken);
+        route("webInterface/nickname", this::nickname);
         route("webInterface/appletoken", this::appleToken);
         route("push/pull", this::pushPull);
         route("webInterface/getclassfreinds", this::classFriends);
@@ -419,6 +420,16 @@ class SchoolApi {
         }
         String token = imTokens.computeIfAbsent(mobile, m -> "im-" + sha(m + random.nextLong()).substring(0, 24));
         return o("state", 200, "state_msg", "", "token", token);
+    }
+
+    /** The name of the account with this mobile number: the nickname the IM service holds for it (IM stand-in). */
+    private Object nickname(SchoolServer.Request r) {
+        Seed.Teacher t = teacherByMobile(r.p("mobile"));
+        Seed.Parent p = parentByMobile(r.p("mobile"));
+        if (t == null && p == null) {
+            return o("state", 201, "state_msg", "账号不存在");
+        }
+        return o("state", 200, "state_msg", "", "name", t != null ? t.name : p.name);
     }
 
     /** The push messages waiting for a device token (the push channel of the push service stand-in). */
@@ -1230,6 +1241,7 @@ class SchoolApi {
             db.exams.add(e);
         }
         String subject = r.p("subjectid");
+        List<String> scored = new ArrayList<>();
         if (r.json != null && r.json.has("scores") && r.json.get("scores").isJsonArray() && !empty(subject)) {
             for (JsonElement el : r.json.getAsJsonArray("scores")) {
                 JsonObject so = el.getAsJsonObject();
@@ -1250,8 +1262,10 @@ class SchoolApi {
                     e.scores.add(sc);
                 }
                 sc.score = str(so, "score");
+                scored.add(s.id);
             }
         }
+        pushToParents(scored, "result", "新成绩", e.title);
         return o("state", 200, "state_msg", "提交成功", "id", e.id, "examid", e.id);
     }
 
@@ -1266,6 +1280,7 @@ class SchoolApi {
         p.courseid = r.p("subjectid");
         p.image = store(r.files.get(0).data, "jpg");
         e.pictures.add(p);
+        pushToParents(studentIds(studentsOf(e.classid)), "result", "新成绩", e.title);
         return o("state", 200, "state_msg", "上传成功", "success", true, "url", abs(r, p.image));
     }
 
@@ -1378,6 +1393,8 @@ class SchoolApi {
             a.time = now();
             a.imgurl = "";
             db.attendance.add(a);
+            pushToParents(List.of(id), "attendance", "考勤通知",
+                    s.name + ("1".equals(a.inout) ? " 签退 " : " 签到 ") + a.time);
             done++;
         }
         if (done == 0) {

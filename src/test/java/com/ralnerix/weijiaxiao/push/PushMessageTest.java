@@ -5,6 +5,7 @@ import android.app.KeyguardManager;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
@@ -12,11 +13,14 @@ import com.ralnerix.weijiaxiao.R;
 import com.ralnerix.weijiaxiao.TestServers;
 import com.ralnerix.weijiaxiao.databean.StudentBean;
 import com.ralnerix.weijiaxiao.push.helper.PushHelper;
+import com.ralnerix.weijiaxiao.ui.AttendanceActivity;
 import com.ralnerix.weijiaxiao.ui.LockMessageActivity;
 import com.ralnerix.weijiaxiao.ui.LoginActivity;
 import com.ralnerix.weijiaxiao.ui.StuHomeWork_Act;
+import com.ralnerix.weijiaxiao.ui.StuMarkActivity;
 import com.ralnerix.weijiaxiao.util.Globals;
 import com.ralnerix.weijiaxiao.util.ShareUtilM;
+import com.ralnerix.weijiaxiao.util.UrlUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -27,11 +31,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -63,10 +69,22 @@ public class PushMessageTest {
     }
 
     private static void publishHomework(String classId, String title) throws Exception {
-        String json = "{\"homework\":{\"title\":\"" + title + "\",\"content\":\"p.12\",\"schoolid\":\"1\",\"classid\":\""
-                + classId + "\",\"courseid\":\"1\",\"senduid\":\"11\",\"finishtime\":\"2030-01-01 18:00\",\"flag\":0}}";
-        new OkHttpClient().newCall(new Request.Builder().url(Globals.DOMAIN + "index.php?r=webInterface/publish")
+        post("publish", "{\"homework\":{\"title\":\"" + title + "\",\"content\":\"p.12\",\"schoolid\":\"1\",\"classid\":\""
+                + classId + "\",\"courseid\":\"1\",\"senduid\":\"11\",\"finishtime\":\"2030-01-01 18:00\",\"flag\":0}}");
+    }
+
+    /** Posts JSON to a route of the school server, as the teacher's screens do (teacher 王芳 is 11). */
+    private static void post(String route, String json) throws Exception {
+        new OkHttpClient().newCall(new Request.Builder().url(Globals.DOMAIN + "index.php?r=webInterface/" + route)
                 .post(RequestBody.create(MediaType.parse("application/json"), json)).build()).execute().close();
+    }
+
+    private static Intent nextLockScreen() {
+        Intent lock;
+        do {
+            lock = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (!LockMessageActivity.class.getName().equals(lock.getComponent().getClassName()));
+        return lock;
     }
 
     @Test
@@ -91,11 +109,8 @@ public class PushMessageTest {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(shadowOf(nm).getNotification("1004", 4));
 
-        Intent lock = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        while (!LockMessageActivity.class.getName().equals(lock.getComponent().getClassName())) {
-            lock = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
-        Activity lockScreen = Robolectric.buildActivity(LockMessageActivity.class, lock).setup().get();
+        ActivityController<LockMessageActivity> lock = Robolectric.buildActivity(LockMessageActivity.class, nextLockScreen());
+        Activity lockScreen = lock.setup().get();
         RecyclerView list = lockScreen.findViewById(R.id.recyclerView);
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
@@ -109,12 +124,42 @@ public class PushMessageTest {
         assertEquals(StuHomeWork_Act.class.getName(), open.getComponent().getClassName());
         assertEquals("1004", ((StudentBean) open.getSerializableExtra("studentBean")).getId());
 
+        // still locked, the next message goes to the one lock screen (single instance), which lists both
+        publishHomework("102", "第4课生字");
+        TestServers.waitFor(() -> app.getSharedPreferences("1004", 0).getInt("homework_notif_mark", 0) == 2);
+        Intent again = nextLockScreen();
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_INSTANCE,
+                app.getPackageManager().getActivityInfo(again.getComponent(), 0).launchMode);
+        lock.newIntent(again);
+        assertEquals(2, list.getAdapter().getItemCount());
+
         // unlocked, the next message only counts and notifies
         shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setinRestrictedInputMode(false);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        publishHomework("102", "第4课生字");
-        TestServers.waitFor(() -> app.getSharedPreferences("1004", 0).getInt("homework_notif_mark", 0) == 2);
-        assertEquals(2, events.size());
+        publishHomework("102", "第5课生字");
+        TestServers.waitFor(() -> app.getSharedPreferences("1004", 0).getInt("homework_notif_mark", 0) == 3);
+        assertEquals(3, events.size());
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void aTeachersScoresAndSignInReachTheParent() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        // 刘敏 (22) is the parent of 刘洋 (1003, class 101); 王芳 (11) posts the score picture of exam 1 as PostMarkActivity does
+        TestServers.child("13900000002", "1003");
+        TestServers.waitFor(() -> PushHelper.getDeviceToken().equals(TestServers.start().pushToken(0, "22")));
+        new OkHttpClient().newCall(new Request.Builder().url(UrlUtil.postScorePic()).post(new MultipartBody.Builder()
+                .setType(MultipartBody.FORM).addFormDataPart("teacherid", "11").addFormDataPart("examid", "1")
+                .addFormDataPart("subjectid", "1").addFormDataPart("file", "score.jpg",
+                        RequestBody.create(MediaType.parse("binary/octet-stream"), new byte[]{1, 2, 3})).build()).build())
+                .execute().close();
+        post("attencesign", "{\"teacherid\":\"11\",\"stuid\":[\"1003\"],\"type\":\"0\"}");
+        TestServers.waitFor(() -> app.getSharedPreferences("1003", 0).getInt("result_notif_mark", 0) == 1
+                && app.getSharedPreferences("1003", 0).getInt("attence_notif_mark", 0) == 1);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(StuMarkActivity.class.getName(), shadowOf(shadowOf(nm).getNotification("1003", 3).contentIntent)
+                .getSavedIntent().getComponent().getClassName());
+        assertEquals(AttendanceActivity.class.getName(), shadowOf(shadowOf(nm).getNotification("1003", 2).contentIntent)
+                .getSavedIntent().getComponent().getClassName());
     }
 }
