@@ -237,9 +237,11 @@ public class JiMiGPSTimingLocationSettingActivity extends Activity implements Vi
                     break;
             }
             mProgressDialogSend.dismiss();
-            // Looks up the button by the index set above, so it expects timingLocationInt to be in
-            // 0..7 here.
-            radioButtonsMap.get(timingLocationInt).setChecked(true);
+            // Checks the button of the index set above. A value without a button (40, 50, 80 or 100
+            // from the 定位间隔 screen) leaves the index as it was, -1 on the first read: none is
+            // checked then.
+            if (radioButtonsMap.containsKey(timingLocationInt))
+                radioButtonsMap.get(timingLocationInt).setChecked(true);
         }
     }
 

@@ -136,7 +136,7 @@ public class JiMiOrderSetActivityTest {
 	// ---- one test per setting screen ----
 
 	@Test
-	public void timingLocation_showsSendsAndKeepsTheChoiceOnASecondConfirm() throws Exception {
+	public void timingLocation_showsSendsKeepsTheChoiceAndChecksNoneForAnIntervalWithoutAButton() throws Exception {
 		Activity a = open("定时定位");
 		assertTrue(checked(a, R.id.radioButton6)); // 30 min
 		click(a, R.id.radioButton4); // 10 min
@@ -144,6 +144,10 @@ public class JiMiOrderSetActivityTest {
 		assertEquals("10", setting("TimingSet"));
 		assertEquals("设置成功", confirm(a));
 		assertEquals("10", setting("TimingSet"));
+		device.settings.put("TimingSet", "40"); // as 定位间隔 sets it
+		a = open("定时定位");
+		click(a, R.id.confirmText);
+		assertEquals("请选择定时定位!", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
