@@ -164,16 +164,13 @@ public class JiMiGPSLBSUpLoadTimeActivity extends Activity implements OnClickLis
 			
 			@Override
 			public void onClick(View v) {
+				// Each tab sends its own value: the checked button of the active tab (GPS 0 to 6,
+				// LBS 7 to 15), whichever of the two reads set timingLocationInt last.
+				timingLocationInt = -1;
+				for (int index = 0; index < radioButtonsMap.size(); index++)
+					if (radioButtonsMap.get(index).isChecked() && (index < 7) == (TimeInt == 1))
+						timingLocationInt = index;
 				if (timingLocationInt == -1) {
-					Toast.makeText(context, "请选择上传时间间隔!", Toast.LENGTH_SHORT).show();
-				}else if ((timingLocationInt == 0 && TimeInt == 2) || (timingLocationInt == 1 && TimeInt == 2)
-						|| (timingLocationInt == 2 && TimeInt == 2) || (timingLocationInt == 3 && TimeInt == 2)
-						|| (timingLocationInt == 4 && TimeInt == 2) || (timingLocationInt == 5 && TimeInt == 2)
-						|| (timingLocationInt == 6 && TimeInt == 2)) {
-					// This branch is reached when a GPS button (index 0 to 6) is still selected
-					// while the LBS tab is active. The send is refused. Only the LBS tab checks
-					// that the index belongs to it.
-					Log.v("timingLocationInt", timingLocationInt+" "+TimeInt);
 					Toast.makeText(context, "请选择上传时间间隔!", Toast.LENGTH_SHORT).show();
 				}else {
 					Log.v("timingLocationInt", timingLocationInt+" "+TimeInt);
@@ -338,8 +335,8 @@ public class JiMiGPSLBSUpLoadTimeActivity extends Activity implements OnClickLis
 	
 	@Override
 	protected void onResume() {
-		// Both settings are reloaded on every resume, each with a new task. Both tasks write
-		// timingLocationInt, so whichever finishes last decides which button ends up checked.
+		// Both settings are reloaded on every resume, each with a new task, and each checks its
+		// tab's button. Both write timingLocationInt; confirm takes the active tab's button.
 		asyncGPSGetDeviceSetting = new AsyncGPSGetDeviceSetting();
 		asyncGPSGetDeviceSetting.execute();
 		asyncLBSGetDeviceSetting = new AsyncLBSGetDeviceSetting();

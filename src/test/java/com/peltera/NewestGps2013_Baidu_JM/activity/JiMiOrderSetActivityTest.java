@@ -162,10 +162,17 @@ public class JiMiOrderSetActivityTest {
 	}
 
 	@Test
-	public void gpsLbsUpload_sendsTheGpsIntervalAndKeepsItOnASecondConfirm() throws Exception {
+	public void gpsLbsUpload_eachTabSendsItsOwnIntervalAndKeepsItOnASecondConfirm() throws Exception {
+		device.settings.put("LBSTimer", "5");
 		Activity a = open("GPS/LBS上传间隔");
 		assertTrue(checked(a, R.id.radioButton5)); // GPS 60 s
-		assertTrue(checked(a, R.id.radioButton66)); // LBS 10
+		assertTrue(checked(a, R.id.radioButton55)); // LBS 5
+		assertEquals("设置成功", confirm(a)); // no new pick on either tab
+		assertEquals("60", setting("GPSTimer"));
+		click(a, R.id.lbs);
+		assertEquals("设置成功", confirm(a));
+		assertEquals("5", setting("LBSTimer"));
+		click(a, R.id.gps);
 		click(a, R.id.radioButton2); // GPS 20 s
 		assertEquals("设置成功", confirm(a));
 		assertEquals("20", setting("GPSTimer"));
