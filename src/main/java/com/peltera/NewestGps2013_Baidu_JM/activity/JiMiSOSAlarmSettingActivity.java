@@ -42,7 +42,8 @@ import java.util.Map;
 
 /**
  * Screen for the SOS alarm switch and the SOS alarm mode. It loads the current setting, sends
- * changes as command 19, and then polls for the device's reply.
+ * changes as command 19, and then polls for the device's reply. A GK306D also has the call count:
+ * the three are read with code 114 and sent with code 119.
  */
 public class JiMiSOSAlarmSettingActivity extends Activity implements OnClickListener{
 	
@@ -114,6 +115,8 @@ public class JiMiSOSAlarmSettingActivity extends Activity implements OnClickList
 		getResponseDAL = new GetResponseDAL();
 		asyncSendOrder = new AsyncSendOrder();
 		asyncGetResponse = new AsyncGetResponse();
+		asyncGetDeviceCommandBy306D = new AsyncGetDeviceCommandBy306D();
+		asyncSendDeviceCommandBy306D = new AsyncSendDeviceCommandBy306D();
 		
 		initView();
 	}
@@ -271,8 +274,13 @@ public class JiMiSOSAlarmSettingActivity extends Activity implements OnClickList
 					default:
 						break;
 					}
-					asyncSendOrder = new AsyncSendOrder();
-					asyncSendOrder.execute(new Integer[] { mode });
+					if ("GK306D".equals(which)) {
+						asyncSendDeviceCommandBy306D = new AsyncSendDeviceCommandBy306D();
+						asyncSendDeviceCommandBy306D.execute(new Integer[] { mode });
+					} else {
+						asyncSendOrder = new AsyncSendOrder();
+						asyncSendOrder.execute(new Integer[] { mode });
+					}
 						
 					mProgressDialogSend.show();
 				}
@@ -352,12 +360,12 @@ public class JiMiSOSAlarmSettingActivity extends Activity implements OnClickList
 	}
 	
 	/**
-	 * Builds "switch,mode,paramer3", for example "1,3,1". If no 306D option was chosen, Java
-	 * string concatenation gives "1,3,null".
+	 * Builds "switch,mode,paramer3" with the device mode, for example "1,3,1". If no 306D option
+	 * was chosen, Java string concatenation gives "1,3,null".
 	 */
-	private String getParamer(){
+	private String getParamer(int mode){
 		String paramer="";
-		paramer=ClassStatus+","+timingLocationInt+","+paramer3;
+		paramer=ClassStatus+","+mode+","+paramer3;
 		return paramer;
 	}
 	
@@ -488,8 +496,13 @@ public class JiMiSOSAlarmSettingActivity extends Activity implements OnClickList
 		// is skipped then.
 		if(solution){
 			solution = true;
-			asyncGetDeviceSetting = new AsyncGetDeviceSetting();
-			asyncGetDeviceSetting.execute(new String[] {});
+			if ("GK306D".equals(which)) {
+				asyncGetDeviceCommandBy306D = new AsyncGetDeviceCommandBy306D();
+				asyncGetDeviceCommandBy306D.execute(0);
+			} else {
+				asyncGetDeviceSetting = new AsyncGetDeviceSetting();
+				asyncGetDeviceSetting.execute(new String[] {});
+			}
 			mProgressDialogSend.show();
 		}
 		super.onResume();
@@ -707,7 +720,7 @@ public class JiMiSOSAlarmSettingActivity extends Activity implements OnClickList
 			sendDeviceCommandBy306DDAL = new SendDeviceCommandBy306DDAL();
 			// Sends the 306D setting with code "119", using the three-field string from
 			// getParamer.
-			sendDeviceCommandBy306DDAL.sendDeviceCommandBy306DData(context, globalvariablesp.getInt("DeviceID", -1),"119",getParamer());
+			sendDeviceCommandBy306DDAL.sendDeviceCommandBy306DData(context, globalvariablesp.getInt("DeviceID", -1),"119",getParamer(params[0]));
 			return sendDeviceCommandBy306DDAL.returnState();
 		}
 		

@@ -273,6 +273,20 @@ public class JiMiOrderSetActivityTest {
 	}
 
 	@Test
+	public void sosAlarmOfAGK306D_readsAndSendsTheCallCount() throws Exception {
+		device = SettingsServer.newDevice("GK306D");
+		device.settings.put("114", "1,3,3");
+		Activity a = open("SOS报警设置");
+		assertTrue(checked(a, R.id.radioButton3)); // mode 3
+		assertTrue(checked(a, R.id.radio3)); // three calls
+		ShadowDialog.getLatestDialog().cancel(); // cancels every task
+		shadowOf(Looper.getMainLooper()).idle();
+		click(a, R.id.radio1);
+		assertEquals("设置成功", confirm(a));
+		assertEquals("1,3,1", setting("114"));
+	}
+
+	@Test
 	public void sosAlarm306D_asksForTheCallCountThenSendsWithTheSetCode() throws Exception {
 		device.settings.put("114", "1,1,0");
 		Activity a = open("SOS报警设置(GK306D)");
