@@ -552,7 +552,8 @@ public class GeoFecneMapSet extends Activity
 	/**
 	 * Redraws every fence in the list. It first clears all overlays, which also removes the car
 	 * marker added in onCreate. It then adds a red marker and a circle per entry and shows the
-	 * info popup for currentPoint. currentPoint must be a valid index, or the final get throws.
+	 * info popup for currentPoint, again too after an empty list hid it. currentPoint must be a
+	 * valid index, or the final get throws.
 	 */
 	private void drawPoint(ArrayList<GeofenceModel> defultgeofenceModel) {
 		isDrawPoint=true;
@@ -594,6 +595,7 @@ public class GeoFecneMapSet extends Activity
 			addCircle(mapController, geopoint, radius);
 		}
 		isDrawPoint=false;
+		mPopupW.setVisibility(View.VISIBLE);
 		showPopwindow(defultgeofenceModelList.get(currentPoint));
 	}
 	/**

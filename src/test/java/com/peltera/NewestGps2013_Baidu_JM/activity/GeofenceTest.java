@@ -176,6 +176,19 @@ public class GeofenceTest {
 	}
 
 	@Test
+	public void theInfoWindowShowsAgainOnceTheFirstFenceIsAdded() throws Exception {
+		GpsPlatform.Device d = GpsHome.device("865001000013095", "小云", "GT300");
+		GeoFecneMapSet fences = openFences(d.imei);
+		map(fences).performMapClick(new LatLng(d.lat + 0.01, d.lng));
+		fences.findViewById(R.id.geoFenceAddBtn).performClick();
+		saveForm(fences, "公园", R.id.IN);
+		map(fences).performMarkerClick(map(fences).getMarkers().get(0));
+		View infoView = ((MapView) fences.findViewById(R.id.geofenceMapview_baidu)).getChildAt(0);
+		assertEquals(View.VISIBLE, infoView.getVisibility());
+		assertEquals("公园", info(fences, R.id.geogecneName));
+	}
+
+	@Test
 	public void aDeviceTypesFenceLimitIsKept() throws Exception {
 		// GT100 holds one fence: with it taken there is no add button and a tap places no new fence
 		GpsPlatform.Device d = GpsHome.device("865001000013053", "小林", "GT100");
