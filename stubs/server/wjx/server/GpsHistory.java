@@ -50,7 +50,10 @@ public class GpsHistory {
 		public String detail;
 	}
 
-	/** The service provider (dealer) of a device: GetParentUser's UserName, FirstName, CellPhone, Address. */
+	/**
+	 * The service provider (dealer) of a device: GetParentUser's UserName, FirstName, CellPhone, Address.
+	 * The seed's devices have their own (seed.json); any other device gets this one.
+	 */
 	public static class Provider {
 		public String name = "平安守护定位服务中心";
 		public String contact = "王经理";
@@ -157,6 +160,13 @@ public class GpsHistory {
 				providers.put(d.id, p);
 			}
 			return p;
+		}
+	}
+
+	/** Gives the device its own service provider. */
+	public void setProvider(GpsPlatform.Device d, Provider p) {
+		synchronized (platform) {
+			providers.put(d.id, p);
 		}
 	}
 

@@ -60,6 +60,7 @@ public class GpsPlatform {
 		public String answer;
 	}
 
+	/** A device; a seed device gets its own phone and model from SchoolServer, others keep these defaults. */
 	public static class Device {
 		public int id;
 		public String imei;

@@ -58,8 +58,8 @@ class SchoolApi {
     private final Map<String, String> resetCodes = new HashMap<>();
     private final Map<String, Integer> statistics = new HashMap<>();
     private int nextId = 1;
-    /** Told of every device bound to a child (IMEI, child's name): the GPS platform learns it. */
-    java.util.function.BiConsumer<String, String> deviceBound = (imei, name) -> { };
+    /** Told of every device bound to a child (the child's record): the GPS platform learns it. */
+    java.util.function.Consumer<Seed.Student> deviceBound = s -> { };
     private int nextOrderId = 1;
 
     static class Homework {
@@ -222,11 +222,11 @@ class SchoolApi {
         return pushTokens.get(key);
     }
 
-    synchronized Map<String, String> deviceImeis() {
-        Map<String, String> m = new LinkedHashMap<>();
+    synchronized Map<String, Seed.Student> deviceImeis() {
+        Map<String, Seed.Student> m = new LinkedHashMap<>();
         for (Seed.Student s : db.students) {
             if (!empty(s.imei)) {
-                m.put(s.imei, s.name);
+                m.put(s.imei, s);
             }
         }
         return m;
@@ -1425,7 +1425,7 @@ class SchoolApi {
         }
         s.imei = imei;
         s.devicetel = r.p("devicetel");
-        deviceBound.accept(imei, s.name);
+        deviceBound.accept(s);
         return o("state", 200, "state_msg", "绑定成功");
     }
 

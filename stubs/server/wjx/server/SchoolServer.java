@@ -62,16 +62,33 @@ public class SchoolServer {
             GpsAccounts.install(s.gps);
             GpsHistory.install(s.gps);
             GpsDeviceApi.install(http, s.gps);
-            api.deviceBound = (imei, name) -> {
-                if (s.gps.deviceByImei(imei) == null) {
-                    s.gps.addDevice(imei, name);
-                }
-            };
+            api.deviceImeis().values().forEach(s::handOver);
+            api.deviceBound = s::handOver;
             http.setExecutor(executor);
             http.start();
             return s;
         } catch (IOException e) {
             throw new UncheckedIOException(e);
+        }
+    }
+
+    /**
+     * Hands a child's device to the GPS platform: its IMEI and the child's name, and the device's own
+     * phone, model and service provider.
+     */
+    private void handOver(Seed.Student st) {
+        GpsPlatform.Device d = gps.deviceByImei(st.imei);
+        if (d == null) {
+            d = gps.addDevice(st.imei, st.name);
+        }
+        synchronized (gps) {
+            d.phone = st.devicetel == null ? "" : st.devicetel;
+            if (st.devicemodel != null) {
+                d.type = st.devicemodel;
+            }
+        }
+        if (st.provider != null) {
+            GpsHistory.of(gps).setProvider(d, st.provider);
         }
     }
 
@@ -109,7 +126,9 @@ public class SchoolServer {
 
     /** IMEI → student name of every student with a device, as the store holds them now. */
     public Map<String, String> deviceImeis() {
-        return api.deviceImeis();
+        Map<String, String> m = new LinkedHashMap<>();
+        api.deviceImeis().forEach((imei, st) -> m.put(imei, st.name));
+        return m;
     }
 
     public static void main(String[] args) {

@@ -55,8 +55,10 @@ class Seed {
     }
 
     static class Student {
-        String id, name, gender, idcard, classid, imei, devicetel;
+        String id, name, gender, idcard, classid, imei, devicetel, devicemodel;
         int devicetype;
+        /** The device's service provider on the GPS platform (null: the platform's default). */
+        GpsHistory.Provider provider;
     }
 
     static class Parent {

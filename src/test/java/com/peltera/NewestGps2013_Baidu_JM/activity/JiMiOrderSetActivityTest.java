@@ -274,7 +274,7 @@ public class JiMiOrderSetActivityTest {
 
 	@Test
 	public void sosAlarmOfAGK306D_readsAndSendsTheCallCount() throws Exception {
-		device = SettingsServer.newDevice("GK306D");
+		device = SettingsServer.PLATFORM.deviceByImei("868120000000011"); // 张小明's, a GK306D in the seed
 		device.settings.put("114", "1,3,3");
 		Activity a = open("SOS报警设置");
 		assertTrue(checked(a, R.id.radioButton3)); // mode 3

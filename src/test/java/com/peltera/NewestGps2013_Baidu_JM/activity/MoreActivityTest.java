@@ -95,6 +95,16 @@ public class MoreActivityTest {
 	}
 
 	@Test
+	public void aSeedDeviceShowsItsOwnModelPhoneAndProvider() throws Exception {
+		MoreActivity more = openMore("868120000000022"); // 张小红's, a GT350 in the seed
+		assertEquals("GT350", more.getSharedPreferences("globalvariable", 0).getString("DeviceType", ""));
+		DeviceDetailActivity detail = openEntry(more, 0, DeviceDetailActivity.class);
+		waitForText((TextView) detail.findViewById(R.id.devicedetail_devicephone_content), "14700000022");
+		MyServiceProviderActivity mine = openEntry(more, 1, MyServiceProviderActivity.class);
+		waitForText((TextView) mine.findViewById(R.id.ServiceproviderText), "西城区平安定位服务站");
+	}
+
+	@Test
 	public void faultsAreKeptUntilRefreshed() throws Exception {
 		GpsPlatform.Device d = GpsHome.device("865001000013087", "小雪", "GT300");
 		HISTORY.addFault(d, new Date(), "P0300", "检测到随机缺火");
