@@ -136,7 +136,7 @@ public class JiMiOrderSetActivityTest {
 	// ---- one test per setting screen ----
 
 	@Test
-	public void timingLocation_showsSendsAndKeepsTheChoiceOnASecondConfirm() throws Exception {
+	public void timingLocation_showsSendsKeepsTheChoiceAndChecksNoneForAnIntervalWithoutAButton() throws Exception {
 		Activity a = open("定时定位");
 		assertTrue(checked(a, R.id.radioButton6)); // 30 min
 		click(a, R.id.radioButton4); // 10 min
@@ -144,6 +144,10 @@ public class JiMiOrderSetActivityTest {
 		assertEquals("10", setting("TimingSet"));
 		assertEquals("设置成功", confirm(a));
 		assertEquals("10", setting("TimingSet"));
+		device.settings.put("TimingSet", "40"); // as 定位间隔 sets it
+		a = open("定时定位");
+		click(a, R.id.confirmText);
+		assertEquals("请选择定时定位!", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -158,10 +162,17 @@ public class JiMiOrderSetActivityTest {
 	}
 
 	@Test
-	public void gpsLbsUpload_sendsTheGpsIntervalAndKeepsItOnASecondConfirm() throws Exception {
+	public void gpsLbsUpload_eachTabSendsItsOwnIntervalAndKeepsItOnASecondConfirm() throws Exception {
+		device.settings.put("LBSTimer", "5");
 		Activity a = open("GPS/LBS上传间隔");
 		assertTrue(checked(a, R.id.radioButton5)); // GPS 60 s
-		assertTrue(checked(a, R.id.radioButton66)); // LBS 10
+		assertTrue(checked(a, R.id.radioButton55)); // LBS 5
+		assertEquals("设置成功", confirm(a)); // no new pick on either tab
+		assertEquals("60", setting("GPSTimer"));
+		click(a, R.id.lbs);
+		assertEquals("设置成功", confirm(a));
+		assertEquals("5", setting("LBSTimer"));
+		click(a, R.id.gps);
 		click(a, R.id.radioButton2); // GPS 20 s
 		assertEquals("设置成功", confirm(a));
 		assertEquals("20", setting("GPSTimer"));
@@ -259,6 +270,20 @@ public class JiMiOrderSetActivityTest {
 		confirm(a);
 		assertEquals("3", setting("SOSAlarmMode"));
 		assertEquals("1", setting("SOSAlarm"));
+	}
+
+	@Test
+	public void sosAlarmOfAGK306D_readsAndSendsTheCallCount() throws Exception {
+		device = SettingsServer.PLATFORM.deviceByImei("868120000000011"); // 张小明's, a GK306D in the seed
+		device.settings.put("114", "1,3,3");
+		Activity a = open("SOS报警设置");
+		assertTrue(checked(a, R.id.radioButton3)); // mode 3
+		assertTrue(checked(a, R.id.radio3)); // three calls
+		ShadowDialog.getLatestDialog().cancel(); // cancels every task
+		shadowOf(Looper.getMainLooper()).idle();
+		click(a, R.id.radio1);
+		assertEquals("设置成功", confirm(a));
+		assertEquals("1,3,1", setting("114"));
 	}
 
 	@Test
