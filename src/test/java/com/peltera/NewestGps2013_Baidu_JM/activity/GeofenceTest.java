@@ -77,11 +77,16 @@ public class GeofenceTest {
 	private static void waitForLoad(final GeoFecneMapSet fences) throws Exception {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
-				java.lang.reflect.Field f = GeoFecneMapSet.class.getDeclaredField("asyncGetGeofenceList");
-				f.setAccessible(true);
-				return ((AsyncTask<?, ?, ?>) f.get(fences)).getStatus() == AsyncTask.Status.FINISHED;
+				return load(fences).getStatus() == AsyncTask.Status.FINISHED;
 			}
 		});
+	}
+
+	/** The screen's last fence-list load. */
+	private static AsyncTask<?, ?, ?> load(GeoFecneMapSet fences) throws Exception {
+		java.lang.reflect.Field f = GeoFecneMapSet.class.getDeclaredField("asyncGetGeofenceList");
+		f.setAccessible(true);
+		return (AsyncTask<?, ?, ?>) f.get(fences);
 	}
 
 	private static BaiduMap map(GeoFecneMapSet fences) {
@@ -181,7 +186,18 @@ public class GeofenceTest {
 		GeoFecneMapSet fences = openFences(d.imei);
 		map(fences).performMapClick(new LatLng(d.lat + 0.01, d.lng));
 		fences.findViewById(R.id.geoFenceAddBtn).performClick();
-		saveForm(fences, "公园", R.id.IN);
+		View form = latestPopup().getContentView();
+		((EditText) form.findViewById(R.id.GeofecneName)).setText("公园");
+		final AsyncTask<?, ?, ?> before = load(fences);
+		form.findViewById(R.id.confirm).performClick();
+		// the save reloads the list (waited for by its task, not by a popup that another screen may cover)
+		final GeoFecneMapSet screen = fences;
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return load(screen) != before && load(screen).getStatus() == AsyncTask.Status.FINISHED;
+			}
+		});
+		assertEquals(1, HISTORY.fences(d).size());
 		map(fences).performMarkerClick(map(fences).getMarkers().get(0));
 		View infoView = ((MapView) fences.findViewById(R.id.geofenceMapview_baidu)).getChildAt(0);
 		assertEquals(View.VISIBLE, infoView.getVisibility());
