@@ -1103,10 +1103,7 @@ class SchoolApi {
             }
             for (String subject : subjects) {
                 String mine = "";
-                double sum = 0;
-                double top = Double.NEGATIVE_INFINITY;
-                String topText = "";
-                int n = 0;
+                Tally tally = new Tally();
                 for (Seed.Score sc : e.scores) {
                     if (!sc.courseid.equals(subject)) {
                         continue;
@@ -1114,28 +1111,12 @@ class SchoolApi {
                     if (sc.studentid.equals(s.id)) {
                         mine = sc.score;
                     }
-                    try {
-                        double v = Double.parseDouble(sc.score);
-                        sum += v;
-                        n++;
-                        if (v > top) {
-                            top = v;
-                            topText = sc.score;
-                        }
-                    } catch (NumberFormatException ignored) {
-                        // a grade such as "优" counts in no average
-                    }
-                }
-                JsonArray pics = new JsonArray();
-                for (Seed.Picture p : e.pictures) {
-                    if (p.courseid.equals(subject)) {
-                        pics.add(o("image", abs(r, p.image)));
-                    }
+                    tally.add(sc.score);
                 }
                 data.add(o("examid", e.id, "exam_title", e.title, "subject_id", subject,
                         "subject_title", courseName(subject), "student_score", mine,
-                        "average_score", n == 0 ? "" : String.format(Locale.ROOT, "%.1f", sum / n),
-                        "highest_score", topText, "create", e.create, "score_pic_list", pics));
+                        "average_score", tally.n == 0 ? "" : String.format(Locale.ROOT, "%.1f", tally.sum / tally.n),
+                        "highest_score", tally.topText, "create", e.create, "score_pic_list", subjectPictures(r, e, subject)));
             }
         }
         return o("state", 200, "state_msg", "", "data", data);
@@ -1181,36 +1162,50 @@ class SchoolApi {
                     "average_score", 0, "highest_score", "");
         }
         JsonArray list = new JsonArray();
-        double sum = 0;
-        double top = Double.NEGATIVE_INFINITY;
-        String topText = "";
-        int n = 0;
+        Tally tally = new Tally();
         for (Seed.Score sc : e.scores) {
             if (!sc.courseid.equals(subject)) {
                 continue;
             }
             Seed.Student s = student(sc.studentid);
             list.add(o("student_name", s == null ? sc.studentid : s.name, "student_score", sc.score));
-            try {
-                double v = Double.parseDouble(sc.score);
-                sum += v;
-                n++;
-                if (v > top) {
-                    top = v;
-                    topText = sc.score;
-                }
-            } catch (NumberFormatException ignored) {
-                // a grade such as "优" counts in no average
-            }
+            tally.add(sc.score);
         }
+        return o("state", 200, "state_msg", "", "score_list", list, "score_pic_list", subjectPictures(r, e, subject),
+                "average_score", tally.n == 0 ? 0 : tally.sum / tally.n, "highest_score", tally.topText);
+    }
+
+    /** The score pictures of one subject of an exam: [{image}]. */
+    private JsonArray subjectPictures(SchoolServer.Request r, Seed.Exam e, String subject) {
         JsonArray pics = new JsonArray();
         for (Seed.Picture p : e.pictures) {
             if (p.courseid.equals(subject)) {
                 pics.add(o("image", abs(r, p.image)));
             }
         }
-        return o("state", 200, "state_msg", "", "score_list", list, "score_pic_list", pics,
-                "average_score", n == 0 ? 0 : sum / n, "highest_score", topText);
+        return pics;
+    }
+
+    /** The numeric scores of one subject: count, sum and the highest as written. */
+    private static final class Tally {
+        double sum;
+        int n;
+        double top = Double.NEGATIVE_INFINITY;
+        String topText = "";
+
+        void add(String score) {
+            try {
+                double v = Double.parseDouble(score);
+                sum += v;
+                n++;
+                if (v > top) {
+                    top = v;
+                    topText = score;
+                }
+            } catch (NumberFormatException ignored) {
+                // a grade such as "优" counts in no average
+            }
+        }
     }
 
     /**

@@ -142,6 +142,7 @@ public class SchoolServer {
         try {
             Request req = Request.read(ex);
             String path = req.path;
+            byte[] apk;
             if (path.endsWith("/index.php") && failing.contains(req.p("r").trim().toLowerCase(Locale.ROOT))) {
                 send(ex, 500, "text/plain; charset=utf-8", "failing".getBytes(StandardCharsets.UTF_8));
             } else if (path.endsWith("/index.php")) {
@@ -159,8 +160,8 @@ public class SchoolServer {
                 } else {
                     send(ex, 200, up.contentType, up.data);
                 }
-            } else if (api.apk(path.substring(1)) != null) {
-                send(ex, 200, "application/vnd.android.package-archive", api.apk(path.substring(1)));
+            } else if ((apk = api.apk(path.substring(1))) != null) {
+                send(ex, 200, "application/vnd.android.package-archive", apk);
             } else if (path.startsWith("/images/") && path.endsWith(".png")) {
                 send(ex, 200, "image/png", PLACEHOLDER_PNG);
             } else if (path.endsWith(".html")) {
