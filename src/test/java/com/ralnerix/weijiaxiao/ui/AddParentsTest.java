@@ -1,6 +1,5 @@
 package com.ralnerix.weijiaxiao.ui;
 
-import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,6 +68,20 @@ public class AddParentsTest {
         return null;
     }
 
+    /** Unbinds a listed account: its row's delete button, then 删除 in the dialog; waits for the reloaded list. */
+    private static RecyclerView unbind(AddParentsActivity a, String mobile) {
+        RecyclerView rv = list(a);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        ((View) findText(rv, mobile).getParent()).findViewById(R.id.deleteAddParent).performClick();
+        RecyclerView.Adapter shown = rv.getAdapter();
+        ShadowToast.reset();
+        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除").performClick();
+        TestServers.waitFor(() -> rv.getAdapter() != shown);
+        return rv;
+    }
+
     @Test
     public void familyAccountIsAddedCanLogInAndIsDeleted() throws Exception {
         FamilyLogin.login("13900000003", "123456");
@@ -86,18 +99,7 @@ public class AddParentsTest {
             assertEquals("陈晨", ((ParentsLoginBean) login).getStudent().get(0).getName());
 
             FamilyLogin.login("13900000003", "123456");
-            AddParentsActivity b = open();
-            RecyclerView rv = list(b);
-            rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            rv.layout(0, 0, 1080, 1920);
-            View row = findText(rv, NEW_MOBILE);
-            ((View) row.getParent()).findViewById(R.id.deleteAddParent).performClick();
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            RecyclerView.Adapter shown = rv.getAdapter();
-            ShadowToast.reset();
-            findText(dialog.getWindow().getDecorView(), "删除").performClick();
-            TestServers.waitFor(() -> rv.getAdapter() != shown);
+            RecyclerView rv = unbind(open(), NEW_MOBILE);
             assertEquals("解绑成功", ShadowToast.getTextOfLatestToast());
             assertEquals(before, rv.getAdapter().getItemCount());
             assertEquals("该家长账号不存在", FamilyLogin.login(NEW_MOBILE, "654321"));
@@ -115,14 +117,7 @@ public class AddParentsTest {
         RecyclerView.Adapter first = list(a).getAdapter();
         fill(a, "赵刚", "13900000004", "123456", "123456");
         TestServers.waitFor(() -> list(a).getAdapter() != first);
-        RecyclerView rv = list(a);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-        ((View) findText(rv, "13900000004").getParent()).findViewById(R.id.deleteAddParent).performClick();
-        RecyclerView.Adapter shown = rv.getAdapter();
-        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除").performClick();
-        TestServers.waitFor(() -> rv.getAdapter() != shown);
+        unbind(a, "13900000004");
         assertEquals("解绑成功", ShadowToast.getTextOfLatestToast());
         // the account stays, with its own child only
         ParentsLoginBean login = (ParentsLoginBean) FamilyLogin.login("13900000004", "123456");
