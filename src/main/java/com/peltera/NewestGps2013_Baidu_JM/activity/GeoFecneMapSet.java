@@ -398,9 +398,10 @@ public class GeoFecneMapSet extends Activity
 				return false;
 			}
 			// A tap on blank map places the candidate new fence. Only the first tap since the list
-			// was loaded appends an entry, with 200 m, an empty name and an empty alarm type,
-			// which is read as in-and-out. isAdd then stays true, so later taps move that same
-			// last entry instead of adding another.
+			// was loaded appends an entry, with 200 m, an empty name, an empty alarm type, which is
+			// read as in-and-out, and platform delivery ("0"), which the GK309/GK306D form reads.
+			// isAdd then stays true, so later taps move that same last entry instead of adding
+			// another.
 			@Override
 			public void onMapClick(LatLng point) {
 				Log.i("onTap", "空白区域");
@@ -409,6 +410,7 @@ public class GeoFecneMapSet extends Activity
 				if(isAdd==false){
 					GeofenceModel modle=new GeofenceModel();
 					modle.AlarmType="";
+					modle.FencealarmType="0";
 					modle.name="";
 					modle.radius=200;
 					modle.latitude=String.valueOf(point.latitude);

@@ -205,6 +205,20 @@ public class GeofenceTest {
 	}
 
 	@Test
+	public void aGK306DAddsAFenceWithItsDeliveryType() throws Exception {
+		GpsPlatform.Device d = GpsHome.PLATFORM.deviceByImei("868120000000011"); // 张小明's, a GK306D in the seed
+		GeoFecneMapSet fences = openFences(d.imei);
+		map(fences).performMapClick(new LatLng(d.lat + 0.01, d.lng));
+		fences.findViewById(R.id.geoFenceAddBtn).performClick();
+		((RadioButton) latestPopup().getContentView().findViewById(R.id.Fence_AlarmTypeTwo)).setChecked(true);
+		saveForm(fences, "学校", R.id.ALL);
+		assertEquals(1, HISTORY.fences(d).size());
+		assertEquals("学校", HISTORY.fences(d).get(0).name);
+		assertEquals("1", HISTORY.fences(d).get(0).alarmModel);
+		assertEquals(1, map(fences).getMarkers().size());
+	}
+
+	@Test
 	public void aDeviceTypesFenceLimitIsKept() throws Exception {
 		// GT100 holds one fence: with it taken there is no add button and a tap places no new fence
 		GpsPlatform.Device d = GpsHome.device("865001000013053", "小林", "GT100");
