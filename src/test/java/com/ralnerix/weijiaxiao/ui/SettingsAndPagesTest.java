@@ -34,20 +34,22 @@ public class SettingsAndPagesTest {
         TestServers.start();
     }
 
+    /** Fills the form with the old password and the new one twice, and confirms it. */
+    private static void submit(ChangePassActivity change, String oldPass, String newPass) {
+        ((EditText) change.findViewById(R.id.oldPass)).setText(oldPass);
+        ((EditText) change.findViewById(R.id.newPass)).setText(newPass);
+        ((EditText) change.findViewById(R.id.newPass2)).setText(newPass);
+        change.findViewById(R.id.toolBarRightLayout).performClick();
+    }
+
     @Test
     public void settingsChangeThePasswordThatTheNextLoginNeeds() {
         try {
             ChangePassActivity change = open(settings(HomeLogin.home("13900000007", false)), R.id.setChangePass, ChangePassActivity.class);
-            ((EditText) change.findViewById(R.id.oldPass)).setText("111111");
-            ((EditText) change.findViewById(R.id.newPass)).setText("654321");
-            ((EditText) change.findViewById(R.id.newPass2)).setText("654321");
-            change.findViewById(R.id.toolBarRightLayout).performClick();
+            submit(change, "111111", "654321");
             assertEquals("旧登录密码输入错误", ShadowToast.getTextOfLatestToast());
 
-            ((EditText) change.findViewById(R.id.oldPass)).setText("123456");
-            ((EditText) change.findViewById(R.id.newPass)).setText("654321");
-            ((EditText) change.findViewById(R.id.newPass2)).setText("654321");
-            change.findViewById(R.id.toolBarRightLayout).performClick();
+            submit(change, "123456", "654321");
             TestServers.waitFor(change::isFinishing);
             assertEquals("修改密码成功", ShadowToast.getTextOfLatestToast());
             assertEquals("654321", ShareUtil.getDataFromShare(change, "passWorld", ""));
@@ -57,10 +59,7 @@ public class SettingsAndPagesTest {
             // after this parent logs out, a teacher changes her password with her own old one
             settings(home).findViewById(R.id.setLogout).performClick();
             ChangePassActivity teacher = open(settings(HomeLogin.home("13800000002", true)), R.id.setChangePass, ChangePassActivity.class);
-            ((EditText) teacher.findViewById(R.id.oldPass)).setText("123456");
-            ((EditText) teacher.findViewById(R.id.newPass)).setText("123456");
-            ((EditText) teacher.findViewById(R.id.newPass2)).setText("123456");
-            teacher.findViewById(R.id.toolBarRightLayout).performClick();
+            submit(teacher, "123456", "123456");
             TestServers.waitFor(teacher::isFinishing);
             assertEquals("修改密码成功", ShadowToast.getTextOfLatestToast());
         } finally {
