@@ -67,11 +67,17 @@ public class AlarmCentreTest {
 		return Robolectric.buildActivity((Class<? extends Activity>) Class.forName(tab.getComponent().getClassName()), tab).setup().get();
 	}
 
-	private static ListView waitForRows(final Activity tab, final int rows) throws Exception {
+	private static ListView waitForRows(Activity tab, int rows) throws Exception {
+		return waitForRows(tab, rows, rows);
+	}
+
+	/** Waits until the tab's list holds from min to max rows, the footer aside. */
+	private static ListView waitForRows(final Activity tab, final int min, final int max) throws Exception {
 		final ListView list = (ListView) tab.findViewById(R.id.warmList_ListView);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return list.getCount() - list.getFooterViewsCount() == rows;
+				int rows = list.getCount() - list.getFooterViewsCount();
+				return rows >= min && rows <= max;
 			}
 		});
 		return list;
@@ -95,7 +101,8 @@ public class AlarmCentreTest {
 		Activity untreatedTab = startTab(tabs.get(0));
 		assertTrue(untreatedTab instanceof JiMiUntreatedWarmActivity);
 
-		ListView list = waitForRows(untreatedTab, 10);
+		// once page 1 shows its footer, the screen's scroll listener may fetch page 2 by itself
+		ListView list = waitForRows(untreatedTab, 10, untreated);
 		list.setSelection(list.getCount() - 1);
 		waitForRows(untreatedTab, untreated);
 		assertEquals(untreatedTab.getString(R.string.list_nomoredata),
