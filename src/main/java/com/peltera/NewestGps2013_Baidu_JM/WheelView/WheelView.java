@@ -105,7 +105,7 @@ public class WheelView extends View {
 	private String itemAt(int index) {
 		int count = adapter.getItemsCount();
 		if (index < 0 || index >= count) {
-			if (!isCyclic) {
+			if (!isCyclic || count == 0) {
 				return null;
 			}
 			index %= count;
