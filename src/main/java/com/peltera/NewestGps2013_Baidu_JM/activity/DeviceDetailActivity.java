@@ -228,7 +228,7 @@ public class DeviceDetailActivity extends Activity
 			else 
 			{
 				toastStr = caseData.returnStr(DeviceDetailActivity.this,"state", result);
-				Toast.makeText(DeviceDetailActivity.this, toastStr, 5000).show();
+				Toast.makeText(DeviceDetailActivity.this, toastStr, Toast.LENGTH_LONG).show();
 			}
 			mProgressDialogDownload.dismiss();
 		}
