@@ -87,6 +87,7 @@ public class DevicesHistoryActivity extends Activity {
     private boolean STOP=false;
     private boolean isplay=true;
     private boolean isshowpopupWindow=true;
+    private boolean destroyed=false;
 	private int zoomlevel = 15;
 	private int TimeGreed=650;
 	
@@ -209,6 +210,7 @@ public class DevicesHistoryActivity extends Activity {
 				// A cancelled java.util.Timer cannot schedule again, and a TimerTask can be
 				// scheduled only once. Both are replaced before rescheduling, and delay 0 shows
 				// the next point at once.
+				if (isplay && !STOP && deviceHistoryListBackUp.size()!=0) {
 				timer.cancel();
 				Log.i("task", "timer.cancel()");
 				task.cancel();
@@ -226,6 +228,7 @@ public class DevicesHistoryActivity extends Activity {
 	    		};
 
 				timer.schedule(task, 0, TimeGreed);
+				}
 			}
 
 			@Override
@@ -270,7 +273,7 @@ public class DevicesHistoryActivity extends Activity {
 					        timeCount=0;
 							startTimeStr = globalvariablesp.getString("StartTimeStr", "开始时间");
 							endTimeStr = globalvariablesp.getString("EndTimeStr", "结束时间");
-					        mapView.removeAllViews();
+					        mapController.clear();
 							geoPointList.clear();
 							deviceHistoryList.clear();
 							deviceHistoryListBackUp.clear();
@@ -468,7 +471,7 @@ public class DevicesHistoryActivity extends Activity {
 		
 		// On first start the list is still empty, so starting the timer is left to getDataHandler.
 		// After a return from background, playback continues from timeCount.
-		if(deviceHistoryListBackUp.size()!=0){
+		if(deviceHistoryListBackUp.size()!=0 && isplay && !STOP){
 			
 		timer=new Timer();
 		
@@ -502,6 +505,7 @@ public class DevicesHistoryActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		destroyed=true;
 		timer.cancel();
 		task.cancel();
 		mapView.onDestroy();
@@ -638,7 +642,7 @@ public class DevicesHistoryActivity extends Activity {
 				deviceHistoryList = devicehistoryDal.returnDeviceHistoryList();
 				// Only the first load, or a replay after STOP, starts the timer. Halfway fetches
 				// arrive while timeCount > 0 and just replace deviceHistoryList.
-				if (timeCount == 0) {					
+				if (timeCount == 0 && !destroyed) {					
 					
 		            timer=new Timer();
 		        	task = new TimerTask() {

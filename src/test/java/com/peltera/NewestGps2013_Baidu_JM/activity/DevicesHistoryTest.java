@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -110,6 +111,36 @@ public class DevicesHistoryTest {
 		assertEquals(6, line.getPoints().size());
 		assertEquals("速度：15公里/小时", ((TextView) history.findViewById(R.id.deviceHistorySpeed)).getText().toString());
 		assertTrue(((TextView) history.findViewById(R.id.deviceHistoryLocationTime)).getText().toString().endsWith(" 10:05:00"));
+	}
+
+	@Test
+	public void aReplayDrawsTheTrackOnce() throws Exception {
+		GpsPlatform.Device d = GpsHome.device("865001000013112", "小北", "GT300");
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DATE, -1);
+		c.set(Calendar.HOUR_OF_DAY, 10);
+		c.set(Calendar.MINUTE, 0);
+		c.set(Calendar.SECOND, 0);
+		for (int i = 0; i < 3; i++) {
+			HISTORY.addPoint(d, c.getTime(), 39.90 + 0.001 * i, 116.40 + 0.001 * i, "10");
+			c.add(Calendar.MINUTE, 1);
+		}
+		DeviceHistoryTimePickerActivity picker = openPicker(d.imei);
+		((RadioButton) picker.findViewById(R.id.deviceHistoryTimePicker_LastThreeDay)).setChecked(true);
+		picker.findViewById(R.id.deviceHistoryTimePicker_TimeConfirm).performClick();
+		DevicesHistoryActivity history = follow(picker, DevicesHistoryActivity.class);
+		waitForEnd();
+		final PopupWindow end = latestPopup();
+		end.getContentView().findViewById(R.id.confirm).performClick();
+
+		// play after the end replays the track on a cleared map
+		history.findViewById(R.id.main_title_button_right).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return latestPopup() != end && END.equals(popupTitle());
+			}
+		});
+		assertEquals(3, ((MapView) history.findViewById(R.id.deviceHistoryMapview_baidu)).getMap().getMarkers().size());
 	}
 
 	@Test
