@@ -195,6 +195,7 @@ public class FaultListActivity extends Activity {
 				faultList.clear();
 				faultListAdapter.notifyDataSetChanged();
 				pageNo = 1;
+				listMore = true;
 				reNewList();
 			}
 		});
@@ -293,12 +294,13 @@ public class FaultListActivity extends Activity {
 		protected Integer doInBackground(Integer... IntVal) {
 			try{
 		
-				getFaultListDAL.getFaultListData(context, ID, 1, pageCount, timeZone);
+				GetFaultListDAL pageOneDAL = new GetFaultListDAL();
+				pageOneDAL.getFaultListData(context, ID, 1, pageCount, timeZone);
 				
-				state = getFaultListDAL.returnState();
+				int pageOneState = pageOneDAL.returnState();
 				
-				if (state == 0) {
-					ArrayList<FaultModel> reFuelLevelSensorRecord = getFaultListDAL.returnFaultList();
+				if (pageOneState == 0) {
+					ArrayList<FaultModel> reFuelLevelSensorRecord = pageOneDAL.returnFaultList();
 					
 					int faultListCount = reFuelLevelSensorRecord.size();
 
@@ -395,7 +397,8 @@ public class FaultListActivity extends Activity {
 				}
 				else {
 					toastStr = caseData.returnStr(context, "state", state);
-					Toast.makeText(context, toastStr, 5000).show();
+					listNow = false;
+					Toast.makeText(context, toastStr, Toast.LENGTH_LONG).show();
 				}			
 			}
 			catch(Exception ex)
