@@ -178,6 +178,8 @@ public class GeoFecneMapSet extends Activity
 				asyncGetResponse .cancel(true);
 				asyncDelectGeoFenceNew.cancel(true);
 				asyncSendGeofenceEdit.cancel(true);
+				asyncSendGeoFenceNew3.cancel(true);
+				asyncSendGeofenceEdit2.cancel(true);
 			}
 		});
 		deviceInt=globalvariablesp.getInt("DeviceID", -1);
@@ -323,15 +325,15 @@ public class GeoFecneMapSet extends Activity
 
 			@Override
 			public void onClick(View v) {
-				// Which index counts as the unsaved candidate depends on whether the list has
-				// reached geoFecneNumber: size() at the limit, size() - 1 below it.
+				// The unsaved candidate is always the last entry; at geoFecneNumber it exists only
+				// if one was placed since the list loaded.
 				if(defultgeofenceModelList.size()>=geoFecneNumber){
 					if (defultgeofenceModelList.size() == 0) {
 						Toast.makeText(context, "围栏列表为空...", Toast.LENGTH_SHORT)
 								.show();
 					}else{
 						if (isExistNewGeoFecne == true
-								&& currentPoint == defultgeofenceModelList.size()) {
+								&& currentPoint == defultgeofenceModelList.size() - 1 && isAddlast) {
 							Toast.makeText(context, "此围栏暂未添加，请选中您要修改的围栏...",
 									Toast.LENGTH_SHORT).show();
 						}else {
@@ -366,7 +368,7 @@ public class GeoFecneMapSet extends Activity
 						Toast.makeText(context, "围栏列表为空...", Toast.LENGTH_SHORT).show();
 					}else{
 						if (isExistNewGeoFecne == true
-								&& currentPoint == defultgeofenceModelList.size()) {
+								&& currentPoint == defultgeofenceModelList.size() - 1 && isAddlast) {
 							Toast.makeText(context, "此围栏暂未添加，请选中您要删除的围栏...",
 									Toast.LENGTH_SHORT).show();
 						}else {
@@ -461,6 +463,9 @@ public class GeoFecneMapSet extends Activity
 			@Override
 			public boolean onMarkerClick(Marker clickedMarker) {
 				
+				if (defultgeofenceModelList.size() == 0) {
+					return false;
+				}
 				// The clicked marker's z-index is used as the list position of the selected fence.
 				currentPoint=clickedMarker.getZIndex();
 				// No candidate was placed since the list loaded (TemporaryLat is cleared then): the
@@ -602,7 +607,7 @@ public class GeoFecneMapSet extends Activity
 	}
 	/**
 	 * Form for naming the candidate fence and choosing its alarm type. Confirm requires a name
-	 * that is not blank after trimming. It then copies the choices onto the entry at currentPoint
+	 * that is not blank after trimming. It then copies the choices onto the last entry
 	 * and sends the create request.
 	 */
 	private void GeoFecneInformationPop() {
@@ -685,16 +690,16 @@ public class GeoFecneMapSet extends Activity
 							.show();
 				} else {
 					if (fenceaDevice) {
-						defultgeofenceModelList.get(currentPoint).name = GeofecneName.getText().toString().trim();
-						defultgeofenceModelList.get(currentPoint).AlarmType = alarmType;
-						defultgeofenceModelList.get(currentPoint).FencealarmType = fencealarmType;
+						defultgeofenceModelList.get(defultgeofenceModelList.size() - 1).name = GeofecneName.getText().toString().trim();
+						defultgeofenceModelList.get(defultgeofenceModelList.size() - 1).AlarmType = alarmType;
+						defultgeofenceModelList.get(defultgeofenceModelList.size() - 1).FencealarmType = fencealarmType;
 						asyncSendGeoFenceNew3 = new AsyncSendGeoFenceNew3();
 						asyncSendGeoFenceNew3.execute(0);
 						GeoFecnepopupWindow.dismiss();
 						mProgressDialogSend.show();
 					} else {
-						defultgeofenceModelList.get(currentPoint).name = GeofecneName.getText().toString().trim();
-						defultgeofenceModelList.get(currentPoint).AlarmType = alarmType;
+						defultgeofenceModelList.get(defultgeofenceModelList.size() - 1).name = GeofecneName.getText().toString().trim();
+						defultgeofenceModelList.get(defultgeofenceModelList.size() - 1).AlarmType = alarmType;
 						asyncSendGeoFenceNew = new AsyncSendGeoFenceNew();
 						asyncSendGeoFenceNew.execute(0);
 						GeoFecnepopupWindow.dismiss();
@@ -754,7 +759,8 @@ public class GeoFecneMapSet extends Activity
 		}else if(defultgeofenceModelList.get(currentPoint).AlarmType.equals("All") || defultgeofenceModelList.get(currentPoint).AlarmType.equals("3") || defultgeofenceModelList.get(currentPoint).AlarmType.equals("")){
 			RadioALL.setChecked(true);
 		}
-		alarmType="";
+		String storedAlarmType = defultgeofenceModelList.get(currentPoint).AlarmType;
+		alarmType = (storedAlarmType.equals("IN") || storedAlarmType.equals("1")) ? "IN" : ((storedAlarmType.equals("OUT") || storedAlarmType.equals("2")) ? "OUT" : "");
 		AlarmTypegroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener()
 		{
 			public void onCheckedChanged(RadioGroup group,int checkedId)
@@ -875,6 +881,7 @@ public class GeoFecneMapSet extends Activity
 	@Override
 	protected void onResume() {
 		Log.i("Trackinglift","GeoFecneMapSetonResume");
+		screenListener.unregisterListener();
 		screenListener.begin(new ScreenListener.ScreenStateListener() {
 			@Override
 			public void onScreenOn() {
@@ -1015,7 +1022,7 @@ public class GeoFecneMapSet extends Activity
 					}
 				}
 			} catch (Exception e) {
-				Toast.makeText(context, "Wrong", 5000).show();
+				Toast.makeText(context, "Wrong", Toast.LENGTH_LONG).show();
 				mProgressDialogSend.dismiss();
 			}
 		}
@@ -1066,7 +1073,7 @@ public class GeoFecneMapSet extends Activity
 					}
 				}
 			} catch (Exception e) {
-				Toast.makeText(context, "Wrong", 5000).show();
+				Toast.makeText(context, "Wrong", Toast.LENGTH_LONG).show();
 				mProgressDialogSend.dismiss();
 			}
 		}
@@ -1093,6 +1100,7 @@ public class GeoFecneMapSet extends Activity
 						Thread.sleep(5000);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
+						break;
 					}
 				}
 			}
@@ -1114,7 +1122,7 @@ public class GeoFecneMapSet extends Activity
 					mProgressDialogSend.dismiss();
 				}
 			} catch (Exception e) {
-				Toast.makeText(context, "Wrong", 5000).show();
+				Toast.makeText(context, "Wrong", Toast.LENGTH_LONG).show();
 				mProgressDialogSend.dismiss();
 			}
 		}
@@ -1164,7 +1172,7 @@ public class GeoFecneMapSet extends Activity
 					}
 				}
 			} catch (Exception e) {
-				Toast.makeText(context, "Wrong", 5000).show();
+				Toast.makeText(context, "Wrong", Toast.LENGTH_LONG).show();
 				mProgressDialogSend.dismiss();
 			}
 		}
@@ -1221,7 +1229,7 @@ public class GeoFecneMapSet extends Activity
 					}
 				}
 			} catch (Exception e) {
-				Toast.makeText(context, "Wrong", 5000).show();
+				Toast.makeText(context, "Wrong", Toast.LENGTH_LONG).show();
 				mProgressDialogSend.dismiss();
 			}
 		}
@@ -1279,7 +1287,7 @@ public class GeoFecneMapSet extends Activity
 					}
 				}
 			} catch (Exception e) {
-				Toast.makeText(context, "Wrong", 5000).show();
+				Toast.makeText(context, "Wrong", Toast.LENGTH_LONG).show();
 				mProgressDialogSend.dismiss();
 			}
 		}
@@ -1389,6 +1397,7 @@ public class GeoFecneMapSet extends Activity
 	@Override
 	protected void onDestroy() {
 		Log.i("Trackinglift","GeoFecneMapSetonDestroy");
+		screenListener.unregisterListener();
 		mapView.onDestroy();
 		super.onDestroy();
 	}

@@ -231,6 +231,14 @@ public class GeofenceTest {
 	}
 
 	@Test
+	public void theCarMarkerOfADeviceWithoutFencesCanBeTapped() throws Exception {
+		GpsPlatform.Device d = GpsHome.device("865001000013104", "小东", "GT300");
+		GeoFecneMapSet fences = openFences(d.imei);
+		map(fences).performMarkerClick(map(fences).getMarkers().get(0));
+		assertEquals(1, map(fences).getMarkers().size());
+	}
+
+	@Test
 	public void newFenceMapAndFenceFormOpenWithTheirExtras() throws Exception {
 		GpsPlatform.Device d = GpsHome.device("865001000013061", "小静", "GT300");
 		openFences(d.imei).finish();
