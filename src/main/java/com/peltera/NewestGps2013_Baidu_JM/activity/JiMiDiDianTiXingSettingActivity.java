@@ -282,7 +282,7 @@ public class JiMiDiDianTiXingSettingActivity extends Activity implements
 					asyncGetResponse.execute(result);
 				}
 			} catch (Exception e) {
-				Toast.makeText(context, "Wrong", 5000).show();
+				Toast.makeText(context, "Wrong", Toast.LENGTH_LONG).show();
 				mProgressDialogSend.dismiss();
 			}
 		}
@@ -302,7 +302,7 @@ public class JiMiDiDianTiXingSettingActivity extends Activity implements
 					mProgressDialogSend.dismiss();
 				}
 			} catch (Exception e) {
-				Toast.makeText(context, "Wrong", 5000).show();
+				Toast.makeText(context, "Wrong", Toast.LENGTH_LONG).show();
 				mProgressDialogSend.dismiss();
 			}
 		}
@@ -328,6 +328,7 @@ public class JiMiDiDianTiXingSettingActivity extends Activity implements
 					Thread.sleep(5000);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					break;
 				}
 			}
 			return result;
@@ -385,6 +386,7 @@ public class JiMiDiDianTiXingSettingActivity extends Activity implements
 			asyncSendOrder.cancel(true);
 			// cancel(true) interrupts the polling thread, which ends a pending 5 s sleep early.
 			asyncGetResponse.cancel(true);
+			asyncGetDeviceSettingALL.cancel(true);
 		}
 	}
 
@@ -424,6 +426,7 @@ public class JiMiDiDianTiXingSettingActivity extends Activity implements
 					deviceSettingALLModel = getDeviceSettingALLDAL
 							.returnDeviceSettingALLModel();
 				} catch (Exception e) {
+					deviceSettingALLModel = null;
 				}
 				String temp = "";
 				try {
@@ -435,8 +438,9 @@ public class JiMiDiDianTiXingSettingActivity extends Activity implements
 					diDian = temp.split(",");
 				} catch (Exception e) {
 				}
-				// A short or missing LowPower value leaves diDianBtn and diDianType at their
-				// earlier values.
+				// A short or missing LowPower value leaves diDianBtn or diDianType null.
+				diDianBtn = null;
+				diDianType = null;
 				try {
 					diDianBtn = diDian[0];
 					diDianType = diDian[1];
@@ -447,6 +451,8 @@ public class JiMiDiDianTiXingSettingActivity extends Activity implements
 					timingLocationInt = 0;
 				} else if ("1".equals(diDianType)) {
 					timingLocationInt = 1;
+				} else {
+					timingLocationInt = -1;
 				}
 
 				if ("OFF".equals(diDianBtn)) {
@@ -458,6 +464,7 @@ public class JiMiDiDianTiXingSettingActivity extends Activity implements
 					openBtn.setImageResource(R.drawable.openbtn);
 					closeBtn.setImageResource(R.drawable.closebtn);
 					ClassStatus = 1;
+					setClick(true);
 					try {
 						radioButtonsMap.get(timingLocationInt).setChecked(true);
 					} catch (Exception e) {
@@ -473,9 +480,23 @@ public class JiMiDiDianTiXingSettingActivity extends Activity implements
 			} else if (result == 100) {
 				Toast.makeText(context, "网络连接错误", Toast.LENGTH_SHORT).show();
 				mProgressDialogSend.dismiss();
+			} else {
+				mProgressDialogSend.dismiss();
 			}
 		}
 
+	}
+
+	@Override
+	protected void onPause() {
+		solution = true;
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		screenListener.unregisterListener();
+		super.onDestroy();
 	}
 
 	@Override
