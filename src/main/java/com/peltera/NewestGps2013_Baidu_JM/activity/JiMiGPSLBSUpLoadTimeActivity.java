@@ -270,13 +270,14 @@ public class JiMiGPSLBSUpLoadTimeActivity extends Activity implements OnClickLis
 		confirm.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				popupWindow.dismiss();
+				((PopupWindow) v.getTag()).dismiss();
 				return;
 			}
 		});
 		
 		popupWindow = new PopupWindow(layout, LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT, true);
+		confirm.setTag(popupWindow);
 		// Anchored to the title view and centred on the window.
 		popupWindow.showAtLocation(textview_title, Gravity.CENTER, 0, 0);
 		popupWindow.update();
@@ -343,6 +344,15 @@ public class JiMiGPSLBSUpLoadTimeActivity extends Activity implements OnClickLis
 		asyncLBSGetDeviceSetting.execute();
 		mProgressDialogSend.show();
 		super.onResume();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		asyncSendOrder.cancel(true);
+		asyncGetResponse.cancel(true);
+		asyncGPSGetDeviceSetting.cancel(true);
+		asyncLBSGetDeviceSetting.cancel(true);
+		super.onDestroy();
 	}
 	
 	//用户取消进度条
@@ -415,7 +425,7 @@ public class JiMiGPSLBSUpLoadTimeActivity extends Activity implements OnClickLis
 					asyncGetResponse.execute(result);
 				}
 			} catch (Exception e) {
-				Toast.makeText(context, "Wrong", 5000).show();
+				Toast.makeText(context, "Wrong", Toast.LENGTH_LONG).show();
 				mProgressDialogSend.dismiss();
 			}
 		}
@@ -445,6 +455,8 @@ public class JiMiGPSLBSUpLoadTimeActivity extends Activity implements OnClickLis
 					Thread.sleep(5000);// 隔5秒再次循环请求
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					Thread.currentThread().interrupt();
+					break;
 				}
 			}
 			// An empty string means the device never answered. onPostExecute then shows the
@@ -464,7 +476,7 @@ public class JiMiGPSLBSUpLoadTimeActivity extends Activity implements OnClickLis
 					mProgressDialogSend.dismiss();
 				}
 			} catch (Exception e) {
-				Toast.makeText(context, "Wrong", 5000).show();
+				Toast.makeText(context, "Wrong", Toast.LENGTH_LONG).show();
 				mProgressDialogSend.dismiss();
 			}
 		}
@@ -482,16 +494,17 @@ public class JiMiGPSLBSUpLoadTimeActivity extends Activity implements OnClickLis
 	private AsyncLBSGetDeviceSetting asyncLBSGetDeviceSetting;
 	private int GPSTimer, LBSTimer;
 	class AsyncGPSGetDeviceSetting extends AsyncTask<String, Integer, String> {
+		private GetDeviceSettingDAL settingDAL;
 
 		protected String doInBackground(String... params) {
-			getDeviceSettingDAL = new GetDeviceSettingDAL();
+			settingDAL = new GetDeviceSettingDAL();
 			// Uses -1 as the device id when none is stored.
-			getDeviceSettingDAL.getGetDeviceSettingData(context,globalvariablesp.getInt("DeviceID", -1));
+			settingDAL.getGetDeviceSettingData(context,globalvariablesp.getInt("DeviceID", -1));
 			return null;
 		}
 
 		protected void onPostExecute(String str_Result) {
-			deviceSetting = getDeviceSettingDAL.returnDeviceSettingModel();
+			deviceSetting = settingDAL.returnDeviceSettingModel();
 			if(deviceSetting != null){
 				GPSTimer = deviceSetting.GPSTimer;
 				Log.v("GPSTimer", GPSTimer+"");
@@ -523,7 +536,8 @@ public class JiMiGPSLBSUpLoadTimeActivity extends Activity implements OnClickLis
 				default:
 					break;
 				}
-				radioButtonsMap.get(timingLocationInt).setChecked(true);
+				if (radioButtonsMap.containsKey(timingLocationInt))
+					radioButtonsMap.get(timingLocationInt).setChecked(true);
 				// The progress dialog shown in onResume is dismissed by whichever settings task
 				// finishes, on success or failure.
 				mProgressDialogSend.dismiss();
@@ -535,15 +549,16 @@ public class JiMiGPSLBSUpLoadTimeActivity extends Activity implements OnClickLis
 		}
 	}
 	class AsyncLBSGetDeviceSetting extends AsyncTask<String, Integer, String> {
+		private GetDeviceSettingDAL settingDAL;
 
 		protected String doInBackground(String... params) {
-			getDeviceSettingDAL = new GetDeviceSettingDAL();
-			getDeviceSettingDAL.getGetDeviceSettingData(context,globalvariablesp.getInt("DeviceID", -1));
+			settingDAL = new GetDeviceSettingDAL();
+			settingDAL.getGetDeviceSettingData(context,globalvariablesp.getInt("DeviceID", -1));
 			return null;
 		}
 
 		protected void onPostExecute(String str_Result) {
-			deviceSetting = getDeviceSettingDAL.returnDeviceSettingModel();
+			deviceSetting = settingDAL.returnDeviceSettingModel();
 			if(deviceSetting != null){
 				LBSTimer = deviceSetting.LBSTimer;
 				Log.v("LBSTimer", LBSTimer+"");
@@ -582,7 +597,8 @@ public class JiMiGPSLBSUpLoadTimeActivity extends Activity implements OnClickLis
 					break;
 				}
 				mProgressDialogSend.dismiss();
-				radioButtonsMap.get(timingLocationInt).setChecked(true);
+				if (radioButtonsMap.containsKey(timingLocationInt))
+					radioButtonsMap.get(timingLocationInt).setChecked(true);
 			}else{
 				asyncLBSGetDeviceSetting.cancel(true);
 				NormalpopoFilterMenu(context.getResources().getString(R.string.Pleasedata),100);

@@ -1,6 +1,7 @@
 package com.peltera.NewestGps2013_Baidu_JM.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.peltera.NewestGps2013_Baidu_JM.GpsTestServer.waitFor;
 import static org.robolectric.Shadows.shadowOf;
@@ -178,6 +179,15 @@ public class JiMiOrderSetActivityTest {
 		assertEquals("20", setting("GPSTimer"));
 		confirm(a);
 		assertEquals("20", setting("GPSTimer"));
+	}
+
+	@Test
+	public void gpsLbsUpload_intervalsWithoutAButtonCheckNone() throws Exception {
+		device.settings.put("GPSTimer", "45");
+		device.settings.put("LBSTimer", "7");
+		Activity a = open("GPS/LBS上传间隔");
+		assertFalse(checked(a, R.id.radioButton5));
+		assertFalse(checked(a, R.id.radioButton55));
 	}
 
 	@Test
