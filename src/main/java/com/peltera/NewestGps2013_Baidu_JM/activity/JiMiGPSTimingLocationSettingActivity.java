@@ -62,9 +62,10 @@ public class JiMiGPSTimingLocationSettingActivity extends Activity implements Vi
     private AsyncGetDeviceSetting asyncGetDeviceSetting;
     private int TimingSet;
     private ScreenListener screenListener;
+    private boolean screenListenerRegistered = false;
     /**
-     * Stays true until the screen turns off or is unlocked. After that, later resumes no longer
-     * reload the setting.
+     * Cleared when the screen turns off or is unlocked, so coming back from the lock screen does
+     * not reload the setting. onPause sets it back to true.
      */
     private boolean solution = true;
 
@@ -184,6 +185,7 @@ public class JiMiGPSTimingLocationSettingActivity extends Activity implements Vi
             @Override
             public void onClick(View view) {
                 screenListener.unregisterListener();
+                screenListenerRegistered = false;
                 JiMiGPSTimingLocationSettingActivity.this.finish();
 
             }
@@ -281,7 +283,7 @@ public class JiMiGPSTimingLocationSettingActivity extends Activity implements Vi
                     }
                 }
             }catch(Exception e){
-                Toast.makeText(context, "Wrong", 5000).show();
+                Toast.makeText(context, "Wrong", Toast.LENGTH_LONG).show();
                 mProgressDialogSend.dismiss();
             }
         }
@@ -311,6 +313,7 @@ public class JiMiGPSTimingLocationSettingActivity extends Activity implements Vi
                     Thread.sleep(5000);
                 }catch (InterruptedException e) {
                     e.printStackTrace();
+                    break;
                 }
 
             }
@@ -331,7 +334,7 @@ public class JiMiGPSTimingLocationSettingActivity extends Activity implements Vi
                     mProgressDialogSend.dismiss();
                 }
             }catch(Exception e){
-                Toast.makeText(context, "Wrong", 5000).show();
+                Toast.makeText(context, "Wrong", Toast.LENGTH_LONG).show();
                 mProgressDialogSend.dismiss();
             }
         }
@@ -407,6 +410,7 @@ public class JiMiGPSTimingLocationSettingActivity extends Activity implements Vi
             // appears afterwards.
             asyncSendOrder.cancel(true);
             asyncGetResponse.cancel(true);
+            asyncGetDeviceSetting.cancel(true);
         }
     }
 
@@ -422,7 +426,15 @@ public class JiMiGPSTimingLocationSettingActivity extends Activity implements Vi
     }
 
     @Override
+    protected void onPause() {
+        solution = true;
+        super.onPause();
+    }
+
+    @Override
     protected void onResume() {
+        if (!screenListenerRegistered) {
+        screenListenerRegistered = true;
         screenListener.begin(new ScreenListener.ScreenStateListener() {
             @Override
             public void onScreenOn() {
@@ -441,6 +453,7 @@ public class JiMiGPSTimingLocationSettingActivity extends Activity implements Vi
                 Log.v("-----", "解屏");
             }
         });
+        }
 
         // On the first resume this loads the current setting from the device. Once the screen has
         // turned off or been unlocked, later resumes skip the reload.
@@ -451,5 +464,14 @@ public class JiMiGPSTimingLocationSettingActivity extends Activity implements Vi
             mProgressDialogSend.show();
         }
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (screenListenerRegistered) {
+            screenListener.unregisterListener();
+            screenListenerRegistered = false;
+        }
+        super.onDestroy();
     }
 }
