@@ -301,7 +301,7 @@ public class JiMiGPSTimingLocationSettingNewActivity extends Activity implements
 				    }
 				} catch (Exception e) 
 				{
-					Toast.makeText(context, "Wrong", 5000).show();
+					Toast.makeText(context, "Wrong", Toast.LENGTH_LONG).show();
 					mProgressDialogSend.dismiss();
 				}
 				
@@ -342,6 +342,7 @@ public class JiMiGPSTimingLocationSettingNewActivity extends Activity implements
 					    catch (InterruptedException e) 
 					    {
 							e.printStackTrace();
+							break;
 						}
 					}
 				}
@@ -363,7 +364,7 @@ public class JiMiGPSTimingLocationSettingNewActivity extends Activity implements
 					}
 				} catch (Exception e) 
 				{
-					Toast.makeText(context, "Wrong", 5000).show();
+					Toast.makeText(context, "Wrong", Toast.LENGTH_LONG).show();
 					mProgressDialogSend.dismiss();
 				}		
 			}
@@ -397,6 +398,7 @@ public class JiMiGPSTimingLocationSettingNewActivity extends Activity implements
 				// it cancelled.
 				asyncSendOrder.cancel(true);
 				asyncGetResponse.cancel(true);
+				asyncGetDeviceSetting.cancel(true);
 			}
 		}
 		
@@ -413,6 +415,20 @@ public class JiMiGPSTimingLocationSettingNewActivity extends Activity implements
 			}
 		}
 		
+		@Override
+		protected void onPause()
+		{
+			solution = true;
+			super.onPause();
+		}
+
+		@Override
+		protected void onDestroy()
+		{
+			screenListener.unregisterListener();
+			super.onDestroy();
+		}
+
 		@Override
 		protected void onResume()
 		{
@@ -436,8 +452,8 @@ public class JiMiGPSTimingLocationSettingNewActivity extends Activity implements
 				}
 			});
 			
-			// solution turns false after a screen-off or unlock event. After that, later resumes
-			// skip the refetch; only resumes before any such event load the setting again.
+			// solution turns false after a screen-off or unlock event, so returning from the lock
+			// screen skips the refetch. onPause sets it back to true.
 			if (solution) {
 				solution = true;	
 				asyncGetDeviceSetting = new AsyncGetDeviceSetting();
