@@ -245,10 +245,11 @@ public class JiMiGuanJiTiXingSettingActivity extends Activity implements OnClick
 		}
 		if (mProgressDialogSend != null && mProgressDialogSend.isShowing()) {
 			mProgressDialogSend.dismiss();
-			// Both tasks are cancelled so a pending send or poll cannot reopen a popup after the
+			// The tasks are cancelled so a pending send or poll cannot reopen a popup after the
 			// user backs out.
 			asyncSendOrder.cancel(true);
 			asyncGetResponse.cancel(true);
+			asyncGetDeviceSettingALL.cancel(true);
 		}
 	}
 	private DialogInterface.OnKeyListener onKeyListener = new DialogInterface.OnKeyListener() {
@@ -269,6 +270,18 @@ public class JiMiGuanJiTiXingSettingActivity extends Activity implements OnClick
 		}else{
 			super.onBackPressed();
 		}
+	}
+
+	@Override
+	protected void onPause() {
+		solution = true;
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		screenListener.unregisterListener();
+		super.onDestroy();
 	}
 
 	@Override
@@ -294,7 +307,7 @@ public class JiMiGuanJiTiXingSettingActivity extends Activity implements OnClick
 			}
 		});
 		// solution starts true, so the first resume loads the settings. Screen-off and unlock set
-		// it false and nothing here sets it back, so later resumes no longer reload them.
+		// it false, so returning from the lock screen does not reload them; onPause sets it back.
 		if (solution) {
 
 			solution = true;
@@ -324,12 +337,13 @@ public class JiMiGuanJiTiXingSettingActivity extends Activity implements OnClick
 		@Override
 		protected void onPostExecute(Integer result){
 			// 10000 is the success code and 100 comes from the exception path above. Other codes
-			// change nothing on screen.
+			// only close the progress dialog.
 			if (result==10000) {
 				//实例化数据库model响应对象
 				try {
 					deviceSettingALLModel = getDeviceSettingALLDAL.returnDeviceSettingALLModel();
 				} catch (Exception e) {
+					deviceSettingALLModel = null;
 				}
 				String guanjitixing=null;
 				try {
@@ -341,10 +355,12 @@ public class JiMiGuanJiTiXingSettingActivity extends Activity implements OnClick
 				try {
 					// PowerOff is read as "switch,type", e.g. "ON,1" gives ClassStatus 1 with
 					// radio button 1 checked. Missing parts are caught below, so a short or null
-					// value leaves the switch and type fields as they were.
+					// value leaves the switch or type field null.
 					sosalarm = guanjitixing.split(",");
 				} catch (Exception e) {
 				}
+				guanJiBtn = null;
+				guanJiType = null;
 				try {
 					guanJiBtn=sosalarm[0];
 					guanJiType=sosalarm[1];
@@ -368,6 +384,8 @@ public class JiMiGuanJiTiXingSettingActivity extends Activity implements OnClick
 					timingLocationInt=0;
 				}else if("1".equals(guanJiType)){
 					timingLocationInt=1;
+				}else{
+					timingLocationInt=-1;
 				}
 				mProgressDialogSend.dismiss();
 
@@ -376,6 +394,8 @@ public class JiMiGuanJiTiXingSettingActivity extends Activity implements OnClick
 				} catch (Exception e) {}
 			}else if(result==100){
 				Toast.makeText(context, "网络连接错误", Toast.LENGTH_SHORT).show();
+				mProgressDialogSend.dismiss();
+			}else{
 				mProgressDialogSend.dismiss();
 			}
 		}	
@@ -417,7 +437,7 @@ public class JiMiGuanJiTiXingSettingActivity extends Activity implements OnClick
 				}
 
 			} catch (Exception e) {
-				Toast.makeText(context, "Wrong", 5000).show();
+				Toast.makeText(context, "Wrong", Toast.LENGTH_LONG).show();
 				mProgressDialogSend.dismiss();
 			}
 
@@ -448,6 +468,7 @@ public class JiMiGuanJiTiXingSettingActivity extends Activity implements OnClick
 						Thread.sleep(5000);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
+						break;
 					}
 				}
 			}
@@ -466,7 +487,7 @@ public class JiMiGuanJiTiXingSettingActivity extends Activity implements OnClick
 				}
 
 			} catch (Exception e) {
-				Toast.makeText(context, "Wrong", 5000).show();
+				Toast.makeText(context, "Wrong", Toast.LENGTH_LONG).show();
 				mProgressDialogSend.dismiss();
 			}
 		}
