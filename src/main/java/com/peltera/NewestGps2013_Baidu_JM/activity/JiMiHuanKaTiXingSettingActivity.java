@@ -291,6 +291,7 @@ public class JiMiHuanKaTiXingSettingActivity extends Activity implements OnClick
 			mProgressDialogSend.dismiss();
 			asyncSendOrder.cancel(true);
 			asyncGetResponse.cancel(true);
+			asyncGetDeviceSettingALL.cancel(true);
 		}
 	}
 
@@ -352,6 +353,7 @@ public class JiMiHuanKaTiXingSettingActivity extends Activity implements OnClick
 							.returnDeviceSettingALLModel();
 				} catch (Exception e)
 				{
+					deviceSettingALLModel = null;
 				}
 
 				String[] huanKaData = new String[0];
@@ -368,12 +370,14 @@ public class JiMiHuanKaTiXingSettingActivity extends Activity implements OnClick
 				{
 					// ChangeCard is read as "switch,type", e.g. "ON,1" gives huanKaBtn "ON" and
 					// huanKaType "1". A null value, or one without a comma, is swallowed here, and
-					// the fields keep the values from the previous fetch.
+					// the missing fields stay null.
 					huanKaData = huanKa.split(",");
 				} catch (Exception e)
 				{
 				}
 
+				huanKaBtn = null;
+				huanKaType = null;
 				try
 				{
 					huanKaBtn = huanKaData[0];
@@ -401,14 +405,16 @@ public class JiMiHuanKaTiXingSettingActivity extends Activity implements OnClick
 					ClassStatus = -1;
 				}
 				
-				// Only "0" and "1" change the selection. Other types keep the earlier
-				// timingLocationInt, which the refresh click does not reset.
+				// Only "0" and "1" select a type. Other types set timingLocationInt to -1.
 				if ("0".equals(huanKaType))
 				{
 					timingLocationInt = 0;
 				} else if ("1".equals(huanKaType))
 				{
 					timingLocationInt = 1;
+				} else
+				{
+					timingLocationInt = -1;
 				}
 				
 				// Dismissed before restoring the radio check, so a failure there cannot leave the
@@ -427,6 +433,9 @@ public class JiMiHuanKaTiXingSettingActivity extends Activity implements OnClick
 			} else if (result == 100)
 			{
 				Toast.makeText(context, "网络连接错误", Toast.LENGTH_SHORT).show();
+				mProgressDialogSend.dismiss();
+			} else
+			{
 				mProgressDialogSend.dismiss();
 			}
 		}
@@ -473,7 +482,7 @@ public class JiMiHuanKaTiXingSettingActivity extends Activity implements OnClick
 				}
 			} catch (Exception e)
 			{
-				Toast.makeText(context, "Wrong", 5000).show();
+				Toast.makeText(context, "Wrong", Toast.LENGTH_LONG).show();
 				mProgressDialogSend.dismiss();
 			}
 		}
@@ -508,6 +517,7 @@ public class JiMiHuanKaTiXingSettingActivity extends Activity implements OnClick
 					} catch (InterruptedException e)
 					{
 						e.printStackTrace();
+						break;
 					}
 					continue;
 				}
@@ -532,10 +542,24 @@ public class JiMiHuanKaTiXingSettingActivity extends Activity implements OnClick
 				}
 			} catch (Exception e)
 			{
-				Toast.makeText(context, "Wrong", 5000).show();
+				Toast.makeText(context, "Wrong", Toast.LENGTH_LONG).show();
 				mProgressDialogSend.dismiss();
 			}
 		}
+	}
+
+	@Override
+	protected void onPause()
+	{
+		solution = true;
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		screenListener.unregisterListener();
+		super.onDestroy();
 	}
 
 	@Override
@@ -563,9 +587,8 @@ public class JiMiHuanKaTiXingSettingActivity extends Activity implements OnClick
 				Log.v("-----", "锁屏");
 			}
 		});
-		// solution starts true and is cleared only by the screen-off or unlock callbacks. Until
-		// then every resume reloads the settings; after either event, later resumes skip the
-		// reload.
+		// solution starts true and is cleared only by the screen-off or unlock callbacks, so
+		// returning from the lock screen skips the reload. onPause sets it back to true.
 		if (solution)
 		{
 			solution = true;
