@@ -76,6 +76,7 @@ public class JiMiKaiJiTiXingSettingActivity extends Activity implements OnClickL
 	
 	private ScreenListener screenListener;
 	private boolean solution = true;
+	private boolean screenListenerRegistered = false;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -108,7 +109,10 @@ public class JiMiKaiJiTiXingSettingActivity extends Activity implements OnClickL
 		button_Back.setOnClickListener(new Button.OnClickListener() {
 			public void onClick(View arg0) {
 				// Pairs with screenListener.begin in onResume.
-				screenListener.unregisterListener();
+				if (screenListenerRegistered) {
+					screenListener.unregisterListener();
+					screenListenerRegistered = false;
+				}
 				JiMiKaiJiTiXingSettingActivity.this.finish();// 返回
 			}
 		});
@@ -265,6 +269,7 @@ public class JiMiKaiJiTiXingSettingActivity extends Activity implements OnClickL
 			mProgressDialogSend.dismiss();
 			asyncSendOrder.cancel(true);
 			asyncGetResponse.cancel(true);
+			asyncGetDeviceSettingALL.cancel(true);
 		}
 	}
 
@@ -288,11 +293,18 @@ public class JiMiKaiJiTiXingSettingActivity extends Activity implements OnClickL
 		}
 	};
 	
+	@Override
+	protected void onPause() {
+		solution = true;
+		super.onPause();
+	}
+
 	/**
 	 * 页面启动事件,获取开机提醒开关状态,开机提醒类型
 	 */
 	@Override
 	protected void onResume() {
+		if (!screenListenerRegistered) {
 		screenListener.begin(new ScreenListener.ScreenStateListener() {
 			@Override
 			public void onUserPresent() {
@@ -309,8 +321,10 @@ public class JiMiKaiJiTiXingSettingActivity extends Activity implements OnClickL
 				Log.v("-----", "锁屏");
 			}
 		});
-		// solution is only set false by screen off or unlock and never back to true. After that,
-		// resumes skip the automatic fetch, and getAlarm fetches on demand.
+		screenListenerRegistered = true;
+		}
+		// solution is set false by screen off or unlock and back to true by onPause, so a resume
+		// from the lock screen skips the automatic fetch, and getAlarm fetches on demand.
 		if (solution) {
 			solution = true;
 			asyncGetDeviceSettingALL = new AsyncGetDeviceSettingALL();
@@ -318,6 +332,15 @@ public class JiMiKaiJiTiXingSettingActivity extends Activity implements OnClickL
 			mProgressDialogSend.show();
 		}
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (screenListenerRegistered) {
+			screenListener.unregisterListener();
+			screenListenerRegistered = false;
+		}
+		super.onDestroy();
 	}
 	
 	/**
@@ -346,12 +369,14 @@ public class JiMiKaiJiTiXingSettingActivity extends Activity implements OnClickL
 			if (result == 10000) {
 				// PowerOn is split as "switch,type". For example, "ON,1" gives ClassStatus 1 and
 				// timingLocationInt 1. Each step has its own try, so a missing model, a null
-				// PowerOn or a single part leaves kaiJiBtn and kaiJiType holding their previous
-				// values.
+				// PowerOn or a single part leaves kaiJiBtn or kaiJiType null.
 				String [] kaiJiStr = {};
+				kaiJiBtn = null;
+				kaiJiType = null;
 				try {
 					deviceSettingALLModel = getDeviceSettingALLDAL.returnDeviceSettingALLModel();
 				} catch (Exception e) {
+					deviceSettingALLModel = null;
 				}
 				String test = "";
 				try {
@@ -382,11 +407,13 @@ public class JiMiKaiJiTiXingSettingActivity extends Activity implements OnClickL
 					ClassStatus = -1;
 				}
 				
-				// A type other than "0" or "1" leaves timingLocationInt unchanged.
+				// A type other than "0" or "1" sets timingLocationInt to -1.
 				if ("0".equals(kaiJiType)) { // 判断开机提醒类型类型
 					timingLocationInt = 0;  // 车辆开机提醒
 				} else if ("1".equals(kaiJiType)){
 					timingLocationInt = 1;  // 遥控器开机提醒
+				} else {
+					timingLocationInt = -1;
 				}
 				mProgressDialogSend.dismiss();
 				try {
@@ -397,6 +424,8 @@ public class JiMiKaiJiTiXingSettingActivity extends Activity implements OnClickL
 				}
 			} else if (result == 100) {
 				Toast.makeText(context, "网络连接错误", 0).show();
+				mProgressDialogSend.dismiss();
+			} else {
 				mProgressDialogSend.dismiss();
 			} 
 		}
@@ -424,6 +453,8 @@ public class JiMiKaiJiTiXingSettingActivity extends Activity implements OnClickL
 						Thread.sleep(5000);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
+						Thread.currentThread().interrupt();
+						break;
 					}
 				}
 			}
@@ -440,7 +471,7 @@ public class JiMiKaiJiTiXingSettingActivity extends Activity implements OnClickL
 					mProgressDialogSend.dismiss();
 				}
 			} catch (Exception e) {
-				Toast.makeText(context, "Wrong", 5000).show();
+				Toast.makeText(context, "Wrong", Toast.LENGTH_LONG).show();
 				mProgressDialogSend.dismiss();
 			}
 		}
@@ -473,7 +504,7 @@ public class JiMiKaiJiTiXingSettingActivity extends Activity implements OnClickL
 					asyncGetResponse.execute(result);
 				}
 			} catch (Exception e) {
-				Toast.makeText(context, "Wrong", 5000).show();
+				Toast.makeText(context, "Wrong", Toast.LENGTH_LONG).show();
 				mProgressDialogSend.dismiss();
 			}
 		}
