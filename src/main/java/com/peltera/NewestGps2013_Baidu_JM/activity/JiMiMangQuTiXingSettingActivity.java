@@ -296,6 +296,7 @@ public class JiMiMangQuTiXingSettingActivity extends Activity implements OnClick
 			// dismissed dialog.
 			asyncSendOrder.cancel(true);
 			asyncGetResponse.cancel(true);
+			asyncGetDeviceSettingALL.cancel(true);
 		}
 	}
 
@@ -322,6 +323,18 @@ public class JiMiMangQuTiXingSettingActivity extends Activity implements OnClick
 	}
 
 	@Override
+	protected void onPause() {
+		solution = true;
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		screenListener.unregisterListener();
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onResume() {
 		screenListener
 				.begin(new ScreenListener.ScreenStateListener() {
@@ -343,7 +356,8 @@ public class JiMiMangQuTiXingSettingActivity extends Activity implements OnClick
 					}
 				});
 
-		// Once a screen-off or unlock event has cleared solution, later resumes skip this reload.
+		// A screen-off or unlock event clears solution, so a resume from the lock screen skips this
+		// reload; onPause sets it back to true.
 		if (solution) {
 			solution = true;
 			asyncGetDeviceSettingALL = new AsyncGetDeviceSettingALL();// 真正要在OnResume要执行的
@@ -373,13 +387,14 @@ public class JiMiMangQuTiXingSettingActivity extends Activity implements OnClick
 			if (result == 10000) {
 				// BlindZone is read as "state,type", e.g. "ON,1" gives mangQuBtn "ON" and type 1.
 				// If it is null or has fewer than two parts, the swallowed exceptions leave the
-				// previous field values in place.
+				// missing fields null.
 				String[] strings = {};
 				String equipment;
 				try {
 					deviceSettingALLModel = getDeviceSettingALLDAL
 							.returnDeviceSettingALLModel();
 				} catch (Exception e) {
+					deviceSettingALLModel = null;
 				}
 
 				try {
@@ -393,6 +408,8 @@ public class JiMiMangQuTiXingSettingActivity extends Activity implements OnClick
 				} catch (Exception e) {
 				}
 
+				mangQuBtn = null;
+				mangQuType = null;
 				try {
 					mangQuBtn = strings[0];
 					mangQuType = strings[1];
@@ -403,6 +420,8 @@ public class JiMiMangQuTiXingSettingActivity extends Activity implements OnClick
 					timingLocationInt = 0;
 				} else if ("1".equals(mangQuType)) {
 					timingLocationInt = 1;
+				} else {
+					timingLocationInt = -1;
 				}
 
 				if ("OFF".equals(mangQuBtn)) {
@@ -414,6 +433,7 @@ public class JiMiMangQuTiXingSettingActivity extends Activity implements OnClick
 					openBtn.setImageResource(R.drawable.openbtn);
 					closeBtn.setImageResource(R.drawable.closebtn);
 					ClassStatus = 1;
+					setClick(true);
 					try {
 						radioButtonsMap.get(timingLocationInt).setChecked(true);
 					} catch (Exception e) {
@@ -429,6 +449,8 @@ public class JiMiMangQuTiXingSettingActivity extends Activity implements OnClick
 			} else if (result == 100) {
 				Toast.makeText(JiMiMangQuTiXingSettingActivity.this,
 						"网络连接错误", Toast.LENGTH_SHORT).show();
+				mProgressDialogSend.dismiss();
+			} else {
 				mProgressDialogSend.dismiss();
 			}
 		}
@@ -476,7 +498,7 @@ public class JiMiMangQuTiXingSettingActivity extends Activity implements OnClick
 					asyncGetResponse.execute(result);
 				}
 			} catch (Exception e) {
-				Toast.makeText(context, "Wrong", 5000).show();
+				Toast.makeText(context, "Wrong", Toast.LENGTH_LONG).show();
 				mProgressDialogSend.dismiss();
 			}
 		}
@@ -505,6 +527,7 @@ public class JiMiMangQuTiXingSettingActivity extends Activity implements OnClick
 						Thread.sleep(5000);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
+						break;
 					}
 				}
 			}
@@ -523,7 +546,7 @@ public class JiMiMangQuTiXingSettingActivity extends Activity implements OnClick
 					mProgressDialogSend.dismiss();
 				}
 			} catch (Exception e) {
-				Toast.makeText(context, "Wrong", 5000).show();
+				Toast.makeText(context, "Wrong", Toast.LENGTH_LONG).show();
 				mProgressDialogSend.dismiss();
 			}
 		}
