@@ -155,8 +155,8 @@ public class JiMiOperatingModeActivity extends Activity {
 						// 判断点选类型
 						if (ClassStatus == 1) {
 							// Accepted range is inclusive: 10 to 1800 for timed upload.
-							if (Integer.parseInt(Operatingmode_EditText.getText()
-									.toString().trim()) < 10 || Integer.parseInt(Operatingmode_EditText.getText()
+							if (parseOrInvalid(Operatingmode_EditText.getText()
+									.toString().trim()) < 10 || parseOrInvalid(Operatingmode_EditText.getText()
 											.toString().trim()) > 1800) {
 								Toast.makeText(context,"请填写正确数值", 0).show();
 							}else {
@@ -169,8 +169,8 @@ public class JiMiOperatingModeActivity extends Activity {
 							}
 						}else if (ClassStatus == 2) {
 								// Accepted range is inclusive: 1 to 744 for timed wake-up.
-								if (Integer.parseInt(Operatingmode_EditText.getText()
-										.toString().trim()) < 1 || Integer.parseInt(Operatingmode_EditText.getText()
+								if (parseOrInvalid(Operatingmode_EditText.getText()
+										.toString().trim()) < 1 || parseOrInvalid(Operatingmode_EditText.getText()
 												.toString().trim()) > 744) {
 									Toast.makeText(context, "请填写正确数值",0).show();
 								}else {
@@ -184,6 +184,14 @@ public class JiMiOperatingModeActivity extends Activity {
 				}
 			}
 		});
+	}
+
+	private int parseOrInvalid(String s) {
+		try {
+			return Integer.parseInt(s);
+		} catch (NumberFormatException e) {
+			return -1;
+		}
 	}
 
 	/** 弹出框 */
@@ -240,6 +248,7 @@ public class JiMiOperatingModeActivity extends Activity {
 			// backs out.
 			asyncSendOrder.cancel(true);
 			asyncGetResponse.cancel(true);
+			asyncGetDeviceCommandByNewAll.cancel(true);
 		}
 	}
 
@@ -295,7 +304,7 @@ public class JiMiOperatingModeActivity extends Activity {
 					asyncGetResponse.execute(result);
 				}
 			} catch (Exception e) {
-				Toast.makeText(context,"Wrong", 5 * 1000).show();// 错误提示
+				Toast.makeText(context,"Wrong", Toast.LENGTH_LONG).show();// 错误提示
 				mProgressDialogSend.dismiss();
 			}
 		}
@@ -325,7 +334,8 @@ public class JiMiOperatingModeActivity extends Activity {
 						try {
 							Thread.sleep(5 * 1000);
 						} catch (InterruptedException e) {
-							e.printStackTrace();
+							Thread.currentThread().interrupt();
+							break;
 						}
 					}
 				}
@@ -354,6 +364,18 @@ public class JiMiOperatingModeActivity extends Activity {
 	}
 	
 	@Override
+	protected void onPause() {
+		solution = true;
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		screenListener.unregisterListener();
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onResume() {
 		screenListener.begin(new ScreenListener.ScreenStateListener() {
 
@@ -374,8 +396,8 @@ public class JiMiOperatingModeActivity extends Activity {
 				Log.v("-----", "锁屏");
 			}
 		});
-		// Once a screen-off or unlock event sets solution to false, nothing sets it back to true.
-		// Later resumes in this activity therefore skip reloading the current mode.
+		// A screen-off or unlock event sets solution to false and onPause sets it back to true, so
+		// only a resume from the lock screen skips reloading the current mode.
 		if (solution) {
 			solution = true;
 			asyncGetDeviceCommandByNewAll = new AsyncGetDeviceCommandByNewAll();
