@@ -174,6 +174,7 @@ public class JiMiProcessedWarmActivity extends Activity{
 				// the list is empty and the footer is visible.
 				loadfinish = false;
 				pageNo = 1;
+				asyncGetWarmData.cancel(true);
 				asyncGetWarmData = new AsyncGetWarmData();	
 				asyncGetWarmData.execute(0);
 			}
@@ -192,18 +193,27 @@ public class JiMiProcessedWarmActivity extends Activity{
 		asyncGetWarmData.cancel(true);
 		super.onPause();
 	}
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if(!loadfinish){
+			asyncGetWarmData = new AsyncGetWarmData();
+			asyncGetWarmData.execute(0);
+		}
+	}
 	/**
-	 * Returns the number of rows fetched, or -1 if the fetch threw. The page is left in
-	 * jimiwarmListUp for the UI thread to append.
+	 * Returns the number of rows fetched, or -1 if the fetch threw. The page is kept in
+	 * the task for the UI thread to append.
 	 */
 	class AsyncGetWarmData extends AsyncTask<Integer, Integer, Integer>{			
+		private List<JiMiWarmListModel> page = new LinkedList<JiMiWarmListModel>();
 		@Override
 		protected Integer doInBackground(Integer... params) {
 			int size;
 			try{
 				getWarnListForJiMiDAL.getGetWarnListForJiMiData(JiMiProcessedWarmActivity.this, ID, pageNo, pageCount, typeId, timeZone ,1);
-				jimiwarmListUp = getWarnListForJiMiDAL.returnJiMiWarmList();
-				size = jimiwarmListUp.size();
+				page = getWarnListForJiMiDAL.returnJiMiWarmList();
+				size = page.size();
 		}catch(Exception e){
 			e.printStackTrace();
 			size = -1;
@@ -223,7 +233,7 @@ public class JiMiProcessedWarmActivity extends Activity{
 			try{ 
 				// Appending happens on the UI thread, so the adapter never sees the list change
 				// mid-layout.
-				jimiwarmList.addAll(jimiwarmListUp);
+				jimiwarmList.addAll(page);
 				warmListAdapter.notifyDataSetChanged();
 				loadfinish = true;	
 			}catch(Exception e){
