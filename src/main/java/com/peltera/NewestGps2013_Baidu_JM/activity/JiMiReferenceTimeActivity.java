@@ -76,7 +76,7 @@ public class JiMiReferenceTimeActivity extends Activity    {
 		mProgressDialogSend.setMessage(getString(R.string.app_dialog_sending));
 		mProgressDialogSend.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		// Back cannot cancel this dialog, so onKeyListener handles Back itself, hiding the dialog
-		// and cancelling both tasks.
+		// and cancelling the tasks.
 		mProgressDialogSend.setCancelable(false);
 		mProgressDialogSend.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
@@ -194,6 +194,7 @@ public class JiMiReferenceTimeActivity extends Activity    {
 			// backs out.
 			asyncSendOrder.cancel(true);
 			asyncGetResponse.cancel(true);
+			asyncGetDeviceCommandByNewAll.cancel(true);
 		}
 	}
     @Override
@@ -204,6 +205,18 @@ public class JiMiReferenceTimeActivity extends Activity    {
 			 super.onBackPressed();
 		}
     }
+    @Override
+    protected void onPause() {
+        solution = true;
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        screenListener.unregisterListener();
+        super.onDestroy();
+    }
+
     @Override
     protected void onResume() {
     	screenListener.begin(new ScreenListener.ScreenStateListener() {
@@ -283,7 +296,7 @@ public class JiMiReferenceTimeActivity extends Activity    {
 					asyncGetResponse.execute(result);
 				}
 			}catch(Exception e)	{
-				Toast.makeText(context, "Wrong", 5*1000).show();
+				Toast.makeText(context, "Wrong", Toast.LENGTH_LONG).show();
 				mProgressDialogSend.dismiss();
 			}
         }
@@ -309,6 +322,8 @@ public class JiMiReferenceTimeActivity extends Activity    {
 					Thread.sleep(5000);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					Thread.currentThread().interrupt();
+					return ResponseStr;
 				}
 			}
 			// Still empty here only when all 12 polls came back blank; onPostExecute then shows
@@ -325,7 +340,7 @@ public class JiMiReferenceTimeActivity extends Activity    {
 					mProgressDialogSend.dismiss();
 				}
 			}catch(Exception e)	{
-				Toast.makeText(context, "Wrong", 5*1000).show();
+				Toast.makeText(context, "Wrong", Toast.LENGTH_LONG).show();
 				mProgressDialogSend.dismiss();
 			}
 		}
