@@ -243,10 +243,11 @@ public class JiMiRingModeSettingActivity extends Activity implements OnClickList
 		}
 		if (mProgressDialogSend != null && mProgressDialogSend.isShowing()) {
 			mProgressDialogSend.dismiss();
-			// Both tasks are cancelled, so closing the dialog also stops any send or reply polling
+			// The tasks are cancelled, so closing the dialog also stops any send or reply polling
 			// still running.
 			asyncSendOrder.cancel(true);
 			asyncGetResponse.cancel(true);
+			asyncGetDeviceSetting.cancel(true);
 		}
 
 	}
@@ -292,7 +293,7 @@ public class JiMiRingModeSettingActivity extends Activity implements OnClickList
 					}
 				}
 			} catch (Exception e) {
-				Toast.makeText(context, "Wrong", 5000).show();
+				Toast.makeText(context, "Wrong", Toast.LENGTH_LONG).show();
 				mProgressDialogSend.dismiss();
 			}
 		}
@@ -324,7 +325,8 @@ public class JiMiRingModeSettingActivity extends Activity implements OnClickList
 					try {
 						Thread.sleep(5000);
 					} catch (InterruptedException e) {
-						e.printStackTrace();
+						Thread.currentThread().interrupt();
+						break;
 					}
 				}
 			}
@@ -344,7 +346,7 @@ public class JiMiRingModeSettingActivity extends Activity implements OnClickList
 					mProgressDialogSend.dismiss();
 				}
 			} catch (Exception e) {
-				Toast.makeText(context, "Wrong", 5000).show();
+				Toast.makeText(context, "Wrong", Toast.LENGTH_LONG).show();
 				mProgressDialogSend.dismiss();
 			}
 		}
@@ -411,6 +413,12 @@ public class JiMiRingModeSettingActivity extends Activity implements OnClickList
 	}
 
 	@Override
+	protected void onPause() {
+		solution = true;
+		super.onPause();
+	}
+
+	@Override
 	protected void onResume() {
 		// Locking or unlocking the screen clears solution, so returning from a lock does not fetch
 		// the settings again. Only a resume with solution still true reloads them.
@@ -439,5 +447,15 @@ public class JiMiRingModeSettingActivity extends Activity implements OnClickList
 			mProgressDialogSend.show();
 		}
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		try {
+			screenListener.unregisterListener();
+		} catch (IllegalArgumentException e) {
+			// Already unregistered by the title back button.
+		}
+		super.onDestroy();
 	}
 }
