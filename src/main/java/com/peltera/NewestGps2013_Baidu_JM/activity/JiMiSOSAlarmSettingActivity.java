@@ -255,6 +255,8 @@ public class JiMiSOSAlarmSettingActivity extends Activity implements OnClickList
 					Toast.makeText(context, "请选择Sos报警模式!",Toast.LENGTH_SHORT).show();
 				}else if(ClassStatus==-1){
 					Toast.makeText(context, "请选择Sos开关！",Toast.LENGTH_SHORT).show();
+				}else if("GK306D".equals(which) && paramer3==null){
+					Toast.makeText(context, "请选择呼叫次数！",Toast.LENGTH_SHORT).show();
 				}else {
 					// 单选按钮顺序与设备模式值中2和3互换（所选序号不变）
 					int mode = timingLocationInt;
@@ -360,8 +362,8 @@ public class JiMiSOSAlarmSettingActivity extends Activity implements OnClickList
 	}
 	
 	/**
-	 * Builds "switch,mode,paramer3" with the device mode, for example "1,3,1". If no 306D option
-	 * was chosen, Java string concatenation gives "1,3,null".
+	 * Builds "switch,mode,paramer3" with the device mode, for example "1,3,1". Confirm only sends
+	 * once a 306D option is chosen, so paramer3 is set here.
 	 */
 	private String getParamer(int mode){
 		String paramer="";
@@ -454,13 +456,15 @@ public class JiMiSOSAlarmSettingActivity extends Activity implements OnClickList
 	};
 	
 	public void dismissDialog(){
-		// Skip dismissing once the activity is finishing. Only the general send and poll tasks are
-		// cancelled here.
+		// Skip dismissing once the activity is finishing. The general send and poll tasks and the
+		// setting loads are cancelled here.
 		if(isFinishing()) return;
 		if (mProgressDialogSend != null && mProgressDialogSend.isShowing()) {
 			mProgressDialogSend.dismiss();
 			asyncSendOrder.cancel(true);
 			asyncGetResponse.cancel(true);
+			asyncGetDeviceCommandBy306D.cancel(true);
+			if (asyncGetDeviceSetting != null) asyncGetDeviceSetting.cancel(true);
 		}
 	}
 	
@@ -474,6 +478,18 @@ public class JiMiSOSAlarmSettingActivity extends Activity implements OnClickList
 		}
 	}
 	
+	@Override
+	protected void onPause() {
+		solution = true;
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		screenListener.unregisterListener();
+		super.onDestroy();
+	}
+
 	@Override 
 	protected void onResume(){ 
 		screenListener.begin(new ScreenStateListener() {
@@ -518,8 +534,8 @@ public class JiMiSOSAlarmSettingActivity extends Activity implements OnClickList
 				getDeviceSettingDAL.getGetDeviceSettingData(context, globalvariablesp.getInt("DeviceID", -1));
 				deviceSetting = getDeviceSettingDAL.returnDeviceSettingModel();
 			}catch (Exception e){
-				// onPostExecute does not read this value. On failure deviceSetting keeps its
-				// earlier value, and a null model is absorbed by the catch there.
+				// onPostExecute shows a failure message for this value. On failure deviceSetting
+				// keeps its earlier value, and a null model is absorbed by the catch there.
 				return "100";
 			}
 			return null;
@@ -569,6 +585,9 @@ public class JiMiSOSAlarmSettingActivity extends Activity implements OnClickList
 			}
 			
 			mProgressDialogSend.dismiss();
+			if ("100".equals(result)) {
+				Toast.makeText(context, context.getString(R.string.orderset_get_date_failure), Toast.LENGTH_SHORT).show();
+			}
 			
 			//选中当前模式对应的RadioButton
 			try {
@@ -623,7 +642,7 @@ public class JiMiSOSAlarmSettingActivity extends Activity implements OnClickList
 				
 			}catch (Exception e)
 			{
-				Toast.makeText(context, "Wrong", 5000).show();
+				Toast.makeText(context, "Wrong", Toast.LENGTH_LONG).show();
 				mProgressDialogSend.dismiss();
 			}
 		}
@@ -654,6 +673,7 @@ public class JiMiSOSAlarmSettingActivity extends Activity implements OnClickList
 		            Thread.sleep(5000);
 		        } catch (InterruptedException e) {
 		            e.printStackTrace();
+		            break;
 		        }
 			}
 			return result;
@@ -678,7 +698,7 @@ public class JiMiSOSAlarmSettingActivity extends Activity implements OnClickList
 			}
 			catch(Exception e)
 			{
-				Toast.makeText(context, "Wrong", 5000).show();
+				Toast.makeText(context, "Wrong", Toast.LENGTH_LONG).show();
 				mProgressDialogSend.dismiss();
 			}
 		}
@@ -755,7 +775,7 @@ public class JiMiSOSAlarmSettingActivity extends Activity implements OnClickList
 				
 			}catch (Exception e)
 			{
-				Toast.makeText(context, "Wrong", 5000).show();
+				Toast.makeText(context, "Wrong", Toast.LENGTH_LONG).show();
 				mProgressDialogSend.dismiss();
 			}
 			super.onPostExecute(result);
