@@ -245,19 +245,17 @@ public class JiMiSpeedAlarmActivity extends Activity implements
 										Toast.LENGTH_SHORT).show();
 						return;
 					}
-					// Time must be from 5 to 600 inclusive. Text that parseInt cannot read raises
-					// NumberFormatException here.
-					if ((Integer.parseInt(timeEditText.getText().toString()
-							.trim()) < 5 || Integer.parseInt(timeEditText
+					// Time must be from 5 to 600 inclusive. Text that is no int counts as out of range.
+					if ((parseOrInvalid(timeEditText.getText().toString()
+							.trim()) < 5 || parseOrInvalid(timeEditText
 							.getText().toString().trim()) > 600)) {
 						Toast.makeText(context, "请填写正确的数值",
 								Toast.LENGTH_SHORT).show();
 						return;
 					}
 					// The speed threshold must be from 1 to 255 inclusive.
-					if ((Integer.parseInt(kilometerEditText.getText()
-							.toString().trim()) < 1 || Integer
-							.parseInt(kilometerEditText.getText().toString()
+					if ((parseOrInvalid(kilometerEditText.getText()
+							.toString().trim()) < 1 || parseOrInvalid(kilometerEditText.getText().toString()
 									.trim()) > 255)) {
 						Toast.makeText(context, "请填写正确的数值",
 								Toast.LENGTH_SHORT).show();
@@ -376,6 +374,7 @@ public class JiMiSpeedAlarmActivity extends Activity implements
 			asyncSendOrder.cancel(true);
 
 			asyncGetResponse.cancel(true);
+			asyncGetDeviceCommandByNewAll.cancel(true);
 		}
 	}
 
@@ -405,6 +404,20 @@ public class JiMiSpeedAlarmActivity extends Activity implements
 	}
 
 	@Override
+	protected void onPause() {
+		solution = true;
+		super.onPause();
+	}
+
+	private int parseOrInvalid(String s) {
+		try {
+			return Integer.parseInt(s);
+		} catch (NumberFormatException e) {
+			return -1;
+		}
+	}
+
+	@Override
 	protected void onResume() {
 		// 开启锁屏监听
 		screenListener.begin(new ScreenListener.ScreenStateListener() { // 实现锁屏接口
@@ -427,8 +440,8 @@ public class JiMiSpeedAlarmActivity extends Activity implements
 				});
 
 		// The device settings are reloaded only while no screen-off or unlock event has been seen.
-		// Once either event sets solution to false, later resumes skip the query and keep the
-		// values on screen.
+		// Either event sets solution to false and onPause sets it back, so a resume from the lock
+		// screen skips the query and keeps the values on screen.
 		if (solution) {
 			solution = true;
 			// 请求服务器 耗时 加载进度条
@@ -438,6 +451,16 @@ public class JiMiSpeedAlarmActivity extends Activity implements
 		}
 
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// 注销锁屏监听（返回按钮可能已注销）
+		try {
+			screenListener.unregisterListener();
+		} catch (Exception e) {
+		}
+		super.onDestroy();
 	}
 
 	// 初始化读取当前指令设定值
@@ -517,6 +540,7 @@ public class JiMiSpeedAlarmActivity extends Activity implements
 					openBtn.setImageResource(R.drawable.openbtn);
 					closeBtn.setImageResource(R.drawable.closebtn);
 					ClassStatus = 1;
+					setClick(true);
 					try {
 						radioButtonsMap.get(timingLocationInt)
 								.setChecked(true);
@@ -588,6 +612,7 @@ public class JiMiSpeedAlarmActivity extends Activity implements
 						Thread.sleep(5000);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
+						break;
 					}
 				}
 			}
@@ -606,7 +631,7 @@ public class JiMiSpeedAlarmActivity extends Activity implements
 					mProgressDialogSend.dismiss();
 				}
 			} catch (Exception e) {
-				Toast.makeText(context, "Wrong", 5000).show();
+				Toast.makeText(context, "Wrong", Toast.LENGTH_LONG).show();
 				mProgressDialogSend.dismiss();
 			}
 		}
@@ -653,7 +678,7 @@ public class JiMiSpeedAlarmActivity extends Activity implements
 					asyncGetResponse.execute(result);
 				}
 			} catch (Exception e) {
-				Toast.makeText(context, "Wrong", 5000).show();
+				Toast.makeText(context, "Wrong", Toast.LENGTH_LONG).show();
 				mProgressDialogSend.dismiss();
 			}
 		}
