@@ -151,10 +151,10 @@ public class JiMiTrackingModeActivity extends Activity {
 					if("".equals(JianGe_EditText.getText().toString().trim())||"".equals(ChiXu_EditText.getText().toString().trim())){
 						Toast.makeText(context, "请填写参数!", Toast.LENGTH_SHORT).show();
 					}
-					else if(Integer.parseInt(JianGe_EditText.getText().toString().trim())<5||(Integer.parseInt(JianGe_EditText.getText().toString().trim())>300)){
+					else if(parseOrInvalid(JianGe_EditText.getText().toString().trim())<5||(parseOrInvalid(JianGe_EditText.getText().toString().trim())>300)){
 						Toast.makeText(context, "请填写正确的数值!", Toast.LENGTH_SHORT).show();
 					}
-					else if(Integer.parseInt(ChiXu_EditText.getText().toString().trim())<10||(Integer.parseInt(ChiXu_EditText.getText().toString().trim())>28800)){
+					else if(parseOrInvalid(ChiXu_EditText.getText().toString().trim())<10||(parseOrInvalid(ChiXu_EditText.getText().toString().trim())>28800)){
 						Toast.makeText(context, "请填写正确的数值!", Toast.LENGTH_SHORT).show();
 					}
 					else{
@@ -203,6 +203,14 @@ public class JiMiTrackingModeActivity extends Activity {
 
 	}
 
+	private int parseOrInvalid(String s) {
+		try {
+			return Integer.parseInt(s);
+		} catch (NumberFormatException e) {
+			return -1;
+		}
+	}
+
 	// 对话框关闭
 	public void dismissDialog() {
 		// Skips the dismiss while the activity is finishing.
@@ -213,6 +221,7 @@ public class JiMiTrackingModeActivity extends Activity {
 			mProgressDialogSend.dismiss();
 			AsyncSendOrder.cancel(true);
 			AsyncGetResponse.cancel(true);
+			AsyncGetDeviceCommandByNewAll.cancel(true);
 		}
 	}
 
@@ -371,7 +380,7 @@ public class JiMiTrackingModeActivity extends Activity {
 				}
 
 			} catch (Exception e) {
-				Toast.makeText(context, "Wrong", 5000).show();
+				Toast.makeText(context, "Wrong", Toast.LENGTH_LONG).show();
 				mProgressDialogSend.dismiss();
 			}
 		}
@@ -398,6 +407,7 @@ public class JiMiTrackingModeActivity extends Activity {
 							Thread.sleep(1000 * 5);
 						} catch (InterruptedException ex) {
 							ex.printStackTrace();
+							break;
 						}
 					}
 				}
@@ -422,10 +432,22 @@ public class JiMiTrackingModeActivity extends Activity {
 
 			} catch (Exception e) {
 
-				Toast.makeText(context, "Wrong", 5000).show();
+				Toast.makeText(context, "Wrong", Toast.LENGTH_LONG).show();
 				mProgressDialogSend.dismiss();
 			}
 		}
+	}
+
+	@Override
+	protected void onPause() {
+		solution = true;
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		screenListener.unregisterListener();
+		super.onDestroy();
 	}
 
 	@Override
@@ -449,8 +471,8 @@ public class JiMiTrackingModeActivity extends Activity {
 			}
 		});
 
-		// The solution flag goes false once the screen turns off or is unlocked, so later resumes
-		// (such as returning from the lock screen) skip the reload and keep whatever the user has
+		// The solution flag goes false once the screen turns off or is unlocked and onPause sets it
+		// back, so returning from the lock screen skips the reload and keeps whatever the user has
 		// edited.
 		if (solution) {
 			solution = true;

@@ -365,6 +365,16 @@ public class JiMiOrderSetActivityTest {
 	}
 
 	@Test
+	public void trackingMode_refusesANumberTooLongForAnInt() throws Exception {
+		device.settings.put("129", "1,30,600");
+		Activity a = open("追踪模式");
+		type(a, R.id.JianGe_EditText, "99999999999");
+		click(a, R.id.confirmText);
+		assertEquals("请填写正确的数值!", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, commandCount());
+	}
+
+	@Test
 	public void operatingMode_showsSendsAndRefusesOutOfRange() throws Exception {
 		Activity a = open("工作模式");
 		assertEquals("60", ((EditText) a.findViewById(R.id.Operatingmode_EditText)).getText().toString());
