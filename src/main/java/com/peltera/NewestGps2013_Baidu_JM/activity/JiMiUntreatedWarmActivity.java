@@ -257,6 +257,8 @@ public class JiMiUntreatedWarmActivity extends Activity
 		@Override
 		public void onClick(View v) 
 		{
+			asyncGetWarmData.cancel(true);
+			asyncClearWarnMessage.cancel(false);
 			jimiwarmList.clear();	
 			
 			warmListAdapter.notifyDataSetChanged();
@@ -383,6 +385,18 @@ public class JiMiUntreatedWarmActivity extends Activity
 	     super.onPause();
 	 }
 	 
+	 @Override
+	 protected void onResume()
+	 {
+	     super.onResume();
+	     // A fetch cancelled by onPause is started again for the same page.
+	     if (!loadfinish && asyncGetWarmData.isCancelled())
+	     {
+	         asyncGetWarmData = new AsyncGetWarmData ();
+	         asyncGetWarmData.execute(0);
+	     }
+	 }
+	 
 	 
 	 class AsyncGetWarmData extends AsyncTask <Integer,Integer,Integer>
 	 {
@@ -395,6 +409,7 @@ public class JiMiUntreatedWarmActivity extends Activity
 		{		
 			try
 			{
+			    jimiwarmListUp = new LinkedList<JiMiWarmListModel>();
 			    getWarnListForJiMiDAL.getGetWarnListForJiMiData(JiMiUntreatedWarmActivity.this, ID, pageNo, pageCount, typeId, timeZone,0);
 				// This replaces the list object, so the next page's rows come from whatever the
 				// DAL returns, not from this field's earlier contents.
