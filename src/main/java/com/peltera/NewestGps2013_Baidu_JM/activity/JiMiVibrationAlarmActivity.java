@@ -172,7 +172,7 @@ public class JiMiVibrationAlarmActivity extends Activity implements OnClickListe
 			button_Back.setOnClickListener(new Button.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// The screen listener is unregistered only on this path.
+					// The screen listener is also unregistered in onDestroy.
 					screenListener.unregisterListener();
 					JiMiVibrationAlarmActivity.this.finish();
 				}
@@ -282,6 +282,7 @@ public class JiMiVibrationAlarmActivity extends Activity implements OnClickListe
 				mProgressDialogSend.dismiss();
 				asyncSendOrder.cancel(true);
 				asyncGetResponse.cancel(true);
+				asyncGetDeviceCommandByNewAll.cancel(true);
 			}
 		}
 
@@ -317,8 +318,8 @@ public class JiMiVibrationAlarmActivity extends Activity implements OnClickListe
 			});
 			
 			// solution is cleared by screen-off or unlock, so returning from the lock screen does
-			// not reload the settings. Nothing shown sets it back to true, so every later resume
-			// skips the reload too.
+			// not reload the settings. onPause sets it back to true, so a later resume from
+			// another screen reloads them.
 			if(solution){
 				solution = true;
 				asyncGetDeviceCommandByNewAll = new AsyncGetDeviceCommandByNewAll();
@@ -326,6 +327,21 @@ public class JiMiVibrationAlarmActivity extends Activity implements OnClickListe
 				mProgressDialogSend.show();
 			}
 			super.onResume();
+		}
+		
+		@Override
+		protected void onPause() {
+			solution = true;
+			super.onPause();
+		}
+		
+		@Override
+		protected void onDestroy() {
+			try {
+				screenListener.unregisterListener();
+			} catch (IllegalArgumentException e) {
+			}
+			super.onDestroy();
 		}
 		
 		
@@ -386,6 +402,7 @@ public class JiMiVibrationAlarmActivity extends Activity implements OnClickListe
 						openBtn.setImageResource(R.drawable.openbtn);
 						closeBtn.setImageResource(R.drawable.closebtn);
 						ClassStatus = 1;
+						setClick(true);
 						try {
 							((RadioButton) radioButtonsMap.get(timingLocationInt))
 									.setChecked(true);
@@ -441,7 +458,7 @@ public class JiMiVibrationAlarmActivity extends Activity implements OnClickListe
 						 asyncGetResponse.execute(Result);
 					 }
 				 }catch(Exception e){
-						Toast.makeText(context, "Wrong", 5 * 1000).show();
+						Toast.makeText(context, "Wrong", Toast.LENGTH_LONG).show();
 						 mProgressDialogSend.dismiss();
 				 }
 			 }
@@ -467,6 +484,7 @@ public class JiMiVibrationAlarmActivity extends Activity implements OnClickListe
 							Thread.sleep(5 * 1000);
 						} catch (InterruptedException e) {
 							e.printStackTrace();
+							break;
 						}
 					}
 				}
@@ -483,7 +501,7 @@ public class JiMiVibrationAlarmActivity extends Activity implements OnClickListe
 						mProgressDialogSend.dismiss();
 					}
 				}catch(Exception e){
-					Toast.makeText(context, "Wrong", 5 * 1000).show();
+					Toast.makeText(context, "Wrong", Toast.LENGTH_LONG).show();
 					 mProgressDialogSend.dismiss();
 				}
 			}
