@@ -48,8 +48,8 @@ public class JiMiWarmTabhostActivity extends TabActivity {
         textView_travelline_warm_Item1_tab.setText("未处理");
         Intent Item1Intent = new Intent(this,JiMiUntreatedWarmActivity.class);
         Item1Intent.putExtra("Type", 1);
-        // All tabs share the tag "warm", so they can be told apart only by index, as setCurrentTab
-        // does.
+        // Each tab has its own tag, so each keeps its own embedded activity; setCurrentTab selects
+        // by index.
         TabSpec spec_travelline_warm_Item1 = tabHost.newTabSpec("warm").setIndicator(tab_travelline_warm_Item1).setContent(Item1Intent);
         tabHost.addTab(spec_travelline_warm_Item1);
         
@@ -61,7 +61,7 @@ public class JiMiWarmTabhostActivity extends TabActivity {
         textView_travelline_warm_Item2_tab.setText("已处理");
         Intent Item2Intent = new Intent(this,JiMiProcessedWarmActivity.class);
         Item2Intent.putExtra("Type", 1);
-        TabSpec spec_travelline_warm_Item2 = tabHost.newTabSpec("warm").setIndicator(tab_travelline_warm_Item2).setContent(Item2Intent);
+        TabSpec spec_travelline_warm_Item2 = tabHost.newTabSpec("warm2").setIndicator(tab_travelline_warm_Item2).setContent(Item2Intent);
         tabHost.addTab(spec_travelline_warm_Item2);
 
         
@@ -73,7 +73,7 @@ public class JiMiWarmTabhostActivity extends TabActivity {
             TextView textView_travelline_warm_Item3_tab = (TextView) tab_travelline_warm_Item3.findViewById(R.id.tabDownTxt);
             textView_travelline_warm_Item3_tab.setText("发送消息");
             Intent Item3Intent = new Intent(this,JiMiSendMessageActivity.class);
-            TabSpec spec_travelline_warm_Item3 = tabHost.newTabSpec("warm").setIndicator(tab_travelline_warm_Item3).setContent(Item3Intent);
+            TabSpec spec_travelline_warm_Item3 = tabHost.newTabSpec("warm3").setIndicator(tab_travelline_warm_Item3).setContent(Item3Intent);
             tabHost.addTab(spec_travelline_warm_Item3);
 		}
 		
