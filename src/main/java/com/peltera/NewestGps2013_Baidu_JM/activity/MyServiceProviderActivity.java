@@ -92,12 +92,13 @@ public class MyServiceProviderActivity extends Activity {
 		super.onResume();
 	}
 	class AsyncGetParentUserDAL extends AsyncTask<Integer, Integer, Integer>{
+		private GetParentUserDAL taskDAL;
 		@Override
 		protected Integer doInBackground(Integer ... params) {
 			try {
-				getParentUserDAL=new GetParentUserDAL();
-				getParentUserDAL.getGetParentUserDAL(context, userId, loginType);
-				return getParentUserDAL.returnState();
+				taskDAL=new GetParentUserDAL();
+				taskDAL.getGetParentUserDAL(context, userId, loginType);
+				return taskDAL.returnState();
 			} catch (Exception e) {
 			}
 			// 100 is the failure code that onPostExecute shows as a network error. Any other state
@@ -109,12 +110,15 @@ public class MyServiceProviderActivity extends Activity {
 			if (result==10000)
 			{
 				try {
+					getParentUserDAL=taskDAL;
 					getParentUserModel=getParentUserDAL.returnGetParentUserModel();
 					ServiceproviderText.setText(getParentUserModel.UserName);
 					ContactsText.setText(getParentUserModel.FirstName);
 					PhoneText.setText(getParentUserModel.CellPhone);
 					AddressText.setText(getParentUserModel.Address);
-				} catch (Exception e) {}
+				} catch (Exception e) {
+					Toast.makeText(context, "网络连接错误", Toast.LENGTH_SHORT).show();
+				}
 			}else if (result==100) {
 				Toast.makeText(context, "网络连接错误", Toast.LENGTH_SHORT).show();
 			}
