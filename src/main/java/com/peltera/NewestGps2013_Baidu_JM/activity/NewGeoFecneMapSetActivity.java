@@ -78,6 +78,29 @@ public class NewGeoFecneMapSetActivity extends Activity {
 		initView();//初始化View
 		initTitle();//初始化标题
 	}
+	@Override
+	protected void onResume() {
+		super.onResume();
+		((MapView) findViewById(R.id.geofenceMapview_baidu)).onResume();
+	}
+	@Override
+	protected void onPause() {
+		((MapView) findViewById(R.id.geofenceMapview_baidu)).onPause();
+		super.onPause();
+	}
+	@Override
+	protected void onDestroy() {
+		MapView ownMapView = (MapView) findViewById(R.id.geofenceMapview_baidu);
+		ownMapView.onDestroy();
+		if (mapView == ownMapView) {
+			mapView = null;
+			projection = null;
+		}
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
 	/**
 	 * 初始化View
 	 */
@@ -161,8 +184,8 @@ public class NewGeoFecneMapSetActivity extends Activity {
 				geofenceModel.longitude=String.valueOf(cameraPosition.target.longitude);
 				//执行异步Task
 				asyncGetTrackingAdress = new AsyncGetTrackingAdress(); //初始化获取地址异步类
-				// Each time the map stops moving, a new lookup starts on its own pool. All lookups
-				// write the shared addressStr, so the one that finishes last sets the text.
+				// Each time the map stops moving, a new lookup starts on its own pool. Only the
+				// most recently started lookup sets the text.
 				asyncGetTrackingAdress.executeOnExecutor(
 						Executors.newCachedThreadPool(), geofenceModel.latitude,geofenceModel.longitude);//线程池异步
 			}
@@ -333,18 +356,21 @@ public class NewGeoFecneMapSetActivity extends Activity {
 	class AsyncGetTrackingAdress extends AsyncTask<String, Integer, String> {
 		protected String doInBackground(String... params) {
 			try {
-				getAddress = new GetAddressDAL();
-				getAddress.getAddressData(context, params[0],params[1], new ToolClass().GetLanguage());
-				addressStr = getAddress.returnAddress();
+				GetAddressDAL addressDal = new GetAddressDAL();
+				addressDal.getAddressData(context, params[0],params[1], new ToolClass().GetLanguage());
+				return addressDal.returnAddress();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			return null;
 		}
 		protected void onPostExecute(String result) {
-			// A failed lookup only prints its error, so the text keeps the address from the last
-			// successful lookup, or null if none has succeeded.
-			AddressText.setText(addressStr);
+			// A failed lookup prints its error and clears the text, so no address of an earlier
+			// position is shown.
+			if (this == asyncGetTrackingAdress) {
+				addressStr = result;
+				AddressText.setText(addressStr);
+			}
 			super.onPostExecute(result);
 		}
 	}
