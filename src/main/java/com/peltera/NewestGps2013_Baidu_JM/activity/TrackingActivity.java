@@ -732,14 +732,15 @@ public class TrackingActivity extends Activity
 			@Override
 			public void onClick(View v)
 			{
-				// Switches to following the device. Own-location updates and the location layer
-				// stop, and the map centres on the last device point. Empty or non-numeric
+				// Switches to following the device. The location layer stops while phone fixes keep
+				// arriving for navigation, and the map centres on the last device point. Empty or non-numeric
 				// coordinates make parseDouble throw, and the move is skipped.
 				ismylocation = false;
 				if (mLocClient != null)
 				{
 					mLocClient.unRegisterLocationListener(myListener);
-					mLocClient.stop();// 停止定位
+					mLocClient.registerLocationListener(myListener);
+					mLocClient.start();
 				}
 				mapController.setMyLocationEnabled(false);
 				try {
@@ -813,6 +814,7 @@ public class TrackingActivity extends Activity
 							}
 						}catch (Exception e)
 						{
+							Toast.makeText(context, "导航启动失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 				}
@@ -1126,7 +1128,7 @@ public class TrackingActivity extends Activity
 				}else{					
 					// ===========返回提示信息==========================
 					toastStr = caseData.returnStr(TrackingActivity.this, "state",state);
-					Toast.makeText(TrackingActivity.this, toastStr, 5000).show();
+					Toast.makeText(TrackingActivity.this, toastStr, Toast.LENGTH_LONG).show();
 					stopService(timerService);
 					
 				}
@@ -1629,7 +1631,7 @@ public class TrackingActivity extends Activity
 				
 			} catch (Exception e)
 			{
-				Toast.makeText(context, "Wrong", 5000).show();
+				Toast.makeText(context, "Wrong", Toast.LENGTH_LONG).show();
 				mProgressDialog2.dismiss();
 			}
 		}
@@ -1700,7 +1702,7 @@ public class TrackingActivity extends Activity
 			}
 			} catch (Exception e)
 			{
-				Toast.makeText(context, "Wrong", 5000).show();
+				Toast.makeText(context, "Wrong", Toast.LENGTH_LONG).show();
 				mProgressDialog2.dismiss();
 			}
 		}
