@@ -84,10 +84,10 @@ public class ResolveData {
 	
 	/**
 	 * Shares the state field with returnUserID and returnState. If the response cannot be parsed
-	 * or lacks "Type", this returns whatever int one of those methods stored last, not a fixed
-	 * error value.
+	 * or lacks "Type", this returns -1.
 	 */
 	public int returnMessageType(String response) {
+		state = -1;
 		try {
 			jsonObject = new JSONObject(response);
 			state = jsonObject.getInt("Type");
@@ -99,8 +99,7 @@ public class ResolveData {
 	}
 
     /**
-     * Writes the shared state field, so a later failed returnMessageType or returnState returns
-     * this id.
+     * Writes the shared state field.
      */
     public int returnUserID(String response) {
             try {
@@ -127,8 +126,8 @@ public class ResolveData {
 
 	// 返回状态
 	public int returnState(String response) {
-		// On failure this returns the last value written to state by any of the three state
-		// methods.
+		// On failure this returns -1.
+		state = -1;
 		try {
 			jsonObject = new JSONObject(response);
 			state = jsonObject.getInt("state");
@@ -195,8 +194,8 @@ public class ResolveData {
 	// 设备资料返回Model
 	public DeviceDetailModel returnDeviceDetailModel(String response) {
 		try {
-			jsonObject = new JSONObject(response);
 			deviceDetail = new DeviceDetailModel();
+			jsonObject = new JSONObject(response);
 			deviceDetail.id = jsonObject.getInt("id");
 			deviceDetail.speedLimit = jsonObject.getInt("speedLimit");
 			deviceDetail.name = jsonObject.getString("name");
@@ -323,13 +322,13 @@ public class ResolveData {
 	// 模特对象返回模特User
 	public UserInfoModel returnUserModel(String response) {
 		try {
+			userInfo = new UserInfoModel();
 			jsonObject = new JSONObject(response);
 			userInfoStr = jsonObject.getString("userInfo");
-			// Runs before the model is created. If userInfo is absent the method skips this log
-			// and returns the previous model or null.
+			// Runs after the model is created. If userInfo is absent the method skips this log
+			// and returns a model with no fields set.
 			Log.i("userInfo", userInfoStr);
 			jsonObjectTemp = new JSONObject(userInfoStr);
-			userInfo = new UserInfoModel();
 			userInfo.userID = jsonObjectTemp.getInt("userID");
 			userInfo.userName = jsonObjectTemp.getString("userName");
 			userInfo.loginName = jsonObjectTemp.getString("loginName");
@@ -343,11 +342,11 @@ public class ResolveData {
 	// 模特对象返回模特Device
 	public DeviceInfoModel returnDeviceModel(String response) {
 		try {
+			deviceInfo = new DeviceInfoModel();
 			jsonObject = new JSONObject(response);
 			deviceInfoStr = jsonObject.getString("deviceInfo");
 			Log.i("deviceInfo", deviceInfoStr);
 			jsonObjectTemp = new JSONObject(deviceInfoStr);
-			deviceInfo = new DeviceInfoModel();
 			deviceInfo.deviceID = jsonObjectTemp.getInt("deviceID");
 			deviceInfo.deviceName = jsonObjectTemp.getString("deviceName");
 			deviceInfo.timeZone = jsonObjectTemp.getString("timeZone");
@@ -362,10 +361,10 @@ public class ResolveData {
 		// Logs the whole raw response before any parsing.
 		Log.i("returnDeviceList", response);
 		try {
+			deviceList = new ArrayList<DeviceStatusModel>();
 			jsonObject = new JSONObject(response);
 			JSONArray jsonArray = jsonObject.getJSONArray("arr");
 			arrayLength = jsonArray.length();
-			deviceList = new ArrayList<DeviceStatusModel>();
 			if (arrayLength != 0) {
 				for (int i = 0; i < arrayLength; i++) {
 					jsonObjectTemp = jsonArray.getJSONObject(i);
@@ -502,10 +501,10 @@ public class ResolveData {
 	// 设备历史状态返回List
 	public ArrayList<DeviceHistoryModel> returnDeviceHistoryList(String response) {
 		try {
+			deviceHistoryList = new ArrayList<DeviceHistoryModel>();
 			jsonObject = new JSONObject(response);
 			JSONArray jsonArray = jsonObject.getJSONArray("devices");
 			arrayLength = jsonArray.length();
-			deviceHistoryList = new ArrayList<DeviceHistoryModel>();
 			if (arrayLength != 0) {
 				for (int i = 0; i < arrayLength; i++) {
 					jsonObjectTemp = jsonArray.getJSONObject(i);
