@@ -15,7 +15,9 @@ import com.ralnerix.weijiaxiao.databean.TAttendanceItem;
 import com.ralnerix.weijiaxiao.mvp.presenter.TAttendancePresenterImp;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * 老师考勤列表：每行学生姓名、入校和离校时间。未入校的学生有"签到"按钮；
@@ -26,6 +28,7 @@ public class TAttendanceAdapter extends RecyclerView.Adapter<TAttendanceAdapter.
     private List<TAttendanceItem> mList;
     private Context mContext;
     private AttendanceListener mAttendanceListener;
+    private Set<String> mCheckedIds = new HashSet<>();
 
     public TAttendanceAdapter(List<TAttendanceItem> list, Context context) {
         this.mList = list;
@@ -49,14 +52,22 @@ public class TAttendanceAdapter extends RecyclerView.Adapter<TAttendanceAdapter.
         holder.outTime.setText(TextUtils.isEmpty(item.getOutTime()) ? "未离校" : "离校 " + item.getOutTime());
 
         boolean notIn = TextUtils.isEmpty(item.getInTime());
+        if (!TAttendancePresenterImp.selectMany) {
+            mCheckedIds.clear();
+        }
         holder.check.setOnCheckedChangeListener(null);
-        holder.check.setChecked(false);
+        holder.check.setChecked(mCheckedIds.contains(item.getId()));
         if (notIn && TAttendancePresenterImp.selectMany) {
             holder.check.setVisibility(View.VISIBLE);
             holder.attend.setVisibility(View.GONE);
             holder.check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    if (isChecked) {
+                        mCheckedIds.add(item.getId());
+                    } else {
+                        mCheckedIds.remove(item.getId());
+                    }
                     if (mAttendanceListener != null) {
                         mAttendanceListener.addAttendanceID(item.getId(), isChecked);
                     }
