@@ -2,6 +2,7 @@ package com.ralnerix.weijiaxiao.adapters;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.util.SparseBooleanArray;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -18,6 +19,7 @@ public class TChoiceStuAdapter extends RecyclerView.Adapter<TChoiceStuAdapter.St
     private Context mContext;
     private List<TeacherChoiceStu.StuInfo> mList;
     private StuSelectListener mStuSelectListener;
+    private SparseBooleanArray mCheckedStates = new SparseBooleanArray();
 
     public TChoiceStuAdapter(Context context, List<TeacherChoiceStu.StuInfo> list) {
         this.mContext = context;
@@ -42,12 +44,15 @@ public class TChoiceStuAdapter extends RecyclerView.Adapter<TChoiceStuAdapter.St
     @Override
     public void onBindViewHolder(final StuHolder holder, int position) {
         holder.checkBox.setOnCheckedChangeListener(null);
-        holder.checkBox.setChecked(false);
+        holder.checkBox.setChecked(mCheckedStates.get(position));
         holder.checkBox.setText(mList.get(position).getName());
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 int pos = holder.getAdapterPosition();
+                if (pos != RecyclerView.NO_POSITION) {
+                    mCheckedStates.put(pos, isChecked);
+                }
                 if (mStuSelectListener != null && pos != RecyclerView.NO_POSITION) {
                     mStuSelectListener.selectListener(isChecked, pos);
                 }
