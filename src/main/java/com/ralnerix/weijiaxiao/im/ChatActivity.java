@@ -82,7 +82,7 @@ public class ChatActivity extends ImageAndTextBaseActivity {
             public void convert(ViewHolder helper, Message item) {
                 String nickname = item.getFromUser().getNickname();
                 helper.setText(R.id.name, TextUtils.isEmpty(nickname) ? item.getFromUser().getUserName() : nickname);
-                helper.setText(R.id.content, ((TextContent) item.getContent()).getText());
+                helper.setText(R.id.content, item.getContent() instanceof TextContent ? ((TextContent) item.getContent()).getText() : "");
             }
         };
         mListView.setAdapter(mAdapter);
