@@ -62,7 +62,8 @@ public class ConversationActivity extends ImageAndTextBaseActivity {
             public void convert(ViewHolder helper, Conversation item) {
                 helper.setText(R.id.title, item.getTitle());
                 Message latest = item.getLatestMessage();
-                helper.setText(R.id.content, latest == null ? "" : ((TextContent) latest.getContent()).getText());
+                helper.setText(R.id.content, latest != null && latest.getContent() instanceof TextContent
+                        ? ((TextContent) latest.getContent()).getText() : "");
                 TextView unread = (TextView) helper.getView(R.id.unread_count);
                 int count = item.getUnReadMsgCnt();
                 unread.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
