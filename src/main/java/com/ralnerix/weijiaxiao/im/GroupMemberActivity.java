@@ -157,6 +157,7 @@ public class GroupMemberActivity extends ImageAndTextBaseActivity implements OnR
     private void addMemberToGroup() {
         if (mClassList.size() == 0) {
             ToastUtil.toastString("您暂无好友~");
+            return;
         }
         if (mDialog == null) {
             mDialog = new Dialog(this, R.style.jmui_default_dialog_style);
