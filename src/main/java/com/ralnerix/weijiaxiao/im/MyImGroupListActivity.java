@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import cn.jpush.im.android.api.JMessageClient;
 import cn.jpush.im.android.api.callback.GetGroupIDListCallback;
+import cn.jpush.im.android.api.callback.GetGroupInfoCallback;
 import cn.jpush.im.android.api.model.Conversation;
 import cn.jpush.im.android.api.model.GroupInfo;
 
@@ -85,6 +86,17 @@ public class MyImGroupListActivity extends ImageAndTextBaseActivity {
                         Conversation conversation = JMessageClient.getGroupConversation(groupId);
                         if (conversation != null) {
                             mGroups.add((GroupInfo) conversation.getTargetInfo());
+                        } else {
+                            JMessageClient.getGroupInfo(groupId, new GetGroupInfoCallback() {
+                                @Override
+                                public void gotResult(int infoStatus, String infoDesc, GroupInfo groupInfo) {
+                                    if (infoStatus == 0 && groupInfo != null) {
+                                        mGroups.add(groupInfo);
+                                        mEmptyView.setVisibility(View.GONE);
+                                        mAdapter.notifyDataSetChanged();
+                                    }
+                                }
+                            });
                         }
                     }
                 }

@@ -19,8 +19,10 @@ import org.greenrobot.eventbus.EventBus;
 
 import cn.jpush.im.android.api.callback.CreateGroupCallback;
 import cn.jpush.im.android.api.callback.GetGroupIDListCallback;
+import cn.jpush.im.android.api.callback.GetGroupInfoCallback;
 import cn.jpush.im.android.api.event.MessageEvent;
 import cn.jpush.im.android.api.model.Conversation;
+import cn.jpush.im.android.api.model.GroupInfo;
 import cn.jpush.im.android.api.model.ImStore;
 import cn.jpush.im.android.api.model.Message;
 import cn.jpush.im.android.api.model.UserInfo;
@@ -94,6 +96,18 @@ public final class JMessageClient {
             public void run() {
                 int code = in ? ImStore.OK : ImStore.NOT_LOGGED_IN;
                 callback.gotResult(code, ImStore.describe(code), in ? ids : null);
+            }
+        });
+    }
+
+    /** A group the signed-in user is in, with its members. */
+    public static void getGroupInfo(long groupId, final GetGroupInfoCallback callback) {
+        final GroupInfo group = ImStore.myGroup(groupId);
+        final int code = getMyInfo() == null ? ImStore.NOT_LOGGED_IN : group == null ? ImStore.NOT_GROUP_MEMBER : ImStore.OK;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                callback.gotResult(code, ImStore.describe(code), group);
             }
         });
     }

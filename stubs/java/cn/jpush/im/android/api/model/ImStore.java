@@ -232,6 +232,12 @@ public final class ImStore {
         return OK;
     }
 
+    /** The group, if the signed-in user is in it; else null. */
+    public static synchronized GroupInfo myGroup(long groupId) {
+        GroupInfo group = groups.get(groupId);
+        return myUserName != null && group != null && group.members.contains(myUserName) ? group : null;
+    }
+
     /** The ids of the groups the signed-in user is in, in the order they were made. */
     public static synchronized List<Long> myGroupIds() {
         List<Long> ids = new ArrayList<>();
