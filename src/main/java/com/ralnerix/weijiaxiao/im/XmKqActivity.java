@@ -95,6 +95,7 @@ public class XmKqActivity extends ImageAndTextBaseActivity implements OnRefreshL
         String userid = WjxApp.getWjxApp().getUserID();
         if (TextUtils.isEmpty(schoolid) || TextUtils.isEmpty(userid)) {
             ToastUtil.toastString("获取考勤信息失败");
+            smart_lay.finishRefresh(false);
             return;
         }
         // Always asks for page 1; there is no paging.
