@@ -119,13 +119,14 @@ public class ContactModelImp implements ContactModel{
                 }
             }
             // 根据a-z进行排序源数据
-            sourceDateList = filledData(contactInfoList.toArray(new ContactInfo[contactInfoList.size()]));
-            Collections.sort(sourceDateList, new PinyinComparator());
+            final List<SortModel> sortedList = filledData(contactInfoList.toArray(new ContactInfo[contactInfoList.size()]));
+            Collections.sort(sortedList, new PinyinComparator());
+            sourceDateList = sortedList;
             Handler mainHandler = new Handler(Looper.getMainLooper());
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    listener.successGet(sourceDateList);
+                    listener.successGet(sortedList);
                 }
             });
         } catch (Exception e) {
