@@ -38,7 +38,7 @@ public class MainModelImp implements MainModel {
 
             @Override
             public void onFailure(Call call, Exception e) {
-
+                mainListener.failureInCircle("");
             }
 
             @Override
@@ -101,7 +101,7 @@ public class MainModelImp implements MainModel {
 
             @Override
             public void onError(Call call, Response response) {
-
+                mainListener.failureInCircle("");
             }
 
         });
