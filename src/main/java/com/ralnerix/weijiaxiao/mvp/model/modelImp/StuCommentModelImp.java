@@ -6,7 +6,6 @@ import com.ralnerix.weijiaxiao.interfaces.BaseCallBack;
 import com.ralnerix.weijiaxiao.mvp.contract.StuCommentContract;
 import com.ralnerix.weijiaxiao.mvp.model.model_interface.StuCommentModel;
 import com.ralnerix.weijiaxiao.util.LogUtil;
-import com.ralnerix.weijiaxiao.util.ToastUtil;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -34,12 +33,12 @@ public class StuCommentModelImp implements StuCommentModel {
 
             @Override
             public void onSuccess(Call call, StuComment_bean stuComment_bean) {
-                // A null bean or null data shows a toast directly and calls no listener method.
+                // A null bean or null data is reported to the listener as a failure, which shows the toast.
                 if(stuComment_bean != null && stuComment_bean.getData() != null){
                     listener.success(stuComment_bean);
                 }else{
 
-                    ToastUtil.toastString(isRefresh?"刷新失败":"获取点评信息失败");
+                    listener.failure(isRefresh?"刷新失败":"获取点评信息失败");
                 }
             }
 
