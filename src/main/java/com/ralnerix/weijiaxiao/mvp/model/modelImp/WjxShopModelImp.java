@@ -61,9 +61,9 @@ public class WjxShopModelImp implements WjxShopModel {
                         mWjxShopListener.failure(msg);
                     }
                 } catch (JSONException e) {
-                    // A parse error or a missing key is only printed, and the listener is not
-                    // told.
+                    // A parse error or a missing key is printed, and the listener is told it failed.
                     e.printStackTrace();
+                    mWjxShopListener.failure("获取商品失败");
                 }
             }
 
