@@ -71,6 +71,7 @@ public class AddParentPresenterImp implements AddParentContract.AddParentPresent
     @Override
     public void loadData() {
         // The loading state shown here is cleared in loadSuccess or loadFailure.
+        if (mAddParentView == null || mAddParentModel == null) return;
         mAddParentView.showLoading();
         mAddParentModel.loadAlreadyBind();
     }
