@@ -113,6 +113,9 @@ public class MainPresenterImp implements MainContract.MainPresenter, MainContrac
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (mBaseActivity == null) {
+                return;
+            }
             switch (msg.what) {
                 case 0://圈子列表获取失败
                     mBaseActivity.startActivity(new Intent(mBaseActivity, ConversationActivity.class));
@@ -154,7 +157,7 @@ public class MainPresenterImp implements MainContract.MainPresenter, MainContrac
         if (isTeacher == 0) {
             try {
                 studentBeanArrayList = WjxApp.getWjxApp().getStudentBeanArrayList();
-                if (studentBeanArrayList.size() > 0) {
+                if (studentBeanArrayList != null && studentBeanArrayList.size() > 0) {
                     for (StudentBean bean : studentBeanArrayList) {
                         array.put(Integer.valueOf(bean.getClassid()));
                         stuHashMap.put(bean.getClassid(), bean.getClassname());
