@@ -65,6 +65,9 @@ public class OrderDetailsPImp implements OrderDetailsContract.OrderDetailsPresen
 
     @Override
     public void success(BaseBean object) {
+        if(orderDetailsView==null){
+            return;
+        }
         try {
             // Any exception in this block, such as a failed cast or a null content string, ends in
             // failure plus hideOrderDetails, so the details stay hidden.
@@ -141,7 +144,9 @@ public class OrderDetailsPImp implements OrderDetailsContract.OrderDetailsPresen
         }finally {
             // This runs in finally so the loading indicator is cleared even if hiding the details
             // or the toast throws.
-            orderDetailsView.disLoading();
+            if(orderDetailsView!=null){
+                orderDetailsView.disLoading();
+            }
         }
 
 
