@@ -138,6 +138,7 @@ public class OrderListPresenterImp implements OrderListContract.OrderListPresent
                     }
                 }catch (Exception e){
                     e.printStackTrace();
+                    ToastUtil.toastString("获取咨询电话失败");
                 }
 
             }
@@ -177,6 +178,9 @@ public class OrderListPresenterImp implements OrderListContract.OrderListPresent
 
     @Override
     public void successGetData(BaseBean baseBean) {
+        if(mOrderListView==null){
+            return;
+        }
         try {
             // A null or unexpected result shows a hint and returns, and the finally block still
             // clears the loading or refresh state.
@@ -193,9 +197,9 @@ public class OrderListPresenterImp implements OrderListContract.OrderListPresent
             // notifyDataSetChanged.
             list.clear();
             list.addAll(orderBeans);
-            // On refresh the adapter from the first load is reused, so a refresh needs a completed
-            // first load.
-            if(isRefresh){
+            // On refresh the adapter from the first load is reused when one exists; otherwise a
+            // new one is created.
+            if(isRefresh&&adapter!=null){
                 adapter.notifyDataSetChanged();
             }else {
                 adapter = new OrderListAdapter(mBaseActivity,list);
@@ -248,6 +252,9 @@ public class OrderListPresenterImp implements OrderListContract.OrderListPresent
 
     @Override
     public void failureGetData(String info) {
+        if(mOrderListView==null){
+            return;
+        }
         try {
             // A failed refresh keeps the current rows and only shows a toast. A failed first load
             // replaces the content with a hint.

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -180,5 +181,25 @@ public class OrderListTest {
         }
         assertEquals("网络连接出现问题，请检查网络", text(list, R.id.hintText));
         assertEquals(View.GONE, rows(list).getVisibility());
+    }
+
+    @Test
+    public void aRefreshAfterAnOfflineFirstLoadShowsTheOrders() throws Exception {
+        StudentBean child = TestServers.child("13900000001", "1002");
+        submitOrder("1002", "1");
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderListActivity.class).putExtra("studentBean", child);
+        OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("网络连接出现问题，请检查网络", text(list, R.id.hintText));
+        shadowOf(cm).setActiveNetworkInfo(online);
+
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(list.findViewById(R.id.orderRefresh))).onRefresh();
+        TestServers.waitFor(() -> rows(list).getVisibility() == View.VISIBLE && rows(list).getChildCount() > 0);
     }
 }
