@@ -60,6 +60,7 @@ public class PersonInfoPresenterImp implements PersonInfoContract.PersonInfoPres
 	
 	@Override
 	public void successGetInfo(BaseBean baseBean) {
+		if (mPersonInfoView == null) return;
 		// 0 means student data and 1 means teacher data. Only these two values are handled.
 		if (isTeacher == 0) {
 			handlerStuInfo(baseBean);
@@ -76,7 +77,7 @@ public class PersonInfoPresenterImp implements PersonInfoContract.PersonInfoPres
 			e.printStackTrace();
 		} finally {
 			// This is in finally so the loading indicator is dismissed even if the toast throws.
-			mPersonInfoView.disLoading();
+			if (mPersonInfoView != null) mPersonInfoView.disLoading();
 		}
 	}
 	
@@ -89,8 +90,7 @@ public class PersonInfoPresenterImp implements PersonInfoContract.PersonInfoPres
 	
 	private void handlerStuInfo(BaseBean baseBean) {
 		try {
-			// The student path dismisses loading only at the end of this try block, not in a
-			// finally block.
+			// The student path dismisses loading in a finally block, like the teacher path.
 			StuSetInfo stuSetInfo = (StuSetInfo) baseBean;
 			mPersonInfoView.setName(stuSetInfo.getName());
 			mPersonInfoView.setCardID(stuSetInfo.getIdcard());
@@ -107,9 +107,10 @@ public class PersonInfoPresenterImp implements PersonInfoContract.PersonInfoPres
 					mPersonInfoView.setSex(R.id.girl);
 					break;
 			}
-			mPersonInfoView.disLoading();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			mPersonInfoView.disLoading();
 		}
 	}
 	
