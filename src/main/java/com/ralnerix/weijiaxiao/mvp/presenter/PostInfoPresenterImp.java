@@ -93,7 +93,9 @@ public class PostInfoPresenterImp implements PostInfoContract.PostInfoPresenter,
 	
 	@Override
 	public void onDestroy() {
-	
+		if (wjxPopupWindow != null) {
+			wjxPopupWindow.dismiss();
+		}
 	}
 	
 	/**
@@ -167,9 +169,14 @@ public class PostInfoPresenterImp implements PostInfoContract.PostInfoPresenter,
 		Uri uri = data.getData();
 		//选择照片后回调处理
 		if (uri == null) {
-			Bitmap bit = (Bitmap) data.getExtras().getParcelable("data");
-			uri = Uri.parse(MediaStore.Images.Media.insertImage(mBaseActivity.getContentResolver(), bit, null,
-					null));
+			Bitmap bit = data.getExtras() == null ? null : (Bitmap) data.getExtras().getParcelable("data");
+			String inserted = bit == null ? null : MediaStore.Images.Media.insertImage(mBaseActivity.getContentResolver(), bit, null,
+					null);
+			if (inserted == null) {
+				ToastUtil.toastString("获取照片失败");
+				return;
+			}
+			uri = Uri.parse(inserted);
 		}
 		String picAddress = PhotoUtils.getPicAddress(uri, mBaseActivity);
 		LogUtil.printDataLog("devlog:" + picAddress);
