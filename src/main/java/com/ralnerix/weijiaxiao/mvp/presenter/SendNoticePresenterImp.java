@@ -460,7 +460,9 @@ public class SendNoticePresenterImp implements NoticeContract.NoticePresenter, N
         } catch (Exception e) {
             e.printStackTrace();
         }
-        mNoticeView.disLoading();
+        if (mNoticeView != null) {
+            mNoticeView.disLoading();
+        }
 
     }
 
