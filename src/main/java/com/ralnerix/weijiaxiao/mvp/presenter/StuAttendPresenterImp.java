@@ -84,9 +84,9 @@ public class StuAttendPresenterImp implements StuAttendContract.StuAttendPresent
 
     @Override
     public void success() {
-        // Only a non-refresh load creates the adapter. A refresh just notifies it, and does
-        // nothing to the list view if no load has succeeded yet.
-        if(isRefresh){
+        // A refresh just notifies an existing adapter. Otherwise, including a refresh before any
+        // load has succeeded, the adapter is created and set.
+        if(isRefresh&&stuAttendanceAdapter!=null){
             if(stuAttendanceAdapter!=null){
                 stuAttendanceAdapter.notifyDataSetChanged();
             }
