@@ -99,7 +99,7 @@ public class StuCommentPresenterImp implements StuCommentContract.StuCommentPres
             list.addAll(data);
             // Only the first load creates the adapter and its listeners. Later refreshes just
             // notify it.
-            if(isRefresh){
+            if(isRefresh && stuCommentAdapter != null){
                 stuCommentAdapter.notifyDataSetChanged();
             }else{
                 stuCommentAdapter=new StuCommentAdapter(list,mBaseActivity);
@@ -141,8 +141,8 @@ public class StuCommentPresenterImp implements StuCommentContract.StuCommentPres
             if(isRefresh){
                 isRefresh = false;
                 ToastUtil.toastString("刷新成功");
-                stuCommentView.stopRefresh();
-            }else{
+                if(stuCommentView != null) stuCommentView.stopRefresh();
+            }else if(stuCommentView != null){
                 stuCommentView.disLoading();
             }
         }
