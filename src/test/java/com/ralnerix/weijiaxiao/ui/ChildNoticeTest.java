@@ -1,6 +1,7 @@
 package com.ralnerix.weijiaxiao.ui;
 
 import android.content.Context;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 
@@ -86,5 +88,25 @@ public class ChildNoticeTest {
         } finally {
             TestServers.start().fail("webInterface/notice", false);
         }
+    }
+
+    @Test
+    public void aRefreshAfterAFailedFirstLoadShowsTheList() throws Exception {
+        ChildPages.post("webInterface/publish", "{\"classInform\":{\"title\":\"" + ChildPages.unique("运动会通知")
+                + "\",\"content\":\"周三开运动会\",\"schoolid\":\"1\",\"classid\":\"101\",\"senduid\":\"11\",\"flag\":\"0\"}}");
+        TestServers.start().fail("webInterface/notice", true);
+        StuNoticeActivity screen;
+        try {
+            screen = open(TestServers.child("13900000001", "1001"));
+            final TextView hint = (TextView) screen.findViewById(R.id.emptyHint);
+            TestServers.waitFor(() -> hint.getVisibility() == View.VISIBLE);
+        } finally {
+            TestServers.start().fail("webInterface/notice", false);
+        }
+        final RecyclerView list = (RecyclerView) screen.findViewById(R.id.recyclerView);
+        final SwipeRefreshLayout refresh = (SwipeRefreshLayout) screen.findViewById(R.id.activity_stu_notice);
+        refresh.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(refresh, "mListener")).onRefresh();
+        TestServers.waitFor(() -> !refresh.isRefreshing() && list.getChildCount() > 0);
     }
 }

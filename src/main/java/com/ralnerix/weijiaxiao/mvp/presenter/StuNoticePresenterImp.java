@@ -87,10 +87,11 @@ public class StuNoticePresenterImp implements StuNoticeContract.StuNoticePresent
 
     @Override
     public void success(List<StuNotice_Bean.StuNotice> Noticelist) {
+        if (list == null) return;
         list.clear();
         list.addAll(Noticelist);
-        if (isRefresh) {
-         // Needs the adapter built by an earlier first load. There is no catch here.
+        if (isRefresh && stuNoticeListAdapter != null) {
+         // Reuses the adapter built by an earlier first load; without one, the adapter is built below.
          stuNoticeListAdapter.notifyDataSetChanged();
         } else {
             // The student id is handed to the adapter along with the shared list.
