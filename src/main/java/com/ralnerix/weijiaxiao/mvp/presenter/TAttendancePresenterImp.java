@@ -267,7 +267,7 @@ public class TAttendancePresenterImp implements TAttendanceContract.TAttendanceP
                 }
                 // Only the first plain load creates and installs an adapter. Refreshes and reloads
                 // after attendance reuse the existing one over the same list.
-                if (isRefresh || attendance) {
+                if ((isRefresh || attendance) && tAttendanceAdapter != null) {
                     tAttendanceAdapter.notifyDataSetChanged();
                 } else {
                     tAttendanceAdapter = new TAttendanceAdapter(list, mBaseActivity);
@@ -281,7 +281,9 @@ public class TAttendancePresenterImp implements TAttendanceContract.TAttendanceP
             // The flag is cleared on every outcome. The indicator that was opened is the one
             // closed, chosen by isRefresh.
             attendance = false;
-            if (isRefresh) {
+            if (mTAttendanceView == null) {
+                isRefresh = false;
+            } else if (isRefresh) {
                 ToastUtil.toastString("刷新成功");
                 isRefresh = false;
                 mTAttendanceView.stopRefresh();
