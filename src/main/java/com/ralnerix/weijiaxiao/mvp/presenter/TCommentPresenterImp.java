@@ -55,8 +55,8 @@ public class TCommentPresenterImp implements TCommentContract.CommentPresenter {
     public void commentStu() {
         try {
             // The name reads inverted: true means the data failed a check, and that check has
-            // already reported the reason. If an exception happens inside, it returns false and
-            // the request still goes out with whatever params holds.
+            // already reported the reason. If an exception happens inside, it returns true and
+            // no request is sent.
             if (checkPostDataIsRight()) {
                 return;
             }
@@ -98,7 +98,7 @@ public class TCommentPresenterImp implements TCommentContract.CommentPresenter {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return false;
+        return true;
     }
 
     /**
