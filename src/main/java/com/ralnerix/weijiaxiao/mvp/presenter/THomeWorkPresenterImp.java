@@ -365,9 +365,7 @@ public class THomeWorkPresenterImp implements THomeWorkContract.THomeWorkPresent
                 ToastUtil.toastString("请选择完成时间");
                 return false;
             }
-            if (videoList != null && imagePathList != null) {
-                count = videoList.size() + imagePathList.size();
-            }
+            count = (videoList != null ? videoList.size() : 0) + (imagePathList != null ? imagePathList.size() : 0);
             if (TextUtils.isEmpty(finishTime)) {
                 ToastUtil.toastString("请选择完成时间");
                 return false;
@@ -466,6 +464,10 @@ public class THomeWorkPresenterImp implements THomeWorkContract.THomeWorkPresent
                     @Override
                     public void onError(ApiException e) {
                         HttpLog.e("onError===homeworkid========="+e.getMessage() );
+                        ToastUtil.toastString("删除失败");
+                        if (mBaseActivity != null) {
+                            getAlreadySend();
+                        }
                     }
 
                     @Override
@@ -652,6 +654,9 @@ public class THomeWorkPresenterImp implements THomeWorkContract.THomeWorkPresent
         addVoiceView = null;
         addPicView = null;
         addPicAdapter = null;
+        if (videoPopupWindow != null && videoPopupWindow.isShowing()) {
+            videoPopupWindow.dismiss();
+        }
         videoPopupWindow = null;
         videoAdapter = null;
 
