@@ -104,9 +104,9 @@ public class TOrderPresenterImp implements TOrderContract.TOrderPresenter, TOrde
                         ((StudentOrderBean) baseBean).getClasses().get(0)).getStudents();
                 list.clear();
                 list.addAll(students);
-                // A refresh reuses the adapter built on the first load, because that adapter holds
-                // this same list.
-                if (isRefresh) {
+                // A refresh reuses the adapter built on the first load, if one exists, because that
+                // adapter holds this same list.
+                if (isRefresh && wjxRecyclerAdapter != null) {
                     wjxRecyclerAdapter.notifyDataSetChanged();
                 } else {
                     wjxRecyclerAdapter = new WjxRecyclerAdapter<StudentOrderBean.ClassesBean.StudentsBean>(list, mBaseActivity, R.layout.student_device_list_activity_item) {
@@ -131,6 +131,9 @@ public class TOrderPresenterImp implements TOrderContract.TOrderPresenter, TOrde
                     mTOrderView.setAdapter(wjxRecyclerAdapter, list.size());
                 }
                 mTOrderView.hideHint();
+                if (isRefresh) {
+                    ToastUtil.toastString("刷新成功");
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -143,7 +146,6 @@ public class TOrderPresenterImp implements TOrderContract.TOrderPresenter, TOrde
             // Runs on success and on error, closing whichever indicator this load opened.
             if (isRefresh) {
                 isRefresh = false;
-                ToastUtil.toastString("刷新成功");
                 if (mTOrderView != null) {
                     mTOrderView.stopRefresh();
                 }
