@@ -142,6 +142,7 @@ public class WelcomePresenterImp implements WelcomeContract.WelcomePresenter, We
         final ParentsLoginBean.ParentsBean parentsBean = parentsLoginBean.getParents();
         if (parentsBean == null) {
             ToastUtil.toastString("登录失败");
+            loginFailure();
             return;
         }
 
@@ -164,6 +165,7 @@ public class WelcomePresenterImp implements WelcomeContract.WelcomePresenter, We
             LogUtil.printErrorLog("devlog:Method中参数为空");
             return;
         }
+        if (mBaseActivity == null) return;
         mBaseActivity.startActivity(new Intent(mBaseActivity, clz));
         mBaseActivity.finish();
     }
