@@ -135,7 +135,7 @@ public class PushMessageHandler extends UmengMessageHandler {
                 .setContentTitle(msg.title)
                 .setContentText(msg.text)
                 .setAutoCancel(true)
-                .setContentIntent(PendingIntent.getActivity(context, id, intent,
+                .setContentIntent(PendingIntent.getActivity(context, (tag + ":" + id).hashCode(), intent,
                         PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         manager.notify(tag, id, builder.build());
     }

@@ -162,4 +162,21 @@ public class PushMessageTest {
         assertEquals(AttendanceActivity.class.getName(), shadowOf(shadowOf(nm).getNotification("1003", 2).contentIntent)
                 .getSavedIntent().getComponent().getClassName());
     }
+
+    @Test
+    public void eachChildsNotificationOpensThatChild() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        // 张伟 (21) has two children, 张小明 (1001, class 101) and 张小红 (1002, class 301 of 李强, 12)
+        TestServers.child("13900000001", "1001");
+        TestServers.waitFor(() -> PushHelper.getDeviceToken().equals(TestServers.start().pushToken(0, "21")));
+        post("attencesign", "{\"teacherid\":\"11\",\"stuid\":[\"1001\"],\"type\":\"0\"}");
+        post("attencesign", "{\"teacherid\":\"12\",\"stuid\":[\"1002\"],\"type\":\"0\"}");
+        TestServers.waitFor(() -> app.getSharedPreferences("1001", 0).getInt("attence_notif_mark", 0) > 0
+                && app.getSharedPreferences("1002", 0).getInt("attence_notif_mark", 0) > 0);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("1001", ((StudentBean) shadowOf(shadowOf(nm).getNotification("1001", 2).contentIntent)
+                .getSavedIntent().getSerializableExtra("studentBean")).getId());
+        assertEquals("1002", ((StudentBean) shadowOf(shadowOf(nm).getNotification("1002", 2).contentIntent)
+                .getSavedIntent().getSerializableExtra("studentBean")).getId());
+    }
 }
