@@ -59,7 +59,7 @@ public class AttendanceActivity extends ImageAndTextBaseActivity {
             devicetel = studentBean.getDevicetel();
 
             if (devicetel == null || devicetel.equals("")) {
-                devicetel = "10006612";
+                return;
             }
             url = Globals.DOMAIN + "index.php?r=WebInterface/FaceRead&DeviceId=" + devicetel;
             AttendanceManager.getInstance().queryAttendanceDate(url, new MBcallback.MBdataCallBack<List<AttendanceBean>>() {

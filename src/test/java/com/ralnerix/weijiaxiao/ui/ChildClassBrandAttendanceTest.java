@@ -155,7 +155,9 @@ public class ChildClassBrandAttendanceTest {
 
     @Test
     public void aDeviceWithoutRecordsShowsAnEmptyWeek() throws Exception {
-        AttendanceActivity screen = openAttendance(ChildPages.unknownChild());
+        StudentBean child = ChildPages.unknownChild();
+        child.setDevicetel("10009999");
+        AttendanceActivity screen = openAttendance(child);
         final ListView list = (ListView) screen.findViewById(R.id.listview);
         TestServers.waitFor(() -> list.getAdapter() != null);
         assertEquals(7, list.getAdapter().getCount());
