@@ -204,7 +204,7 @@ public class ChoiceChildActivity extends ImageAndTextBaseActivity {
 									ToastUtil.toastString("亲情号链接返回错误");
 									return;
 								}
-								bundle.putString("url", qinQingUrl + "&name=" + bean.getName() + "&imei=" + deviceID + "&devicetel=" + bean.getDevicetel());
+								bundle.putString("url", qinQingUrl + "&name=" + Uri.encode(bean.getName()) + "&imei=" + deviceID + "&devicetel=" + bean.getDevicetel());
 								intent2.putExtras(bundle);
 								startActivity(intent2);
 								return;
@@ -226,7 +226,7 @@ public class ChoiceChildActivity extends ImageAndTextBaseActivity {
 	}
 
 	private void getClickUrl(String name, String imei) {
-		String url = Globals.DOMAIN + "index.php?r=webInterface/getdevicetypes&imei=" + imei + "&name=" + name;
+		String url = Globals.DOMAIN + "index.php?r=webInterface/getdevicetypes&imei=" + imei + "&name=" + Uri.encode(name);
 		final Intent intent = new Intent(ChoiceChildActivity.this, WebViewActivity.class);
 		EasyHttp.get(url).execute(new SimpleCallBack<String>() {
 			@Override
@@ -347,9 +347,10 @@ public class ChoiceChildActivity extends ImageAndTextBaseActivity {
 				String qinQingUrl = (String) ShareUtil.getDataFromShare(this, "qinqinghao", "");
 				if (TextUtils.isEmpty(qinQingUrl)) {
 					ToastUtil.toastString("亲情号链接返回错误");
+					disLoading();
 					return;
 				}
-				bundle.putString("url", qinQingUrl + "&name=" + studentBean.getName() + "&imei=" + imei + "&devicetel=" + studentBean.getDevicetel());
+				bundle.putString("url", qinQingUrl + "&name=" + Uri.encode(studentBean.getName()) + "&imei=" + imei + "&devicetel=" + studentBean.getDevicetel());
 				intent2.putExtras(bundle);
 				startActivity(intent2);
 				disLoading();
@@ -363,6 +364,7 @@ public class ChoiceChildActivity extends ImageAndTextBaseActivity {
 				disLoading();
 				return;
 			} else {
+				disLoading();
 				return;
 			}
 		}

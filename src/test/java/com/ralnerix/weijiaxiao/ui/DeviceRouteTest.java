@@ -1,6 +1,7 @@
 package com.ralnerix.weijiaxiao.ui;
 
 import android.content.Intent;
+import android.net.Uri;
 
 import com.peltera.NewestGps2013_Baidu_JM.activity.TrackingActivity;
 import com.ralnerix.weijiaxiao.TestServers;
@@ -85,7 +86,7 @@ public class DeviceRouteTest {
         assertEquals(BindPhoneActivity.class.getName(), tap(a, 1).getComponent().getClassName());
         Intent web = tap(a, 2);
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
-        assertTrue(web.getStringExtra("url"), web.getStringExtra("url").contains("qinqing.html?from=app&name=刘洋&imei=868120000000033"));
+        assertTrue(web.getStringExtra("url"), web.getStringExtra("url").contains("qinqing.html?from=app&name=" + Uri.encode("刘洋") + "&imei=868120000000033"));
 
         Intent set = tap(choose("SetIMEIActivity", tracker), 0);
         assertEquals(SetIMEIActivity.class.getName(), set.getComponent().getClassName());
