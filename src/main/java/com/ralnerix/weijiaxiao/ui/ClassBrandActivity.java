@@ -4,6 +4,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -48,7 +49,7 @@ public class ClassBrandActivity extends ImageAndTextBaseActivity {
             }
             if (isTeacher == 1) {
                 loadUrl = Globals.DOMAIN + "zhxy/app/webview/newschool/dzbpjs/jiaoshi.html"
-                        + "?personname=" + WjxApp.getWjxApp().getUserName() + "&DepName=&TypeId="
+                        + "?personname=" + Uri.encode(WjxApp.getWjxApp().getUserName()) + "&DepName=&TypeId="
                         + isTeacher + "&accountno=" + WjxApp.getWjxApp().getUserID() + "&SchoolId=" +
                         WjxApp.getWjxApp().getSchoolID();
                 clearMark();
@@ -57,7 +58,7 @@ public class ClassBrandActivity extends ImageAndTextBaseActivity {
                 if (null != studentBean) {
                     String _id = studentBean.getId();
                     loadUrl = Globals.DOMAIN + "zhxy/app/webview/newschool/dzbpjz/jiazhang.html"
-                            + "?personname=" + studentBean.getName() + "&DepName=" + studentBean.getClassname() +
+                            + "?personname=" + Uri.encode(studentBean.getName()) + "&DepName=" + Uri.encode(studentBean.getClassname()) +
                             "&TypeId=" + isTeacher + "&accountno=" + _id + "&SchoolId=" +
                             studentBean.getSchoolid();
                     clearMarkJZ(_id);

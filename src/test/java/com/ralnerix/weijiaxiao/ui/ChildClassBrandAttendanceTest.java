@@ -2,6 +2,7 @@ package com.ralnerix.weijiaxiao.ui;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 import android.widget.ListAdapter;
@@ -63,7 +64,7 @@ public class ChildClassBrandAttendanceTest {
         ClassBrandActivity screen = Robolectric.buildActivity(ClassBrandActivity.class,
                 ChildPages.forChild(ClassBrandActivity.class, child)).setup().get();
         String url = shadowOf((WebView) screen.findViewById(R.id.webView)).getLastLoadedUrl();
-        assertTrue(url, url.startsWith(System.getProperty("wjx.server") + "zhxy/app/webview/newschool/dzbpjz/jiazhang.html?personname=张小明"));
+        assertTrue(url, url.startsWith(System.getProperty("wjx.server") + "zhxy/app/webview/newschool/dzbpjz/jiazhang.html?personname=" + Uri.encode("张小明")));
         assertEquals(0, app.getSharedPreferences("1001", Context.MODE_PRIVATE).getInt("jz_classbrand_notice_mark", -1));
         assertTrue(fetch(url).contains(title));
     }
@@ -78,7 +79,7 @@ public class ChildClassBrandAttendanceTest {
         ClassBrandActivity screen = Robolectric.buildActivity(ClassBrandActivity.class,
                 new Intent(app, ClassBrandActivity.class)).setup().get();
         String url = shadowOf((WebView) screen.findViewById(R.id.webView)).getLastLoadedUrl();
-        assertTrue(url, url.startsWith(System.getProperty("wjx.server") + "zhxy/app/webview/newschool/dzbpjs/jiaoshi.html?personname=王芳"));
+        assertTrue(url, url.startsWith(System.getProperty("wjx.server") + "zhxy/app/webview/newschool/dzbpjs/jiaoshi.html?personname=" + Uri.encode("王芳")));
         assertTrue(url, url.contains("accountno=11"));
         assertEquals(0, app.getSharedPreferences("11", Context.MODE_PRIVATE).getInt("classbrand_notif_mark", -1));
         assertTrue(fetch(url).contains("王芳"));
