@@ -104,6 +104,8 @@ public class CommentModelAct extends ImageAndTextBaseActivity implements Comment
                     modelRecyclerView.setAdapter(commentModelAdapter);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    LogUtil.printErrorLog(TAG + ":" + e.toString());
+                    ToastUtil.toastString("获取模板失败");
                 }
             }
 
