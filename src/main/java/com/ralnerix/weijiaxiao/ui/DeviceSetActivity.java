@@ -367,7 +367,7 @@ public class DeviceSetActivity extends ImageAndTextBaseActivity{
 							// other state, or a parse error, is silently ignored and never
 							// counted, so the success message cannot appear for this press.
 							String key = stateString + postNumber;
-							if (successFlag) {
+							if (successFlag && postNumber == DeviceSetActivity.this.postNumber) {
 								if (key.equals("fail"
 										+ postNumber)) {
 									successFlag = false;
@@ -401,10 +401,12 @@ public class DeviceSetActivity extends ImageAndTextBaseActivity{
 
 					@Override
 					public void onFailure(Call call, Exception e) {
+						reportSettingFailure(postNumber);
 					}
 
 					@Override
 					public void onError(Call call, Response response) {
+						reportSettingFailure(postNumber);
 					}
 				});
 	}
@@ -422,10 +424,11 @@ public class DeviceSetActivity extends ImageAndTextBaseActivity{
 								int stateCode = Integer.valueOf(result);
 								if (1001 == stateCode || 1002 == stateCode
 										|| 2001 == stateCode || 2002 == stateCode) {
-									// These codes are treated as failures. Returning leaves
-									// stateString empty, so the finally block neither counts the
-									// request nor shows a message. A non-numeric result ends the
-									// same way through the catch.
+									// These codes are treated as failures, and the finally block
+									// shows the failure message. A non-numeric result leaves
+									// stateString empty through the catch, so it is neither
+									// counted nor reported.
+									stateString = "fail";
 									return;
 								} else{
 									switch (switchType) {
@@ -447,7 +450,7 @@ public class DeviceSetActivity extends ImageAndTextBaseActivity{
 
 						} finally {
 							String key = stateString + postNumber;
-							if (successFlag) {
+							if (successFlag && postNumber == DeviceSetActivity.this.postNumber) {
 								if (key.equals("fail"
 										+ postNumber)) {
 									successFlag = false;
@@ -478,12 +481,21 @@ public class DeviceSetActivity extends ImageAndTextBaseActivity{
 
 					@Override
 					public void onFailure(Call call, Exception e) {
+						reportSettingFailure(postNumber);
 					}
 
 					@Override
 					public void onError(Call call, Response response) {
+						reportSettingFailure(postNumber);
 					}
 				});
+	}
+
+	private void reportSettingFailure(int number) {
+		if (successFlag && number == postNumber) {
+			successFlag = false;
+			Toast.makeText(mContext, "设置失败", Toast.LENGTH_LONG).show();
+		}
 	}
 
 	/**
@@ -627,6 +639,7 @@ public class DeviceSetActivity extends ImageAndTextBaseActivity{
 
 	private void submitDataBind() {
 		taskNumber++;
+		final int bindNumber = postNumber;
 		String path = Globals.DOMAIN + "index.php?r=webInterface/devicenew";
 		JSONObject jObjRequest = packageSubmitDataNew();
 		OKHttpUtils.getInstance().doPostJsonOnMain(path, false, jObjRequest.toString(),
@@ -634,10 +647,12 @@ public class DeviceSetActivity extends ImageAndTextBaseActivity{
 						@Override
 						public void onFailure(Call call, Exception e) {
 							LogUtil.printDataLog(TAG + ":" + e.toString());
+							reportSettingFailure(bindNumber);
 						}
 						@Override
 						public void onError(Call call, Response response) {
 							LogUtil.printDataLog(TAG + ":" + response.code());
+							reportSettingFailure(bindNumber);
 						}
 						@Override
 						public void onSuccess(Call call, String response) {
@@ -661,7 +676,7 @@ public class DeviceSetActivity extends ImageAndTextBaseActivity{
 									for (int j = 0; j < bdSize; j++) {
 										if (studentBeanArrayList.get(j).getId()
 												.equals(studentBean.getId())) {
-											studentBeanArrayList.get(j).setImei(IMEI);
+											studentBeanArrayList.get(j).setImei(imei_ed.getText().toString().trim());
 											studentBeanArrayList.get(j).setDevicetel(device_num.getText().toString());
 											break;
 										}
@@ -676,10 +691,9 @@ public class DeviceSetActivity extends ImageAndTextBaseActivity{
 								e.printStackTrace();
 								LogUtil.printErrorLog(TAG + ":" + e.toString());
 							} finally {
-								// postNumber here is the field, read when the response arrives,
-								// not a value captured when the request was sent.
+								// A response to an earlier press (bindNumber) is not counted.
 								String key = stateString + postNumber;
-								if (successFlag) {
+								if (successFlag && bindNumber == postNumber) {
 									if (key.equals("fail"+ postNumber)) {
 										successFlag = false;
 										Toast.makeText(mContext, "设置失败",Toast.LENGTH_LONG).show();

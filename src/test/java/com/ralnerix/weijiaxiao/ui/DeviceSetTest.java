@@ -131,4 +131,18 @@ public class DeviceSetTest {
         assertEquals(before, commands());
         assertEquals("", GpsDeviceApi.setting(device, "SOS1"));
     }
+
+    @Test
+    public void aSaveWhoseRequestFailsSaysSo() {
+        StudentBean child = TestServers.child("13900000003", "1004");
+        DeviceSetActivity a = open(child, 1);
+        type(a, R.id.hc_sos1, "13900000003");
+        TestServers.start().fail("webInterface/devicenew", true);
+        try {
+            save(a);
+            assertEquals("设置失败", ShadowToast.getTextOfLatestToast());
+        } finally {
+            TestServers.start().fail("webInterface/devicenew", false);
+        }
+    }
 }
