@@ -76,6 +76,9 @@ public class HappySchool extends ImageAndTextBaseActivity {
         OKHttpUtils.getInstance().doGetOnMain(UrlUtil.HAPPYSCHOOLURL, false, new BaseCallBack<String>() {
             @Override
             public void onFailure(Call call, Exception e) {
+                progressBar.setVisibility(View.INVISIBLE);
+                nullTextView.setVisibility(View.VISIBLE);
+                LogUtil.printErrorLog(TAG +":"+e.toString());
             }
 
             @Override
