@@ -99,7 +99,9 @@ public class LockMessageActivity extends Activity {
             String action = intent.getAction();
 
                 if (Intent.ACTION_SCREEN_ON.equals(action)) {
-                    handler.sendEmptyMessage(0);
+                    if (!DeviceUtils.isScreenLocked(context)) {
+                        handler.sendEmptyMessage(0);
+                    }
                 } else if (Intent.ACTION_SCREEN_OFF.equals(action)) {
 
                 } else if (Intent.ACTION_USER_PRESENT.equals(action)) {//解锁
