@@ -94,7 +94,7 @@ public class LoginActivity extends NoToolBarBaseActivity implements View.OnClick
         forgetPassword = findViewById(R.id.forgetPassword);
         recoverLoginStatue();
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
-                && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED &&
+                || ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
                 ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             if (Build.VERSION.SDK_INT >= 23) {
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE}, REQUEST_CODE_CALL_PERMISSION);
@@ -154,40 +154,40 @@ public class LoginActivity extends NoToolBarBaseActivity implements View.OnClick
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == REQUEST_CODE_CALL_PERMISSION) {
-            if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-                if (ActivityCompat.shouldShowRequestPermissionRationale(LoginActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            if (grantResults.length >= 3) {
+                if (grantResults[0] != PackageManager.PERMISSION_GRANTED && ActivityCompat.shouldShowRequestPermissionRationale(LoginActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder.setMessage("缺少“文件存储”权限");
                     builder.setPositiveButton("知道了", null);
                     builder.setCancelable(false);
                     builder.show();
-                } else {
+                } else if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder.setMessage("缺少“文件存储”权限\n" + "请到\"工具\"->\"应用\"->\"惠保天下\"->\"权限\"中进行设置");
                     builder.setPositiveButton("知道了", null);
                     builder.setCancelable(false);
                     builder.show();
                 }
-                if (ActivityCompat.shouldShowRequestPermissionRationale(LoginActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                if (grantResults[1] != PackageManager.PERMISSION_GRANTED && ActivityCompat.shouldShowRequestPermissionRationale(LoginActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder.setMessage("缺少“文件存储”权限");
                     builder.setPositiveButton("知道了", null);
                     builder.setCancelable(false);
                     builder.show();
-                } else {
+                } else if (grantResults[1] != PackageManager.PERMISSION_GRANTED) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder.setMessage("缺少“文件存储”权限\n" + "请到\"工具\"->\"应用\"->\"惠保天下\"->\"权限\"中进行设置");
                     builder.setPositiveButton("知道了", null);
                     builder.setCancelable(false);
                     builder.show();
                 }
-                if (ActivityCompat.shouldShowRequestPermissionRationale(LoginActivity.this, Manifest.permission.READ_PHONE_STATE)) {
+                if (grantResults[2] != PackageManager.PERMISSION_GRANTED && ActivityCompat.shouldShowRequestPermissionRationale(LoginActivity.this, Manifest.permission.READ_PHONE_STATE)) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder.setMessage("缺少“电话”权限");
                     builder.setPositiveButton("知道了", null);
                     builder.setCancelable(false);
                     builder.show();
-                } else {
+                } else if (grantResults[2] != PackageManager.PERMISSION_GRANTED) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder.setMessage("缺少“电话”权限\n" + "请到\"工具\"->\"应用\"->\"惠保天下\"->\"权限\"中进行设置");
                     builder.setPositiveButton("知道了", null);
