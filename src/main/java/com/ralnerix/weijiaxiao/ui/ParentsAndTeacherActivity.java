@@ -351,9 +351,9 @@ public class ParentsAndTeacherActivity extends ImageAndImageBaseActivity impleme
             public void run() {
                 if (count == 0) {
                     quanzi_mark.setVisibility(View.GONE);
-                } else if (count > 0 && count < 100) {
+                } else if (count > 0) {
                     quanzi_mark.setVisibility(View.VISIBLE);
-                    quanzi_mark.setText(count + "");
+                    quanzi_mark.setText(count < 100 ? count + "" : "99+");
                 }
             }
         });
@@ -497,7 +497,7 @@ public class ParentsAndTeacherActivity extends ImageAndImageBaseActivity impleme
     }
 
     private void getClickUrl(String name, String imei) {
-        String url = Globals.DOMAIN + "index.php?r=webInterface/getdevicetypes" + "&imei=" + imei + "&name=" + name;
+        String url = Globals.DOMAIN + "index.php?r=webInterface/getdevicetypes" + "&imei=" + imei + "&name=" + Uri.encode(name);
 
         Intent intent = new Intent(this, WebViewActivity.class);
         EasyHttp.get(url)
@@ -874,7 +874,7 @@ public class ParentsAndTeacherActivity extends ImageAndImageBaseActivity impleme
                         ToastUtil.toastString("亲情号链接返回错误");
                         return;
                     }
-                    String url = qinqinghao + "&name=" + bean.getName() + "&imei=" + imei + "&devicetel=" + bean.getDevicetel();
+                    String url = qinqinghao + "&name=" + Uri.encode(bean.getName()) + "&imei=" + imei + "&devicetel=" + bean.getDevicetel();
                     bundle1.putString("url", url);
                     intent1.putExtras(bundle1);
                     startActivity(intent1);
@@ -919,7 +919,7 @@ public class ParentsAndTeacherActivity extends ImageAndImageBaseActivity impleme
                     ToastUtil.toastString("亲情号链接返回错误");
                     return;
                 }
-                String url = qinqinghao + "&name=" + bean.getName() + "&imei=" + imei + "&devicetel=" + bean.getDevicetel();
+                String url = qinqinghao + "&name=" + Uri.encode(bean.getName()) + "&imei=" + imei + "&devicetel=" + bean.getDevicetel();
                 bundle1.putString("url", url);
                 intent1.putExtras(bundle1);
                 startActivity(intent1);
@@ -1300,40 +1300,40 @@ public class ParentsAndTeacherActivity extends ImageAndImageBaseActivity impleme
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
-        if (requestCode == REQUEST_CODE_CALL_PERMISSION && grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (requestCode == REQUEST_CODE_CALL_PERMISSION && grantResults.length > 0) {
+            if (isDenied(Manifest.permission.WRITE_EXTERNAL_STORAGE) && ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 android.app.AlertDialog.Builder alertDialog = new android.app.AlertDialog.Builder(context);
                 alertDialog.setMessage("缺少“文件存储”权限")
                         .setPositiveButton("知道了", null)
                         .setCancelable(false)
                         .show();
-            } else {
+            } else if (isDenied(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 android.app.AlertDialog.Builder alertDialog = new android.app.AlertDialog.Builder(context);
                 alertDialog.setMessage("缺少“文件存储”权限\n请到\"工具\"->\"应用\"->\"惠保天下\"->\"权限\"中进行设置")
                         .setPositiveButton("知道了", null)
                         .setCancelable(false)
                         .show();
             }
-            if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+            if (isDenied(Manifest.permission.READ_EXTERNAL_STORAGE) && !isDenied(Manifest.permission.WRITE_EXTERNAL_STORAGE) && ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 android.app.AlertDialog.Builder alertDialog = new android.app.AlertDialog.Builder(context);
                 alertDialog.setMessage("缺少“文件存储”权限")
                         .setPositiveButton("知道了", null)
                         .setCancelable(false)
                         .show();
-            } else {
+            } else if (isDenied(Manifest.permission.READ_EXTERNAL_STORAGE) && !isDenied(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 android.app.AlertDialog.Builder alertDialog = new android.app.AlertDialog.Builder(context);
                 alertDialog.setMessage("缺少“文件存储”权限\n请到\"工具\"->\"应用\"->\"惠保天下\"->\"权限\"中进行设置")
                         .setPositiveButton("知道了", null)
                         .setCancelable(false)
                         .show();
             }
-            if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, Manifest.permission.READ_PHONE_STATE)) {
+            if (isDenied(Manifest.permission.READ_PHONE_STATE) && ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, Manifest.permission.READ_PHONE_STATE)) {
                 android.app.AlertDialog.Builder alertDialog = new android.app.AlertDialog.Builder(context);
                 alertDialog.setMessage("缺少“电话”权限")
                         .setPositiveButton("知道了", null)
                         .setCancelable(false)
                         .show();
-            } else {
+            } else if (isDenied(Manifest.permission.READ_PHONE_STATE)) {
                 android.app.AlertDialog.Builder alertDialog = new android.app.AlertDialog.Builder(context);
                 alertDialog.setMessage("缺少“电话”权限\n请到\"工具\"->\"应用\"->\"惠保天下\"->\"权限\"中进行设置")
                         .setPositiveButton("知道了", null)
@@ -1341,6 +1341,10 @@ public class ParentsAndTeacherActivity extends ImageAndImageBaseActivity impleme
                         .show();
             }
         }
+    }
+
+    private boolean isDenied(String permission) {
+        return ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED;
     }
 
     private void downloadAPK() {

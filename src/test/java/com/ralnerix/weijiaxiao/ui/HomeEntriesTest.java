@@ -2,6 +2,7 @@ package com.ralnerix.weijiaxiao.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.peltera.NewestGps2013_Baidu_JM.activity.TrackingActivity;
 import com.ralnerix.weijiaxiao.R;
@@ -55,7 +56,7 @@ public class HomeEntriesTest {
                 click(home, R.id.clickSafe, WebViewActivity.class).getStringExtra("url"));
         // the family numbers page, and nothing after it
         String qinqing = click(home, R.id.tvService, WebViewActivity.class).getStringExtra("url");
-        assertEquals(Globals.DOMAIN + "page/qinqing.html?from=app&name=刘洋&imei=868120000000033&devicetel=" + "14700000033", qinqing);
+        assertEquals(Globals.DOMAIN + "page/qinqing.html?from=app&name=" + Uri.encode("刘洋") + "&imei=868120000000033&devicetel=" + "14700000033", qinqing);
         HomeLogin.settle();
         assertNull(shadowOf(home).getNextStartedActivity());
 
