@@ -96,7 +96,7 @@ public class PlayVideoActivity extends NoToolBarBaseActivity {
     }
 
     @Override
-    protected void onStop() {
+    protected void onDestroy() {
         try {
             // Loading is stopped before destroy. After destroy the WebView must not be used, and
             // later calls stay inside try blocks.
@@ -106,6 +106,6 @@ public class PlayVideoActivity extends NoToolBarBaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        super.onStop();
+        super.onDestroy();
     }
 }

@@ -13,8 +13,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +49,14 @@ public class VideoAndPagesTest {
         assertTrue(url.startsWith(System.getProperty("wjx.server")));
         Activity player = Robolectric.buildActivity(PlayVideoActivity.class, play).setup().get();
         assertEquals(url, loadedUrl(player, R.id.videoWebView));
+    }
+
+    @Test
+    public void theVideoStaysAfterLeavingAndComingBack() {
+        ActivityController<PlayVideoActivity> player = Robolectric.buildActivity(PlayVideoActivity.class,
+                new Intent().putExtra("url", System.getProperty("wjx.server") + "video/1")).setup();
+        player.pause().stop().restart().start().resume();
+        assertFalse(shadowOf((WebView) player.get().findViewById(R.id.videoWebView)).wasDestroyCalled());
     }
 
     @Test
