@@ -1,6 +1,7 @@
 package com.ralnerix.weijiaxiao.ui;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
@@ -108,13 +109,37 @@ public class PostMarkActivity extends ImageAndTextBaseActivity {
             subjectID = data.getStringExtra(Globals.IntentKey.ID);
             subjectName.setText(data.getStringExtra("name"));
         } else if (requestCode == 101 && resultCode == RESULT_OK) {
-            String path = PhotoUtils.getPicAddress(data.getData(), this);
+            final String path = PhotoUtils.getPicAddress(data.getData(), this);
             if (TextUtils.isEmpty(path)) {
                 ToastUtil.toastString("获取图片失败");
                 return;
             }
             picPath = path;
-            scorePic.setImageBitmap(BitmapFactory.decodeFile(path));
+            final int reqW = scorePic.getWidth() > 0 ? scorePic.getWidth() : getResources().getDisplayMetrics().widthPixels;
+            final int reqH = scorePic.getHeight() > 0 ? scorePic.getHeight() : getResources().getDisplayMetrics().heightPixels;
+            ThreadUtils.getInstance().startTask(new Runnable() {
+                @Override
+                public void run() {
+                    BitmapFactory.Options opts = new BitmapFactory.Options();
+                    opts.inJustDecodeBounds = true;
+                    BitmapFactory.decodeFile(path, opts);
+                    int sample = 1;
+                    while (opts.outWidth / (sample * 2) >= reqW && opts.outHeight / (sample * 2) >= reqH) {
+                        sample *= 2;
+                    }
+                    opts.inJustDecodeBounds = false;
+                    opts.inSampleSize = sample;
+                    final Bitmap bitmap = BitmapFactory.decodeFile(path, opts);
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (path.equals(picPath)) {
+                                scorePic.setImageBitmap(bitmap);
+                            }
+                        }
+                    });
+                }
+            });
         }
     }
 
