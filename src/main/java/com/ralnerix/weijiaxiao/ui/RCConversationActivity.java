@@ -36,6 +36,14 @@ public class RCConversationActivity extends ImageAndImageBaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (rcConversationActivity_instace == this) {
+            rcConversationActivity_instace = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void initView() {
 
     }
