@@ -95,6 +95,7 @@ public class RCDiscussMemberSelectActivity extends ImageAndTextBaseActivity impl
         try {
             // HashMap iteration is not ordered by position, so selectedList need not follow list
             // order. Only entries with true are taken.
+            selectedList.clear();
             Set<Map.Entry<Integer, Boolean>> entrySet = hs.entrySet();
             for (Map.Entry<Integer, Boolean> entry : entrySet) {
                 int position = entry.getKey();
