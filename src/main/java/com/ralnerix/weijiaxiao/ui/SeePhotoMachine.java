@@ -2,8 +2,6 @@ package com.ralnerix.weijiaxiao.ui;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -120,15 +118,12 @@ public class SeePhotoMachine extends ImageAndTextBaseActivity implements ViewPag
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            // The page is detached first, then its bitmap is released. The image is cleared before
-            // recycle so the view never draws a recycled bitmap. Any failure is ignored, such as a
-            // drawable that is not a BitmapDrawable.
+            // The page is detached first, then its image load is cleared so the image cache keeps
+            // ownership of the bitmap. Any failure is ignored.
             container.removeView((View) object);
             try {
                 ImageView drawee = (ImageView) object;
-                Bitmap bmp = ((BitmapDrawable) drawee.getDrawable()).getBitmap();
-                drawee.setImageBitmap(null);
-                bmp.recycle();
+                Glide.clear(drawee);
             } catch (Exception e) {
 
             }
