@@ -89,7 +89,7 @@ public class SeeScorePhoto_Ac extends ImageAndTextBaseActivity {
         ArrayList<String> list = new ArrayList<>();
         if (picList != null) {
             for (ScoreData.ScoreBean.ScorePicListBean bean : picList) {
-                list.add(bean.getImage());
+                list.add(bean != null ? bean.getImage() : null);
             }
         }
         return list;
