@@ -13,6 +13,7 @@ import com.ralnerix.weijiaxiao.baseui.ImageAndTextBaseActivity;
 import com.ralnerix.weijiaxiao.databean.SubjectBean;
 import com.ralnerix.weijiaxiao.httputil.OKHttpUtils;
 import com.ralnerix.weijiaxiao.interfaces.BaseCallBack;
+import com.ralnerix.weijiaxiao.util.ToastUtil;
 import com.ralnerix.weijiaxiao.util.UrlUtil;
 import com.ralnerix.weijiaxiao.viewhelper.RecyclerViewItemListener;
 import com.ralnerix.weijiaxiao.widgets.WjxGridLayoutManager;
@@ -74,7 +75,7 @@ public class SeeSubjectActivity extends ImageAndTextBaseActivity {
     @Override
     public void bindDataToView() {
 
-        // On error or failure, neither section is filled, so the layout stays as inflated.
+        // On error or failure, neither section is filled and a message says so.
         OKHttpUtils.getInstance().doGetOnMain(scoreUrl, false, new BaseCallBack<SubjectBean>() {
             @Override
             public void onSuccess(Call call, SubjectBean subjectBean) {
@@ -83,12 +84,12 @@ public class SeeSubjectActivity extends ImageAndTextBaseActivity {
 
             @Override
             public void onError(Call call, Response response) {
-
+                ToastUtil.toastString(R.string.serverBusy);
             }
 
             @Override
             public void onFailure(Call call, Exception e) {
-
+                ToastUtil.toastString(R.string.serverBusy);
             }
         });
     }
@@ -102,7 +103,7 @@ public class SeeSubjectActivity extends ImageAndTextBaseActivity {
             ArrayList<SubjectBean.ScorePicListBean> score_pic_list = subjectBean.getScore_pic_list();
             final ArrayList<SubjectBean.ScoreListBean> score_list = subjectBean.getScore_list();
 
-            HttpLog.e("============sadasdas111======="+score_pic_list.size()+"========"+score_list.size());
+            HttpLog.e("============sadasdas111======="+(score_pic_list == null ? 0 : score_pic_list.size())+"========"+(score_list == null ? 0 : score_list.size()));
             // The score table is shown only when there is at least one score row.
             if (score_list != null && !score_list.isEmpty()) {
                 stuScoreLayout.setVisibility(View.VISIBLE);
