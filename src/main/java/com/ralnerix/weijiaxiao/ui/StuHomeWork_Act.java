@@ -51,6 +51,7 @@ public class StuHomeWork_Act extends ImageAndImageBaseActivity implements StuHom
     private RelativeLayout ret_advertisement;
     private ImageView img_advertisement,img_close;
     private String url;
+    private JustItemDecoration itemDecoration;
 
     @Override
     public void initToolBar() {
@@ -208,14 +209,18 @@ public class StuHomeWork_Act extends ImageAndImageBaseActivity implements StuHom
     public void setAdapter(RecyclerView.Adapter adapter, List<StuHomeBean.DataBean> list, OnSwipeMenuItemClickListener menuItemClickListener, SwipeMenuCreator menuCreator) {
         try {
 
-            // Layout manager, animator and decoration are set on every call. addItemDecoration
-            // appends, so each call adds one more decoration.
+            // Layout manager, animator and decoration are set on every call. The previous
+            // decoration is removed before the new one is added.
             stuHomeList.setLayoutManager(new LinearLayoutManager(this));
             stuHomeList.setHasFixedSize(true);
             stuHomeList.setItemAnimator(new DefaultItemAnimator());
             // The decoration is built with the list size at this moment. Later changes to the list
             // do not update it.
-            stuHomeList.addItemDecoration(new JustItemDecoration(this, 1, list.size(), R.dimen.wjx_padding10));
+            if (itemDecoration != null) {
+                stuHomeList.removeItemDecoration(itemDecoration);
+            }
+            itemDecoration = new JustItemDecoration(this, 1, list == null ? 0 : list.size(), R.dimen.wjx_padding10);
+            stuHomeList.addItemDecoration(itemDecoration);
             stuHomeList.setSwipeMenuCreator(menuCreator);
             stuHomeList.setSwipeMenuItemClickListener(menuItemClickListener);
             stuHomeList.setAdapter(adapter);
