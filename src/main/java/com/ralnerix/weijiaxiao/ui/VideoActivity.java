@@ -73,15 +73,15 @@ public class VideoActivity extends ImageAndImageBaseActivity implements GongNeng
         videoListView.setAdapter(videoAdapter);
 
         OKHttpUtils.getInstance().doGetOnMain(gnVideoUrl, false, new BaseCallBack<String>() {
-            // Failures are ignored, leaving the list empty.
+            // Failures show a toast and leave the list empty.
             @Override
             public void onFailure(Call call, Exception e) {
-
+                ToastUtil.toastString("获取视屏列表失败");
             }
 
             @Override
             public void onError(Call call, Response response) {
-
+                ToastUtil.toastString("获取视屏列表失败");
             }
 
             @Override
