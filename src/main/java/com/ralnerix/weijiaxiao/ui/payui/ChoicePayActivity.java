@@ -19,8 +19,8 @@ import com.ralnerix.weijiaxiao.util.ToastUtil;
 */
 public class ChoicePayActivity extends ImageAndTextBaseActivity implements ChoicePayContract.ChoicePayView{
     /**
-     * Public static handle, assigned in initData to the most recently created instance. Nothing in
-     * this class clears it.
+     * Public static handle, assigned in initData to the most recently created instance. onDestroy
+     * clears it while it still refers to the instance being destroyed.
      */
     public static ChoicePayActivity ChoicePayActivity;
     private Intent dataIntent;
@@ -142,6 +142,9 @@ public class ChoicePayActivity extends ImageAndTextBaseActivity implements Choic
     }
     @Override
     protected void onDestroy() {
+        if (ChoicePayActivity==this){
+            ChoicePayActivity=null;
+        }
         if (presenter!=null){
             // Released before super.onDestroy(). Nulling it turns any later payMoney call into a
             // no-op.
