@@ -129,6 +129,14 @@ public class GoOnPayActivity extends ImageAndTextBaseActivity {
     public void initListener() {
 
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (goOnPayActivity==this){
+            goOnPayActivity=null;
+        }
+    }
     @Override
     public void onLeftAction(View v) {
        back();
