@@ -19,8 +19,8 @@ import com.ralnerix.weijiaxiao.widgets.WjxListView;
 */
 public class OrderInfoActivity extends ImageAndTextBaseActivity {
     /**
-     * Public static handle, set in initData to the most recently created instance. Nothing in this
-     * class clears it.
+     * Public static handle, set in initData to the most recently created instance. Cleared in
+     * onDestroy while it still refers to the instance being destroyed.
      */
     public static OrderInfoActivity orderInfoActivity;
     private StudentBean mStudentBean;
@@ -102,6 +102,14 @@ public class OrderInfoActivity extends ImageAndTextBaseActivity {
     @Override
     public void onLeftAction(View v) {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (orderInfoActivity == this) {
+            orderInfoActivity = null;
+        }
+        super.onDestroy();
     }
 
     /**
