@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -25,11 +26,13 @@ public class AppDownloaderTask extends AsyncTask<String, Integer, File> {
     @Override
     protected File doInBackground(String... urls) {
         HttpURLConnection conn = null;
+        InputStream in = null;
+        FileOutputStream out = null;
         try {
             conn = (HttpURLConnection) new URL(urls[0]).openConnection();
             File file = new File(mContext.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "weijiaxiao.apk");
-            InputStream in = conn.getInputStream();
-            FileOutputStream out = new FileOutputStream(file);
+            in = conn.getInputStream();
+            out = new FileOutputStream(file);
             byte[] buf = new byte[8192];
             int n;
             while ((n = in.read(buf)) != -1) {
@@ -42,8 +45,19 @@ public class AppDownloaderTask extends AsyncTask<String, Integer, File> {
             LogUtil.printErrorLog("download:" + e);
             return null;
         } finally {
+            closeQuietly(out);
+            closeQuietly(in);
             if (conn != null) {
                 conn.disconnect();
+            }
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (Exception ignored) {
             }
         }
     }
