@@ -1,5 +1,8 @@
 package com.ralnerix.weijiaxiao.util;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 /**
  * 定位平台（几米）的设备设置接口：拼出以HTTP GET调用的网址，平台以XML包着JSON应答，
  * state为100成功，1001设备不在线。平台地址取自系统属性 wjx.server。
@@ -16,20 +19,28 @@ public class JiMiApi {
 	/** 设置亲情号，三个号码同时作为SOS号码 */
 	public static String setFamilyandSOS(String imei, String name1, String number1, String name2, String number2,
 			String name3, String number3) {
-		return API + "SetFamilyAndSOS?IMEI=" + imei + "&Name1=" + name1 + "&Number1=" + number1 + "&Name2=" + name2
-				+ "&Number2=" + number2 + "&Name3=" + name3 + "&Number3=" + number3;
+		return API + "SetFamilyAndSOS?IMEI=" + imei + "&Name1=" + enc(name1) + "&Number1=" + enc(number1) + "&Name2=" + enc(name2)
+				+ "&Number2=" + enc(number2) + "&Name3=" + enc(name3) + "&Number3=" + enc(number3);
+	}
+
+	private static String enc(String s) {
+		try {
+			return URLEncoder.encode(String.valueOf(s), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return String.valueOf(s);
+		}
 	}
 
 	/** 设置亲情号 */
 	public static String setJiMiFamilyNumber(String imei, String name1, String number1, String name2, String number2,
 			String name3, String number3) {
-		return API + "SetFamilyNumber?IMEI=" + imei + "&Name1=" + name1 + "&Number1=" + number1 + "&Name2=" + name2
-				+ "&Number2=" + number2 + "&Name3=" + name3 + "&Number3=" + number3;
+		return API + "SetFamilyNumber?IMEI=" + imei + "&Name1=" + enc(name1) + "&Number1=" + enc(number1) + "&Name2=" + enc(name2)
+				+ "&Number2=" + enc(number2) + "&Name3=" + enc(name3) + "&Number3=" + enc(number3);
 	}
 
 	/** 设置三个SOS号码 */
 	public static String setJiMiSOS(String imei, String sos1, String sos2, String sos3) {
-		return API + "SetSOSNumber?IMEI=" + imei + "&SOS1=" + sos1 + "&SOS2=" + sos2 + "&SOS3=" + sos3;
+		return API + "SetSOSNumber?IMEI=" + imei + "&SOS1=" + enc(sos1) + "&SOS2=" + enc(sos2) + "&SOS3=" + enc(sos3);
 	}
 
 	/** 来电提醒方式：0铃声，1震动，2铃声+震动 */
@@ -50,13 +61,13 @@ public class JiMiApi {
 			String Name12, String Number12, String Name13, String Number13, String Name14, String Number14,
 			String Name15, String Number15) {
 		return API + "SetWhiteNumber?IMEI=" + imei
-				+ "&Name1=" + Name1 + "&Number1=" + Number1 + "&Name2=" + Name2 + "&Number2=" + Number2
-				+ "&Name3=" + Name3 + "&Number3=" + Number3 + "&Name4=" + Name4 + "&Number4=" + Number4
-				+ "&Name5=" + Name5 + "&Number5=" + Number5 + "&Name6=" + Name6 + "&Number6=" + Number6
-				+ "&Name7=" + Name7 + "&Number7=" + Number7 + "&Name8=" + Name8 + "&Number8=" + Number8
-				+ "&Name9=" + Name9 + "&Number9=" + Number9 + "&Name10=" + Name10 + "&Number10=" + Number10
-				+ "&Name11=" + Name11 + "&Number11=" + Number11 + "&Name12=" + Name12 + "&Number12=" + Number12
-				+ "&Name13=" + Name13 + "&Number13=" + Number13 + "&Name14=" + Name14 + "&Number14=" + Number14
-				+ "&Name15=" + Name15 + "&Number15=" + Number15;
+				+ "&Name1=" + enc(Name1) + "&Number1=" + enc(Number1) + "&Name2=" + enc(Name2) + "&Number2=" + enc(Number2)
+				+ "&Name3=" + enc(Name3) + "&Number3=" + enc(Number3) + "&Name4=" + enc(Name4) + "&Number4=" + enc(Number4)
+				+ "&Name5=" + enc(Name5) + "&Number5=" + enc(Number5) + "&Name6=" + enc(Name6) + "&Number6=" + enc(Number6)
+				+ "&Name7=" + enc(Name7) + "&Number7=" + enc(Number7) + "&Name8=" + enc(Name8) + "&Number8=" + enc(Number8)
+				+ "&Name9=" + enc(Name9) + "&Number9=" + enc(Number9) + "&Name10=" + enc(Name10) + "&Number10=" + enc(Number10)
+				+ "&Name11=" + enc(Name11) + "&Number11=" + enc(Number11) + "&Name12=" + enc(Name12) + "&Number12=" + enc(Number12)
+				+ "&Name13=" + enc(Name13) + "&Number13=" + enc(Number13) + "&Name14=" + enc(Name14) + "&Number14=" + enc(Number14)
+				+ "&Name15=" + enc(Name15) + "&Number15=" + enc(Number15);
 	}
 }

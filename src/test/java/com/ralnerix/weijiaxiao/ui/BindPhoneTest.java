@@ -78,6 +78,22 @@ public class BindPhoneTest {
         }
     }
 
+    /** A number typed with the country code keeps its plus sign on the device. */
+    @Test
+    public void watchNumberWithTheCountryCodeKeepsItsPlusSign() {
+        GpsPlatform.Device device = TestServers.gps().deviceByImei(CHEN_CHEN_IMEI);
+        StudentBean child = TestServers.child("13900000003", "1004");
+        child.setMyDeviceType(1);
+        try {
+            BindPhoneActivity a = open(child);
+            type(a, R.id.phoneNum1, "+8613900000031");
+            save(a);
+            assertEquals("+8613900000031", GpsDeviceApi.setting(device, "FamilyNumber1"));
+        } finally {
+            device.settings.clear();
+        }
+    }
+
     /** A 4G watch (type 8): the school server keeps the numbers; type 9 reads them the same way. */
     @Test
     public void schoolKeptNumbersAreLoadedAndSavedByDeviceType() {
