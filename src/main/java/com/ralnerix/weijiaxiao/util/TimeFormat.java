@@ -79,6 +79,8 @@ public class TimeFormat {
             } else {
                 result = (otherMonth) + "-" + otherDay;
             }
+        } else if (month != otherMonth + 1) {     //非相邻月
+            result = (otherMonth) + "-" + otherDay;
         } else {     //非本月
             if (otherMonth == 1 || otherMonth == 3 || otherMonth == 5 || otherMonth == 7  // 大月
                     || otherMonth == 8 || otherMonth == 10 || otherMonth == 12) {
@@ -92,12 +94,13 @@ public class TimeFormat {
                 } else {
                     result = (otherMonth) + "-" + otherDay;
                 }
-            } else if (otherMonth == 2) {       // 闰年平年不知道未检测
-                if (day == 1 && otherDay == 27) {
+            } else if (otherMonth == 2) {       // 按闰年平年区分二月天数
+                int febEnd = febLastDay(Integer.parseInt(otherYear));
+                if (day == 1 && otherDay == febEnd - 1) {
                     result = "前天";
-                } else if (day == 1 && otherDay == 28) {
+                } else if (day == 1 && otherDay == febEnd) {
                     result = "昨天";
-                } else if (day == 2 && otherDay == 28) {
+                } else if (day == 2 && otherDay == febEnd) {
                     result = "前天";
                 } else {
                     result = (otherMonth) + "-" + otherDay;
@@ -179,6 +182,8 @@ public class TimeFormat {
             } else {
                 result = (otherMonth) + "-" + otherDay + " " + otherHour + ":" + otherMinute;
             }
+        } else if (month != otherMonth + 1) {     //非相邻月
+            result = (otherMonth) + "-" + otherDay + " " + otherHour + ":" + otherMinute;
         } else {     //非本月
             if (otherMonth == 1 || otherMonth == 3 || otherMonth == 5 || otherMonth == 7  // 大月
                     || otherMonth == 8 || otherMonth == 10 || otherMonth == 12) {
@@ -192,12 +197,13 @@ public class TimeFormat {
                 } else {
                     result = (otherMonth) + "-" + otherDay + " " + otherHour + ":" + otherMinute;
                 }
-            } else if (otherMonth == 2) {       // 闰年平年不知道未检测
-                if (day == 1 && otherDay == 27) {
+            } else if (otherMonth == 2) {       // 按闰年平年区分二月天数
+                int febEnd = febLastDay(Integer.parseInt(otherYear));
+                if (day == 1 && otherDay == febEnd - 1) {
                     result = "前天 " + otherHour + ":" + otherMinute;
-                } else if (day == 1 && otherDay == 28) {
+                } else if (day == 1 && otherDay == febEnd) {
                     result = "昨天 " + otherHour + ":" + otherMinute;
-                } else if (day == 2 && otherDay == 28) {
+                } else if (day == 2 && otherDay == febEnd) {
                     result = "前天 " + otherHour + ":" + otherMinute;
                 } else {
                     result = (otherMonth) + "-" + otherDay + " " + otherHour + ":" + otherMinute;
@@ -217,6 +223,10 @@ public class TimeFormat {
             }
         }
         return result;
+    }
+
+    private static int febLastDay(int year) {
+        return ((year % 4 == 0 && year % 100 != 0) || year % 400 == 0) ? 29 : 28;
     }
 
     public static String format(Date date, String pattern) {
