@@ -2,6 +2,9 @@ package com.ralnerix.weijiaxiao.util;
 
 import android.text.TextUtils;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 public class UrlUtil {
 	/**
 	 * 道德情况
@@ -49,7 +52,7 @@ public class UrlUtil {
 		loginUrl.append(Globals.DOMAIN).append(
 				"index.php?r=webInterface/login");
 		loginUrl.append("&").append("mobile=").append(mobile);
-		loginUrl.append("&").append("password=").append(password);
+		loginUrl.append("&").append("password=").append(encodeParam(password));
 		loginUrl.append("&").append("isteacher=").append(isteacher);
 		loginUrl.append("&").append("type=").append(type);
 		loginUrl.append("&").append("imsi=").append(imsi);
@@ -308,8 +311,19 @@ public class UrlUtil {
 	public static String changePassword(String mobile, String newpass,
 			int isteacher) {
 		return Globals.DOMAIN + "index.php?r=webInterface/changepass"
-				+ "&mobile=" + mobile + "&newpass=" + newpass + "&isteacher="
+				+ "&mobile=" + mobile + "&newpass=" + encodeParam(newpass) + "&isteacher="
 				+ isteacher;
+	}
+
+	private static String encodeParam(String value) {
+		if (value == null) {
+			return null;
+		}
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
 	}
 
 	/*
