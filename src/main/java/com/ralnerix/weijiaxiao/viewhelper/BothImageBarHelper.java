@@ -77,6 +77,7 @@ public class BothImageBarHelper implements View.OnClickListener {
         boolean windowActionBarOverlay = a.getBoolean(0, false);
         int actionBarSize = (int) a.getDimension(1,
                 mContext.getResources().getDimension(R.dimen.abc_action_bar_default_height_material));
+        a.recycle();
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         // Without overlay the user view starts below the bar, e.g. a 168 px bar gives a 168 px top
         // margin. With overlay it starts at 0, under the bar.
