@@ -88,6 +88,7 @@ public class OrImageBarHelper implements View.OnClickListener{
             boolean windowActionBarOverlay = a.getBoolean(0, false);
             int actionBarSize = (int) a.getDimension(1,
                     mContext.getResources().getDimension(R.dimen.abc_action_bar_default_height_material));
+            a.recycle();
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             // Without overlay the content is pushed down by the bar height, e.g. 168 px. With
             // overlay it starts at 0, under the bar.
