@@ -12,7 +12,9 @@ public class PinyinComparator implements Comparator<SortModel> {
 	 */
 	public int compare(SortModel o1, SortModel o2) {
         int result = 0 ;
-        if (o1.getSortLetters().equals("@")
+        if (o1.getSortLetters().equals(o2.getSortLetters())) {
+            result = 0;
+        } else if (o1.getSortLetters().equals("@")
                 || o2.getSortLetters().equals("#")) {
             result = -1;
         } else if (o1.getSortLetters().equals("#")
