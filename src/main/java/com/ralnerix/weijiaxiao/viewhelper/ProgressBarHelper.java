@@ -150,6 +150,7 @@ public class ProgressBarHelper {
     public void disMiss(){
         if(progressDialog != null){
             progressDialog.dismiss();
+            progressDialog = null ;
         }
     }
 
