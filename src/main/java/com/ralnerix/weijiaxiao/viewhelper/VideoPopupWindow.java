@@ -52,7 +52,7 @@ public class VideoPopupWindow extends PopupWindow implements View.OnClickListene
 
     private void initRecorder() {
         isTimeEnough = true ;
-        success = true ;
+        success = false ;
         // 初始化录音器与音频文件
         mediaRecorder = new MediaRecorder();
         // MediaRecorder needs this order: source, output format, encoder, output file, then
