@@ -47,9 +47,9 @@ public class CourseItemDecoration extends RecyclerView.ItemDecoration {
         if (orientation == VERTICAL) {
             // NO_POSITION (-1) falls to the middle branch.
             int position = parent.getChildAdapterPosition(view);
-            // With size 1, position 0 takes this branch, so its end gap is only half.
+            // With size 1, position 0 takes this branch and also gets a full end gap.
             if (position == 0) {
-                outRect.set(mDivider, mDivider, mDivider, mDivider / 2);
+                outRect.set(mDivider, mDivider, mDivider, size == 1 ? mDivider : mDivider / 2);
             } else if (position == size - 1) {
                 outRect.set(mDivider, mDivider /2, mDivider, mDivider);
             } else {
@@ -62,7 +62,7 @@ public class CourseItemDecoration extends RecyclerView.ItemDecoration {
             int position = parent.getChildAdapterPosition(view);
             // Any orientation other than VERTICAL or HORIZONTAL leaves outRect unchanged.
             if (position == 0) {
-                outRect.set(mDivider, 0, mDivider / 2, 0);
+                outRect.set(mDivider, 0, size == 1 ? mDivider : mDivider / 2, 0);
             } else if (position == size - 1){
                 outRect.set(mDivider /2, 0, mDivider, 0);
             } else {
