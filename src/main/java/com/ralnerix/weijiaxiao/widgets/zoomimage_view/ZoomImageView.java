@@ -30,6 +30,11 @@ public class ZoomImageView extends ImageView {
                 float target = Math.max(1f, Math.min(MAX_SCALE, mScale * factor));
                 factor = target / mScale;
                 mScale = target;
+                if (mScale == 1f) {
+                    mMatrix.reset();
+                    setScaleType(ScaleType.FIT_CENTER);
+                    return true;
+                }
                 startMatrix();
                 mMatrix.postScale(factor, factor, detector.getFocusX(), detector.getFocusY());
                 setImageMatrix(mMatrix);
