@@ -291,7 +291,7 @@ public class JiMiRingSettingActivity extends Activity implements OnClickListener
 					mProgressDialogSend.dismiss();
 				}
 			} catch (Exception e) {
-				Toast.makeText(context, "Wrong", 5000).show();
+				Toast.makeText(context, "Wrong", Toast.LENGTH_LONG).show();
 				mProgressDialogSend.dismiss();
 			}
 		}
@@ -327,7 +327,7 @@ public class JiMiRingSettingActivity extends Activity implements OnClickListener
 					asyncGetResponse.execute(result);
 				}
 			} catch (Exception e) {
-				Toast.makeText(context, "Wrong", 5000).show();
+				Toast.makeText(context, "Wrong", Toast.LENGTH_LONG).show();
 				mProgressDialogSend.dismiss();
 			}
 		}

@@ -272,7 +272,7 @@ public class JiMiShutDownLimitSettingActivity extends Activity implements
 					asyncGetResponse.execute(result);
 				}
 			} catch (Exception e) {
-				Toast.makeText(context, "Wrong", 5000).show();
+				Toast.makeText(context, "Wrong", Toast.LENGTH_LONG).show();
 				mProgressDialogSend.dismiss();
 			}
 		}
@@ -323,7 +323,7 @@ public class JiMiShutDownLimitSettingActivity extends Activity implements
 					mProgressDialogSend.dismiss();
 				}
 			} catch (Exception e) {
-				Toast.makeText(context, "Wrong", 5000).show();
+				Toast.makeText(context, "Wrong", Toast.LENGTH_LONG).show();
 				mProgressDialogSend.dismiss();
 			}
 		}

@@ -231,7 +231,7 @@ public class SetFamilyNumberActivity extends Activity {
 					if(numberEdit1.getText().toString().trim().length() == 0&&(numberEdit2.getText().toString().trim().length() == 0)){
 						Toast.makeText(context, "情亲号码不能为空!", 0).show();
 					}else if((number1.length()!=0 && number1.length() < 3)||(number2.length()!=0 && number2.length() < 3)){
-						Toast.makeText(context, "号码输入不符合格式,请重新输入！", 3000).show();
+						Toast.makeText(context, "号码输入不符合格式,请重新输入！", Toast.LENGTH_LONG).show();
 					}else{
 					
 					asyncSendOrder = new AsyncSendOrder();
@@ -392,7 +392,7 @@ public class SetFamilyNumberActivity extends Activity {
 				}
 			} catch (Exception e) {
 		
-				Toast.makeText(context, "Wrong", 5000).show();
+				Toast.makeText(context, "Wrong", Toast.LENGTH_LONG).show();
 				mProgressDialogSend.dismiss();
 			}
 		}
@@ -444,7 +444,7 @@ public class SetFamilyNumberActivity extends Activity {
 				}
 			} catch (Exception e) {
 			
-				Toast.makeText(context, "Wrong", 5000).show();
+				Toast.makeText(context, "Wrong", Toast.LENGTH_LONG).show();
 				mProgressDialogSend.dismiss();
 			}
 		}
