@@ -273,6 +273,7 @@ public class JiMiRingSettingActivity extends Activity implements OnClickListener
 							Thread.sleep(5000);
 						} catch (InterruptedException e) {
 							e.printStackTrace();
+							break;
 						}
 					}
 				}
@@ -440,6 +441,18 @@ public class JiMiRingSettingActivity extends Activity implements OnClickListener
 	}
 	
 	@Override
+	protected void onPause() {
+		solution = true;
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		screenListener.unregisterListener();
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onResume() {
 		screenListener.begin(new ScreenListener.ScreenStateListener() {
 			
@@ -460,8 +473,8 @@ public class JiMiRingSettingActivity extends Activity implements OnClickListener
 				Log.v("-----", "锁屏");
 			}
 		});
-		// solution starts true and is only ever set to false, by a screen-off or user-present
-		// event. Once either event has fired, later resumes no longer reload the device setting.
+		// solution starts true; a screen-off or user-present event sets it false, so returning from
+		// the lock screen does not reload the device setting; onPause sets it back.
 		if(solution){
 		    solution=true;		
 		    asyncGetDeviceSetting = new AsyncGetDeviceSetting();

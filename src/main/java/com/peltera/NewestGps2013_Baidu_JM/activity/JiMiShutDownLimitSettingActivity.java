@@ -303,6 +303,7 @@ public class JiMiShutDownLimitSettingActivity extends Activity implements
 					Thread.sleep(5000);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					break;
 				}
 			} while (step <= 12);
 			return string;
@@ -385,6 +386,18 @@ public class JiMiShutDownLimitSettingActivity extends Activity implements
 
 
 	@Override
+	protected void onPause() {
+		solution = true;
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		screenListener.unregisterListener();
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onResume() {
 		// 页面出现
 		screenListener.begin(new ScreenStateListener() {
@@ -412,9 +425,8 @@ public class JiMiShutDownLimitSettingActivity extends Activity implements
 
 		});
 
-		// The solution flag is true until the screen is first locked or unlocked. So settings
-		// reload on the first resume and on later resumes before that, but not after a lock or
-		// unlock.
+		// The solution flag is true until the screen is locked or unlocked, and onPause sets it
+		// back. So settings reload on every resume but the one after a lock or unlock.
 		if (solution) {
 			solution = true;
 			asyncGetDeviceSetting = new AsyncGetDeviceSetting();

@@ -420,6 +420,7 @@ public class SetFamilyNumberActivity extends Activity {
 					Thread.sleep(5000);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					break;
 				}
 			}
 
