@@ -1,6 +1,7 @@
 package com.ralnerix.weijiaxiao.ui;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -156,30 +157,30 @@ public class BindPhoneActivity extends ImageAndTextBaseActivity implements BindP
                         //4g
                         setFamilySos = Globals.DOMAIN + "index.php?r=webInterface/Setdevice4Gand"
                                 + "&imei=" + studentBean.getImei()
-                                + "&name1=" + name1
-                                + "&number1=" + phoneNum1
-                                + "&name2=" + name2
-                                + "&number2=" + phoneNum2
-                                + "&name3=" + name3
-                                + "&number3=" + phoneNum3;
+                                + "&name1=" + Uri.encode(name1)
+                                + "&number1=" + Uri.encode(phoneNum1)
+                                + "&name2=" + Uri.encode(name2)
+                                + "&number2=" + Uri.encode(phoneNum2)
+                                + "&name3=" + Uri.encode(name3)
+                                + "&number3=" + Uri.encode(phoneNum3);
                     }else if (mDeviceType==10){
                         //线路电话
                         setFamilySos = Globals.DOMAIN + "index.php?r=webInterface/Setfaxdeviceand"
                                 + "&tnumber=" + studentBean.getDevicetel()
-                                + "&number1=" + phoneNum1
-                                + "&number2=" + phoneNum2
-                                + "&number3=" + phoneNum3
-                                + "&number4=" + phoneNum4;
+                                + "&number1=" + Uri.encode(phoneNum1)
+                                + "&number2=" + Uri.encode(phoneNum2)
+                                + "&number3=" + Uri.encode(phoneNum3)
+                                + "&number4=" + Uri.encode(phoneNum4);
                     }else if (mDeviceType==9){
                         //中智芯
                         setFamilySos = Globals.DOMAIN + "index.php?r=webInterface/Setzzxdeviceand"
                                 + "&imei=" + studentBean.getImei()
-                                + "&name1=" + name1
-                                + "&number1=" + phoneNum1
-                                + "&name2=" + name2
-                                + "&number2=" + phoneNum2
-                                + "&name3=" + name3
-                                + "&number3=" + phoneNum3;
+                                + "&name1=" + Uri.encode(name1)
+                                + "&number1=" + Uri.encode(phoneNum1)
+                                + "&name2=" + Uri.encode(name2)
+                                + "&number2=" + Uri.encode(phoneNum2)
+                                + "&name3=" + Uri.encode(name3)
+                                + "&number3=" + Uri.encode(phoneNum3);
                     }
                     presenter.BindData(2,setFamilySos);
                 }else{
