@@ -110,9 +110,8 @@ public class StuHomePresenterImp implements StuHomeWorkContract.StuHomePresenter
         try {
             list.clear();
             list.addAll(list1);
-            if (isRefresh) {
-                // Reuses the adapter from the first successful load. If none exists, the exception
-                // falls to the catch and shows the hint.
+            if (isRefresh && stuHome_adapter != null) {
+                // Reuses the adapter from the first successful load; without one, the adapter is built below.
                 stuHome_adapter.notifyDataSetChanged();
             }else{
                 stuHome_adapter=new StuHome_Adapter(R.layout.homework_itemlayout,mBaseActivity,list);
