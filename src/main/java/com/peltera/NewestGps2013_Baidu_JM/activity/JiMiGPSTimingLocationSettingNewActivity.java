@@ -155,7 +155,7 @@ public class JiMiGPSTimingLocationSettingNewActivity extends Activity implements
 			{
 				if(timingLocationInt == -1)
 				{
-					Toast.makeText(context, "请选择定时定位!", 0).show();
+					Toast.makeText(context, "请选择定时定位!", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				else

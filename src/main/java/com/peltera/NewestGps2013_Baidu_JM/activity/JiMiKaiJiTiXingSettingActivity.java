@@ -162,9 +162,9 @@ public class JiMiKaiJiTiXingSettingActivity extends Activity implements OnClickL
 			@Override
 			public void onClick(View v) {
 				if (ClassStatus == -1) {
-					Toast.makeText(context, "请选择开机提醒开关！", 0).show();
+					Toast.makeText(context, "请选择开机提醒开关！", Toast.LENGTH_SHORT).show();
 				} else if (timingLocationInt == -1) {
-					Toast.makeText(context, "请选择开机提醒类型!", 0).show();
+					Toast.makeText(context, "请选择开机提醒类型!", Toast.LENGTH_SHORT).show();
 				} else {
 					switch (timingLocationInt) {
 					case 0:
@@ -238,7 +238,7 @@ public class JiMiKaiJiTiXingSettingActivity extends Activity implements OnClickL
 		Button cancle = (Button) contentView.findViewById(R.id.cancle);//取消
 		// Every caller passes 100, so only the confirm button shows, and it just closes the popup.
 		if(i==100){
-			cancle.setVisibility(8);
+			cancle.setVisibility(View.GONE);
 		}
 		textview_title.setText(message);
 		
@@ -423,7 +423,7 @@ public class JiMiKaiJiTiXingSettingActivity extends Activity implements OnClickL
 				} catch (Exception e) {
 				}
 			} else if (result == 100) {
-				Toast.makeText(context, "网络连接错误", 0).show();
+				Toast.makeText(context, "网络连接错误", Toast.LENGTH_SHORT).show();
 				mProgressDialogSend.dismiss();
 			} else {
 				mProgressDialogSend.dismiss();

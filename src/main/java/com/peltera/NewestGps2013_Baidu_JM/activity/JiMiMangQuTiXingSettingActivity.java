@@ -101,11 +101,11 @@ public class JiMiMangQuTiXingSettingActivity extends Activity implements OnClick
 	public void getView() {
 		textview_title = (TextView) findViewById(R.id.main_title_textview_center);
 		textview_title.setText(getIntent().getStringExtra("TitleText"));
-		textview_title.setVisibility(0);
+		textview_title.setVisibility(View.VISIBLE);
 
 		button_Back = (ImageView) findViewById(R.id.main_title_button_left);
 		button_Back.setImageResource(R.drawable.backbaijiantou);
-		button_Back.setVisibility(0);
+		button_Back.setVisibility(View.VISIBLE);
 		button_Back.setOnClickListener(new OnClickListener() {
 
 			@Override

@@ -147,10 +147,10 @@ public class JiMiOperatingModeActivity extends Activity {
 			public void onClick(View v) {
 				// ClassStatus stays -1 until the user picks a mode or the server reports one.
 				if (ClassStatus==-1) {
-					Toast.makeText(context, "请选择操作类型!", 0).show();
+					Toast.makeText(context, "请选择操作类型!", Toast.LENGTH_SHORT).show();
 				}else {
 					if ("".equals(Operatingmode_EditText.getText().toString().trim())) {
-						Toast.makeText(context, "请填写参数", 0).show();
+						Toast.makeText(context, "请填写参数", Toast.LENGTH_SHORT).show();
 					}else {
 						// 判断点选类型
 						if (ClassStatus == 1) {
@@ -158,7 +158,7 @@ public class JiMiOperatingModeActivity extends Activity {
 							if (parseOrInvalid(Operatingmode_EditText.getText()
 									.toString().trim()) < 10 || parseOrInvalid(Operatingmode_EditText.getText()
 											.toString().trim()) > 1800) {
-								Toast.makeText(context,"请填写正确数值", 0).show();
+								Toast.makeText(context,"请填写正确数值", Toast.LENGTH_SHORT).show();
 							}else {
 								// An AsyncTask can run only once, so each send needs a new
 								// instance. The instances created in onCreate exist so that
@@ -172,7 +172,7 @@ public class JiMiOperatingModeActivity extends Activity {
 								if (parseOrInvalid(Operatingmode_EditText.getText()
 										.toString().trim()) < 1 || parseOrInvalid(Operatingmode_EditText.getText()
 												.toString().trim()) > 744) {
-									Toast.makeText(context, "请填写正确数值",0).show();
+									Toast.makeText(context, "请填写正确数值", Toast.LENGTH_SHORT).show();
 								}else {
 									asyncSendOrder = new AsyncSendOrder();
 									asyncSendOrder.execute(0);
@@ -467,7 +467,7 @@ public class JiMiOperatingModeActivity extends Activity {
 					e.printStackTrace();
 				}
 			} else {
-				Toast.makeText(context, "网络连接超时...", 0).show();
+				Toast.makeText(context, "网络连接超时...", Toast.LENGTH_SHORT).show();
 			}
 			// Dismissed on both success and failure, so the spinner shown in onResume always
 			// closes.

@@ -125,7 +125,7 @@ public class JiMiShutDownLimitSettingActivity extends Activity implements
 			public void onClick(View v) {
 				// -1 means no button has been clicked or loaded yet.
 				if (timingLocationInt == -1) {
-					Toast.makeText(context, "请选择是否限制关机!", 0).show();
+					Toast.makeText(context, "请选择是否限制关机!", Toast.LENGTH_SHORT).show();
 				} else {
 					// The buttons and the device value are inverted: button 0 sends 1 and button 1
 					// sends 0. The selected index itself stays unchanged.

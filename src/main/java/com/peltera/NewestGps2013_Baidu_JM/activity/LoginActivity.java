@@ -440,11 +440,11 @@ public class LoginActivity extends Activity {
 				finish();
 				
 			} else if (result == 100) {
-				Toast.makeText(LoginActivity.this,R.string.Networkconnectiontimedout, 0).show();
+				Toast.makeText(LoginActivity.this,R.string.Networkconnectiontimedout, Toast.LENGTH_SHORT).show();
 			} else {
 				caseState = new CaseData();
 				toastStr = caseState.returnStr(LoginActivity.this, "state", result);
-				Toast.makeText(LoginActivity.this, toastStr, 0).show();
+				Toast.makeText(LoginActivity.this, toastStr, Toast.LENGTH_SHORT).show();
 			}
 			mProgressDialogSend.dismiss();
 		}

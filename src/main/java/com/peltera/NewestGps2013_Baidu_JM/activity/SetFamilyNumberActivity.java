@@ -229,7 +229,7 @@ public class SetFamilyNumberActivity extends Activity {
 				
 				if(mark == 1){
 					if(numberEdit1.getText().toString().trim().length() == 0&&(numberEdit2.getText().toString().trim().length() == 0)){
-						Toast.makeText(context, "情亲号码不能为空!", 0).show();
+						Toast.makeText(context, "情亲号码不能为空!", Toast.LENGTH_SHORT).show();
 					}else if((number1.length()!=0 && number1.length() < 3)||(number2.length()!=0 && number2.length() < 3)){
 						Toast.makeText(context, "号码输入不符合格式,请重新输入！", Toast.LENGTH_LONG).show();
 					}else{
