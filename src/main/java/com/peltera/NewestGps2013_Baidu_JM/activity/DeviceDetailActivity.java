@@ -60,7 +60,7 @@ public class DeviceDetailActivity extends Activity
         caseData = new CaseData();
         
         /**获取当前设备ID */
-		globalvariablesp = this.getSharedPreferences("globalvariable", 0);
+		globalvariablesp = this.getSharedPreferences("globalvariable", MODE_PRIVATE);
 		// -1 when no device has been stored yet; it is passed to the request as it is.
 		deviceIdInt = globalvariablesp.getInt("DeviceID", -1);
 		// When no time zone is stored, this fallback text is what the request receives.

@@ -35,7 +35,7 @@ public class HomeActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.devicestatuslist);
 		listView = (ListView) findViewById(R.id.deviceStatusList);
-		globalvariablesp = getSharedPreferences("globalvariable", 0);
+		globalvariablesp = getSharedPreferences("globalvariable", MODE_PRIVATE);
 		statusType = getIntent().getIntExtra("StatusType", 0);
 
 		refreshReceiver = new RefreshReceiver();

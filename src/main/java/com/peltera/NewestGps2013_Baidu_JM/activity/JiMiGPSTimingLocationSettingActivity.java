@@ -76,7 +76,7 @@ public class JiMiGPSTimingLocationSettingActivity extends Activity implements Vi
         setContentView(R.layout.jimigpstiminglocationsetting);
         context = this;
         screenListener = new ScreenListener(context);
-        globalvariablesp = getSharedPreferences("globalvariable", 0);
+        globalvariablesp = getSharedPreferences("globalvariable", MODE_PRIVATE);
         sendDeviceCommandDAL = new SendDeviceCommandDAL();
         sosNumberAddDAL =new SOSNumberAddDAL();
         sosQueryForJiMiDAL =new SOSQueryForJiMiDAL();

@@ -63,7 +63,7 @@ public class JiMiOperatingModeActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		
 		context=JiMiOperatingModeActivity.this;
-		globalvariablesp = getSharedPreferences("globalvariable", 0);
+		globalvariablesp = getSharedPreferences("globalvariable", MODE_PRIVATE);
 		screenListener = new ScreenListener(context);// 实例化屏幕监听器
 		sendDeviceCommandDAL=new SendDeviceCommandDAL();
 		getResponseDAL=new GetResponseDAL();

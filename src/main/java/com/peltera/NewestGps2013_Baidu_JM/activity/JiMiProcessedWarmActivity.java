@@ -72,7 +72,7 @@ public class JiMiProcessedWarmActivity extends Activity{
 		setContentView(R.layout.warmlist);
 
 
-		globalvariablesp = this.getSharedPreferences("globalvariable", 0);
+		globalvariablesp = this.getSharedPreferences("globalvariable", MODE_PRIVATE);
 
 		caseData = new CaseData();
 		getWarnListForJiMiDAL = new GetWarnListForJiMiDAL();

@@ -36,7 +36,7 @@ public class JiMiSendMessageActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.jimisendmessage);
 		context = this;
-		globalvariablesp = getSharedPreferences("globalvariable", 0);
+		globalvariablesp = getSharedPreferences("globalvariable", MODE_PRIVATE);
 		deviceIdInt = globalvariablesp.getInt("DeviceID", -1);
 
 		TextView title = (TextView) findViewById(R.id.main_title_textview_center);

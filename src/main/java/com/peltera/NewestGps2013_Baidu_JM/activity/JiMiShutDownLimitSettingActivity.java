@@ -67,7 +67,7 @@ public class JiMiShutDownLimitSettingActivity extends Activity implements
 		context = this;
 		screenListener = new ScreenListener(context);
 		// Mode 0 is MODE_PRIVATE. DeviceID falls back to -1 when it has never been stored.
-		globalvariablesp = getSharedPreferences("globalvariable", 0);
+		globalvariablesp = getSharedPreferences("globalvariable", MODE_PRIVATE);
 		sendDeviceCommandDAL = new SendDeviceCommandDAL();
 		sosNumberAddDAL = new SOSNumberAddDAL();
 		sosQueryForJiMiDAL = new SOSQueryForJiMiDAL();

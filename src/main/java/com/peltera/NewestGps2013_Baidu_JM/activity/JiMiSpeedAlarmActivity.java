@@ -113,7 +113,7 @@ public class JiMiSpeedAlarmActivity extends Activity implements
 
 		context = this;
 		// Mode 0 is Context.MODE_PRIVATE.
-		globalvariablesp = getSharedPreferences("globalvariable", 0);
+		globalvariablesp = getSharedPreferences("globalvariable", MODE_PRIVATE);
 
 		// 初始化锁屏
 		screenListener = new ScreenListener(context);

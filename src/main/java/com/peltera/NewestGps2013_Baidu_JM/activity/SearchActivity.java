@@ -45,7 +45,7 @@ public class SearchActivity extends Activity {
 			}
 		});
 
-		deviceList = new ResolveData().returnDeviceList(getSharedPreferences("globalvariable", 0).getString("DeviceListString", ""));
+		deviceList = new ResolveData().returnDeviceList(getSharedPreferences("globalvariable", MODE_PRIVATE).getString("DeviceListString", ""));
 		listView = (ListView) findViewById(R.id.deviceStatusList);
 		EditText searchText = (EditText) findViewById(R.id.searchText);
 		searchText.addTextChangedListener(new TextWatcher() {

@@ -271,7 +271,7 @@ public class TrackingActivity extends Activity
 		setContentView(R.layout.jimi_tracking);
 		context = this;
 		resolveData = new ResolveData();
-		globalvariablesp = getSharedPreferences("globalvariable", 0);
+		globalvariablesp = getSharedPreferences("globalvariable", MODE_PRIVATE);
 		toolClass = new ToolClass(globalvariablesp,context);		
 		
 		LanguageStr = Locale.getDefault().getLanguage(); // 获取系统语言

@@ -35,7 +35,7 @@ public class DeviceDAL {
 		this.isAllB = isAll;
 		
 		resolveData = new ResolveData();
-		globalvariablesp =contextCon.getSharedPreferences("globalvariable", 0);
+		globalvariablesp =contextCon.getSharedPreferences("globalvariable", Context.MODE_PRIVATE);
 		
 		resultStr = getDeviceList(this.contextCon,IDInt,TypeIDInt,isAllB );
 		

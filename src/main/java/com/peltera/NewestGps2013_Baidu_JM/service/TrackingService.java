@@ -48,7 +48,7 @@ public class TrackingService extends Service {
 
 	//每次都重新读取当前设备，切换设备或重新登录后即跟踪新设备
 	private void getTracking() {
-		SharedPreferences globalvariablesp = getSharedPreferences("globalvariable", 0);
+		SharedPreferences globalvariablesp = getSharedPreferences("globalvariable", MODE_PRIVATE);
 		int deviceID = globalvariablesp.getInt("DeviceID", -1);
 		String timeZone = globalvariablesp.getString("TimeZone", "时区获取失败");
 		GetLocationDAL getLocationDAL = new GetLocationDAL();

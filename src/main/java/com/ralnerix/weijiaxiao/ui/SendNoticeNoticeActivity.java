@@ -194,7 +194,7 @@ public class SendNoticeNoticeActivity extends ImageAndTextBaseActivity  implemen
         try {
             String userID = WjxApp.getWjxApp().getUserID();
             if (!TextUtils.isEmpty(userID)) {
-                this.getSharedPreferences(userID, 0).edit().putInt("school_notice_mark", 0).commit();
+                this.getSharedPreferences(userID, MODE_PRIVATE).edit().putInt("school_notice_mark", 0).commit();
                 NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 notificationManager.cancel(userID, 5);
             }

@@ -1,5 +1,7 @@
 package com.ralnerix.weijiaxiao.util;
 
+import android.content.Context;
+
 import com.ralnerix.weijiaxiao.WjxApp;
 
 /**
@@ -9,6 +11,6 @@ public class SharePreferenceManager {
     private static final String FILE = "jmui_cache";
 
     public static void setCachedPsw(String psw) {
-        WjxApp.getWjxApp().getSharedPreferences(FILE, 0).edit().putString("cached_psw", psw).apply();
+        WjxApp.getWjxApp().getSharedPreferences(FILE, Context.MODE_PRIVATE).edit().putString("cached_psw", psw).apply();
     }
 }
