@@ -153,7 +153,7 @@ public class FaultListActivity extends Activity {
 					// getCount includes the footer row, so this matches when the loading footer is
 					// the last visible row.
 					if (view.getLastVisiblePosition() == view.getCount() - 1) {
-						View v = (View) view.getChildAt(view.getChildCount() - 1);
+						View v = view.getChildAt(view.getChildCount() - 1);
 						int[] location = new int[2];
 						v.getLocationOnScreen(location);
 						int y = location[1];

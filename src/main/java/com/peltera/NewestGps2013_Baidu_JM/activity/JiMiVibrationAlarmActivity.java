@@ -111,7 +111,7 @@ public class JiMiVibrationAlarmActivity extends Activity implements OnClickListe
 						ClassStatus = 1;
 						setClick(true);
 						try {
-							((RadioButton) radioButtonsMap.get(timingLocationInt))
+							radioButtonsMap.get(timingLocationInt)
 									.setChecked(true);
 						} catch (Exception e) {
 						}
@@ -404,7 +404,7 @@ public class JiMiVibrationAlarmActivity extends Activity implements OnClickListe
 						ClassStatus = 1;
 						setClick(true);
 						try {
-							((RadioButton) radioButtonsMap.get(timingLocationInt))
+							radioButtonsMap.get(timingLocationInt)
 									.setChecked(true);
 						} catch (Exception e) {
 						}

@@ -126,7 +126,7 @@ public class GroupMemberActivity extends ImageAndTextBaseActivity implements OnR
         mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                UserInfo data = (UserInfo) mAdapter.getItem(position);
+                UserInfo data = mAdapter.getItem(position);
                 if ("-100".equals(data.getUserName())) {
                     addMemberToGroup();
                 } else if ("-200".equals(data.getUserName())) {

@@ -751,7 +751,7 @@ public class ParentsAndTeacherActivity extends ImageAndImageBaseActivity impleme
             case R.id.imBanner1:
                 try {
                     Bundle bundle = new Bundle();
-                    bundle.putString("url", ((HomeHotBanner) mWjxApp.getRemenjingxuan().get(0)).url);
+                    bundle.putString("url", mWjxApp.getRemenjingxuan().get(0).url);
                     seeTeacherAction("webviewactivity", WebViewActivity.class, bundle);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -760,7 +760,7 @@ public class ParentsAndTeacherActivity extends ImageAndImageBaseActivity impleme
             case R.id.imBanner2:
                 try {
                     Bundle bundle = new Bundle();
-                    bundle.putString("url", ((HomeHotBanner) mWjxApp.getRemenjingxuan().get(1)).url);
+                    bundle.putString("url", mWjxApp.getRemenjingxuan().get(1).url);
                     seeTeacherAction("webviewactivity", WebViewActivity.class, bundle);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -997,7 +997,7 @@ public class ParentsAndTeacherActivity extends ImageAndImageBaseActivity impleme
 
     private void request() {
         HttpLog.e("onError===request=========" + mWjxApp.getUserID());
-        GetRequest request = (GetRequest) EasyHttp.get(Globals.DOMAIN + "index.php?r=WebInterface/Census")
+        GetRequest request = EasyHttp.get(Globals.DOMAIN + "index.php?r=WebInterface/Census")
                 .params("parentid", mWjxApp.getUserID());
         request.execute(new SimpleCallBack<String>() {
 

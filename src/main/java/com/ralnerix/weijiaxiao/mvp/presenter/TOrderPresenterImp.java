@@ -100,8 +100,8 @@ public class TOrderPresenterImp implements TOrderContract.TOrderPresenter, TOrde
             if (baseBean instanceof StudentOrderBean) {
                 // Only the first class's students are shown. An empty classes list throws here and
                 // ends in the "获取数据异常" hint.
-                ArrayList<StudentOrderBean.ClassesBean.StudentsBean> students = ((StudentOrderBean.ClassesBean)
-                        ((StudentOrderBean) baseBean).getClasses().get(0)).getStudents();
+                ArrayList<StudentOrderBean.ClassesBean.StudentsBean> students = ((StudentOrderBean) baseBean).getClasses().get(0)
+                        .getStudents();
                 list.clear();
                 list.addAll(students);
                 // A refresh reuses the adapter built on the first load, if one exists, because that
