@@ -45,7 +45,7 @@ import java.util.concurrent.Executor;
 import wjx.server.GpsPlatform;
 
 @RunWith(RobolectricTestRunner.class)
-// the GPS module needs nothing of the host's Application (WjxApp is another issue's)
+// the GPS module needs nothing of the host's Application, WjxApp
 public class TrackingActivityTest {
 
 	@Before
