@@ -55,10 +55,11 @@ public class DevicesHistoryTest {
 		return follow(tracking, DeviceHistoryTimePickerActivity.class);
 	}
 
-	private static void waitForEnd() throws Exception {
+	/** The end notice of this screen; a screen left playing by an earlier test may show its own. */
+	private static void waitForEnd(final DevicesHistoryActivity history) throws Exception {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return END.equals(popupTitle());
+				return END.equals(popupTitle()) && latestPopup().getContentView().getContext() == history;
 			}
 		});
 	}
@@ -98,7 +99,7 @@ public class DevicesHistoryTest {
 		assertEquals(shown, map.getMarkers().size());
 		history.findViewById(R.id.main_title_button_right).performClick();
 		((SeekBar) history.findViewById(R.id.SeekBar)).setProgress(4);
-		waitForEnd();
+		waitForEnd(history);
 
 		List<Marker> markers = map.getMarkers();
 		assertEquals(6, markers.size());
@@ -129,7 +130,7 @@ public class DevicesHistoryTest {
 		((RadioButton) picker.findViewById(R.id.deviceHistoryTimePicker_LastThreeDay)).setChecked(true);
 		picker.findViewById(R.id.deviceHistoryTimePicker_TimeConfirm).performClick();
 		DevicesHistoryActivity history = follow(picker, DevicesHistoryActivity.class);
-		waitForEnd();
+		waitForEnd(history);
 		final PopupWindow end = latestPopup();
 		end.getContentView().findViewById(R.id.confirm).performClick();
 
@@ -137,7 +138,7 @@ public class DevicesHistoryTest {
 		history.findViewById(R.id.main_title_button_right).performClick();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return latestPopup() != end && END.equals(popupTitle());
+				return latestPopup() != end && END.equals(popupTitle()) && latestPopup().getContentView().getContext() == history;
 			}
 		});
 		assertEquals(3, ((MapView) history.findViewById(R.id.deviceHistoryMapview_baidu)).getMap().getMarkers().size());
@@ -149,7 +150,7 @@ public class DevicesHistoryTest {
 		DeviceHistoryTimePickerActivity picker = openPicker(d.imei);
 		picker.findViewById(R.id.deviceHistoryTimePicker_TimeConfirm).performClick();
 		DevicesHistoryActivity history = follow(picker, DevicesHistoryActivity.class);
-		waitForEnd();
+		waitForEnd(history);
 		assertEquals(0, ((MapView) history.findViewById(R.id.deviceHistoryMapview_baidu)).getMap().getMarkers().size());
 		latestPopup().getContentView().findViewById(R.id.confirm).performClick();
 		assertTrue(!latestPopup().isShowing());
