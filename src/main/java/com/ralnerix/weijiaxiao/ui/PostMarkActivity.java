@@ -2,7 +2,6 @@ package com.ralnerix.weijiaxiao.ui;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -120,16 +119,7 @@ public class PostMarkActivity extends ImageAndTextBaseActivity {
             ThreadUtils.getInstance().startTask(new Runnable() {
                 @Override
                 public void run() {
-                    BitmapFactory.Options opts = new BitmapFactory.Options();
-                    opts.inJustDecodeBounds = true;
-                    BitmapFactory.decodeFile(path, opts);
-                    int sample = 1;
-                    while (opts.outWidth / (sample * 2) >= reqW && opts.outHeight / (sample * 2) >= reqH) {
-                        sample *= 2;
-                    }
-                    opts.inJustDecodeBounds = false;
-                    opts.inSampleSize = sample;
-                    final Bitmap bitmap = BitmapFactory.decodeFile(path, opts);
+                    final Bitmap bitmap = PhotoUtils.decodeFile(path, reqW, reqH);
                     handler.post(new Runnable() {
                         @Override
                         public void run() {

@@ -43,11 +43,8 @@ public class PhotoUtils {
         return handlePic(getPicAddress(uri, context), context, width, height);
     }
 
-    /** 把图片缩小到不超过width×height，存到post_imgs目录，返回新文件的路径 */
-    public static String handlePic(String path, Context context, int width, int height) {
-        if (path == null) {
-            return null;
-        }
+    /** 读出图片，按2的倍数缩小到不小于width×height为止；读不出时为null */
+    public static Bitmap decodeFile(String path, int width, int height) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
@@ -57,7 +54,15 @@ public class PhotoUtils {
         }
         options.inJustDecodeBounds = false;
         options.inSampleSize = sample;
-        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+        return BitmapFactory.decodeFile(path, options);
+    }
+
+    /** 把图片缩小到不超过width×height，存到post_imgs目录，返回新文件的路径 */
+    public static String handlePic(String path, Context context, int width, int height) {
+        if (path == null) {
+            return null;
+        }
+        Bitmap bitmap = decodeFile(path, width, height);
         if (bitmap == null) {
             return path;
         }
