@@ -1,8 +1,5 @@
 package com.ralnerix.weijiaxiao.util;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
-
 /**
  * 定位平台（几米）的设备设置接口：拼出以HTTP GET调用的网址，平台以XML包着JSON应答，
  * state为100成功，1001设备不在线。平台地址取自系统属性 wjx.server。
@@ -19,28 +16,20 @@ public class JiMiApi {
 	/** 设置亲情号，三个号码同时作为SOS号码 */
 	public static String setFamilyandSOS(String imei, String name1, String number1, String name2, String number2,
 			String name3, String number3) {
-		return API + "SetFamilyAndSOS?IMEI=" + imei + "&Name1=" + enc(name1) + "&Number1=" + enc(number1) + "&Name2=" + enc(name2)
-				+ "&Number2=" + enc(number2) + "&Name3=" + enc(name3) + "&Number3=" + enc(number3);
-	}
-
-	private static String enc(String s) {
-		try {
-			return URLEncoder.encode(String.valueOf(s), "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return String.valueOf(s);
-		}
+		return API + "SetFamilyAndSOS?IMEI=" + imei + "&Name1=" + UrlUtil.encodeParam(name1) + "&Number1=" + UrlUtil.encodeParam(number1) + "&Name2=" + UrlUtil.encodeParam(name2)
+				+ "&Number2=" + UrlUtil.encodeParam(number2) + "&Name3=" + UrlUtil.encodeParam(name3) + "&Number3=" + UrlUtil.encodeParam(number3);
 	}
 
 	/** 设置亲情号 */
 	public static String setJiMiFamilyNumber(String imei, String name1, String number1, String name2, String number2,
 			String name3, String number3) {
-		return API + "SetFamilyNumber?IMEI=" + imei + "&Name1=" + enc(name1) + "&Number1=" + enc(number1) + "&Name2=" + enc(name2)
-				+ "&Number2=" + enc(number2) + "&Name3=" + enc(name3) + "&Number3=" + enc(number3);
+		return API + "SetFamilyNumber?IMEI=" + imei + "&Name1=" + UrlUtil.encodeParam(name1) + "&Number1=" + UrlUtil.encodeParam(number1) + "&Name2=" + UrlUtil.encodeParam(name2)
+				+ "&Number2=" + UrlUtil.encodeParam(number2) + "&Name3=" + UrlUtil.encodeParam(name3) + "&Number3=" + UrlUtil.encodeParam(number3);
 	}
 
 	/** 设置三个SOS号码 */
 	public static String setJiMiSOS(String imei, String sos1, String sos2, String sos3) {
-		return API + "SetSOSNumber?IMEI=" + imei + "&SOS1=" + enc(sos1) + "&SOS2=" + enc(sos2) + "&SOS3=" + enc(sos3);
+		return API + "SetSOSNumber?IMEI=" + imei + "&SOS1=" + UrlUtil.encodeParam(sos1) + "&SOS2=" + UrlUtil.encodeParam(sos2) + "&SOS3=" + UrlUtil.encodeParam(sos3);
 	}
 
 	/** 来电提醒方式：0铃声，1震动，2铃声+震动 */
@@ -61,13 +50,13 @@ public class JiMiApi {
 			String Name12, String Number12, String Name13, String Number13, String Name14, String Number14,
 			String Name15, String Number15) {
 		return API + "SetWhiteNumber?IMEI=" + imei
-				+ "&Name1=" + enc(Name1) + "&Number1=" + enc(Number1) + "&Name2=" + enc(Name2) + "&Number2=" + enc(Number2)
-				+ "&Name3=" + enc(Name3) + "&Number3=" + enc(Number3) + "&Name4=" + enc(Name4) + "&Number4=" + enc(Number4)
-				+ "&Name5=" + enc(Name5) + "&Number5=" + enc(Number5) + "&Name6=" + enc(Name6) + "&Number6=" + enc(Number6)
-				+ "&Name7=" + enc(Name7) + "&Number7=" + enc(Number7) + "&Name8=" + enc(Name8) + "&Number8=" + enc(Number8)
-				+ "&Name9=" + enc(Name9) + "&Number9=" + enc(Number9) + "&Name10=" + enc(Name10) + "&Number10=" + enc(Number10)
-				+ "&Name11=" + enc(Name11) + "&Number11=" + enc(Number11) + "&Name12=" + enc(Name12) + "&Number12=" + enc(Number12)
-				+ "&Name13=" + enc(Name13) + "&Number13=" + enc(Number13) + "&Name14=" + enc(Name14) + "&Number14=" + enc(Number14)
-				+ "&Name15=" + enc(Name15) + "&Number15=" + enc(Number15);
+				+ "&Name1=" + UrlUtil.encodeParam(Name1) + "&Number1=" + UrlUtil.encodeParam(Number1) + "&Name2=" + UrlUtil.encodeParam(Name2) + "&Number2=" + UrlUtil.encodeParam(Number2)
+				+ "&Name3=" + UrlUtil.encodeParam(Name3) + "&Number3=" + UrlUtil.encodeParam(Number3) + "&Name4=" + UrlUtil.encodeParam(Name4) + "&Number4=" + UrlUtil.encodeParam(Number4)
+				+ "&Name5=" + UrlUtil.encodeParam(Name5) + "&Number5=" + UrlUtil.encodeParam(Number5) + "&Name6=" + UrlUtil.encodeParam(Name6) + "&Number6=" + UrlUtil.encodeParam(Number6)
+				+ "&Name7=" + UrlUtil.encodeParam(Name7) + "&Number7=" + UrlUtil.encodeParam(Number7) + "&Name8=" + UrlUtil.encodeParam(Name8) + "&Number8=" + UrlUtil.encodeParam(Number8)
+				+ "&Name9=" + UrlUtil.encodeParam(Name9) + "&Number9=" + UrlUtil.encodeParam(Number9) + "&Name10=" + UrlUtil.encodeParam(Name10) + "&Number10=" + UrlUtil.encodeParam(Number10)
+				+ "&Name11=" + UrlUtil.encodeParam(Name11) + "&Number11=" + UrlUtil.encodeParam(Number11) + "&Name12=" + UrlUtil.encodeParam(Name12) + "&Number12=" + UrlUtil.encodeParam(Number12)
+				+ "&Name13=" + UrlUtil.encodeParam(Name13) + "&Number13=" + UrlUtil.encodeParam(Number13) + "&Name14=" + UrlUtil.encodeParam(Name14) + "&Number14=" + UrlUtil.encodeParam(Number14)
+				+ "&Name15=" + UrlUtil.encodeParam(Name15) + "&Number15=" + UrlUtil.encodeParam(Number15);
 	}
 }

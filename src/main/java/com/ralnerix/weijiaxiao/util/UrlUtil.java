@@ -315,7 +315,8 @@ public class UrlUtil {
 				+ isteacher;
 	}
 
-	private static String encodeParam(String value) {
+	/** URL-encodes a query value (UTF-8); null stays null. */
+	static String encodeParam(String value) {
 		if (value == null) {
 			return null;
 		}

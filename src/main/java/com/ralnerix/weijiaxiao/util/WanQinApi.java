@@ -1,23 +1,9 @@
 package com.ralnerix.weijiaxiao.util;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
-
 public class WanQinApi {
 
 	public static String getWanQinLogin(String name, String pass, int loginType){
-		return Globals.DOMAIN + "API/OpenAPIV2.asmx/Login?Name=" + encodeParam(name) + "&Pass="+ encodeParam(pass) + "&LoginType="+loginType;
-	}
-
-	private static String encodeParam(String value){
-		if (value == null) {
-			return null;
-		}
-		try {
-			return URLEncoder.encode(value, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			throw new RuntimeException(e);
-		}
+		return Globals.DOMAIN + "API/OpenAPIV2.asmx/Login?Name=" + UrlUtil.encodeParam(name) + "&Pass="+ UrlUtil.encodeParam(pass) + "&LoginType="+loginType;
 	}
 	
 	public static String getWanQinSEEFNQuery(String deviceID){
@@ -31,9 +17,9 @@ public class WanQinApi {
 	public static String setWanQinSEEFNQuery(String deviceID, String param1, String param2, String param3, String param4,
 			String param5,String param6, String param7, String param8){
 		return Globals.DOMAIN + "API/OpenAPIV2.asmx/SendFNCommand?SN=&DeviceID="+
-				deviceID+"&Param1="+encodeParam(param1)+"&Param2="+encodeParam(param2)+
-				"&Param3="+encodeParam(param3)+"&Param4="+encodeParam(param4)+"&Param5="+encodeParam(param5)+
-				"&Param6="+encodeParam(param6)+"&Param7="+encodeParam(param7)+"&Param8="+encodeParam(param8);
+				deviceID+"&Param1="+UrlUtil.encodeParam(param1)+"&Param2="+UrlUtil.encodeParam(param2)+
+				"&Param3="+UrlUtil.encodeParam(param3)+"&Param4="+UrlUtil.encodeParam(param4)+"&Param5="+UrlUtil.encodeParam(param5)+
+				"&Param6="+UrlUtil.encodeParam(param6)+"&Param7="+UrlUtil.encodeParam(param7)+"&Param8="+UrlUtil.encodeParam(param8);
 	}
 	
 	public static String setWanQinWhite(
@@ -46,14 +32,14 @@ public class WanQinApi {
 			String Name12,String Number12,String Name13,String Number13,
 			String Name14,String Number14,String Name15,String Number15){
 		return Globals.DOMAIN + "API/OpenAPIV2.asmx/WhiteNameSet?deviceID="+deviceID+
-				"&Name1="+encodeParam(Name1)+"&Number1="+encodeParam(Number1)+"&Name2="+encodeParam(Name2)+"&Number2="+encodeParam(Number2)+
-				"&Name3="+encodeParam(Name3)+"&Number3="+encodeParam(Number3)+"&Name4="+encodeParam(Name4)+"&Number4="+encodeParam(Number4)+
-				"&Name5="+encodeParam(Name5)+"&Number5="+encodeParam(Number5)+"&Name6="+encodeParam(Name6)+"&Number6="+encodeParam(Number6)+
-				"&Name7="+encodeParam(Name7)+"&Number7="+encodeParam(Number7)+"&Name8="+encodeParam(Name8)+"&Number8="+encodeParam(Number8)+
-				"&Name9="+encodeParam(Name9)+"&Number9="+encodeParam(Number9)+"&Name10="+encodeParam(Name10)+"&Number10="+encodeParam(Number10)+
-				"&Name11="+encodeParam(Name11)+"&Number11="+encodeParam(Number11)+"&Name12="+encodeParam(Name12)+"&Number12="+encodeParam(Number12)+
-				"&Name13="+encodeParam(Name13)+"&Number13="+encodeParam(Number13)+"&Name14="+encodeParam(Name14)+"&Number14="+encodeParam(Number14)+
-				"&Name15="+encodeParam(Name15)+"&Number15="+encodeParam(Number15);
+				"&Name1="+UrlUtil.encodeParam(Name1)+"&Number1="+UrlUtil.encodeParam(Number1)+"&Name2="+UrlUtil.encodeParam(Name2)+"&Number2="+UrlUtil.encodeParam(Number2)+
+				"&Name3="+UrlUtil.encodeParam(Name3)+"&Number3="+UrlUtil.encodeParam(Number3)+"&Name4="+UrlUtil.encodeParam(Name4)+"&Number4="+UrlUtil.encodeParam(Number4)+
+				"&Name5="+UrlUtil.encodeParam(Name5)+"&Number5="+UrlUtil.encodeParam(Number5)+"&Name6="+UrlUtil.encodeParam(Name6)+"&Number6="+UrlUtil.encodeParam(Number6)+
+				"&Name7="+UrlUtil.encodeParam(Name7)+"&Number7="+UrlUtil.encodeParam(Number7)+"&Name8="+UrlUtil.encodeParam(Name8)+"&Number8="+UrlUtil.encodeParam(Number8)+
+				"&Name9="+UrlUtil.encodeParam(Name9)+"&Number9="+UrlUtil.encodeParam(Number9)+"&Name10="+UrlUtil.encodeParam(Name10)+"&Number10="+UrlUtil.encodeParam(Number10)+
+				"&Name11="+UrlUtil.encodeParam(Name11)+"&Number11="+UrlUtil.encodeParam(Number11)+"&Name12="+UrlUtil.encodeParam(Name12)+"&Number12="+UrlUtil.encodeParam(Number12)+
+				"&Name13="+UrlUtil.encodeParam(Name13)+"&Number13="+UrlUtil.encodeParam(Number13)+"&Name14="+UrlUtil.encodeParam(Name14)+"&Number14="+UrlUtil.encodeParam(Number14)+
+				"&Name15="+UrlUtil.encodeParam(Name15)+"&Number15="+UrlUtil.encodeParam(Number15);
 	}
 	
 	public static String getWanQinChildPosition(String deviceID){
