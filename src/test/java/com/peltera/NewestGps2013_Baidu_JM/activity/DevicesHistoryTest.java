@@ -55,6 +55,28 @@ public class DevicesHistoryTest {
 		return follow(tracking, DeviceHistoryTimePickerActivity.class);
 	}
 
+	/** Points from yesterday 10:00, one a minute, moving north-east; returns the time after the last one. */
+	private static Calendar addTrack(GpsPlatform.Device d, int points) {
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DATE, -1);
+		c.set(Calendar.HOUR_OF_DAY, 10);
+		c.set(Calendar.MINUTE, 0);
+		c.set(Calendar.SECOND, 0);
+		for (int i = 0; i < points; i++) {
+			HISTORY.addPoint(d, c.getTime(), 39.90 + 0.001 * i, 116.40 + 0.001 * i, String.valueOf(10 + i));
+			c.add(Calendar.MINUTE, 1);
+		}
+		return c;
+	}
+
+	/** The picker's "last three days", confirmed: the history screen that plays them. */
+	private static DevicesHistoryActivity playLastThreeDays(String imei) throws Exception {
+		DeviceHistoryTimePickerActivity picker = openPicker(imei);
+		((RadioButton) picker.findViewById(R.id.deviceHistoryTimePicker_LastThreeDay)).setChecked(true);
+		picker.findViewById(R.id.deviceHistoryTimePicker_TimeConfirm).performClick();
+		return follow(picker, DevicesHistoryActivity.class);
+	}
+
 	/** The end notice of this screen; a screen left playing by an earlier test may show its own. */
 	private static void waitForEnd(final DevicesHistoryActivity history) throws Exception {
 		waitFor(new Callable<Boolean>() {
@@ -67,22 +89,11 @@ public class DevicesHistoryTest {
 	@Test
 	public void lastThreeDaysArePlayedPointByPointToTheEnd() throws Exception {
 		GpsPlatform.Device d = GpsHome.device("865001000013011", "小华", "GT300");
-		Calendar c = Calendar.getInstance();
-		c.add(Calendar.DATE, -1);
-		c.set(Calendar.HOUR_OF_DAY, 10);
-		c.set(Calendar.MINUTE, 0);
-		c.set(Calendar.SECOND, 0);
-		for (int i = 0; i < 6; i++) {
-			HISTORY.addPoint(d, c.getTime(), 39.90 + 0.001 * i, 116.40 + 0.001 * i, String.valueOf(10 + i));
-			c.add(Calendar.MINUTE, 1);
-		}
+		Calendar c = addTrack(d, 6);
 		c.add(Calendar.DATE, 1);
 		HISTORY.addPoint(d, c.getTime(), 40.0, 117.0, "1"); // today: outside the range
 
-		DeviceHistoryTimePickerActivity picker = openPicker(d.imei);
-		((RadioButton) picker.findViewById(R.id.deviceHistoryTimePicker_LastThreeDay)).setChecked(true);
-		picker.findViewById(R.id.deviceHistoryTimePicker_TimeConfirm).performClick();
-		final DevicesHistoryActivity history = follow(picker, DevicesHistoryActivity.class);
+		final DevicesHistoryActivity history = playLastThreeDays(d.imei);
 		final BaiduMap map = ((MapView) history.findViewById(R.id.deviceHistoryMapview_baidu)).getMap();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -117,19 +128,8 @@ public class DevicesHistoryTest {
 	@Test
 	public void aReplayDrawsTheTrackOnce() throws Exception {
 		GpsPlatform.Device d = GpsHome.device("865001000013112", "小北", "GT300");
-		Calendar c = Calendar.getInstance();
-		c.add(Calendar.DATE, -1);
-		c.set(Calendar.HOUR_OF_DAY, 10);
-		c.set(Calendar.MINUTE, 0);
-		c.set(Calendar.SECOND, 0);
-		for (int i = 0; i < 3; i++) {
-			HISTORY.addPoint(d, c.getTime(), 39.90 + 0.001 * i, 116.40 + 0.001 * i, "10");
-			c.add(Calendar.MINUTE, 1);
-		}
-		DeviceHistoryTimePickerActivity picker = openPicker(d.imei);
-		((RadioButton) picker.findViewById(R.id.deviceHistoryTimePicker_LastThreeDay)).setChecked(true);
-		picker.findViewById(R.id.deviceHistoryTimePicker_TimeConfirm).performClick();
-		DevicesHistoryActivity history = follow(picker, DevicesHistoryActivity.class);
+		addTrack(d, 3);
+		DevicesHistoryActivity history = playLastThreeDays(d.imei);
 		waitForEnd(history);
 		final PopupWindow end = latestPopup();
 		end.getContentView().findViewById(R.id.confirm).performClick();
