@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -145,6 +146,35 @@ public class TeacherClassPagesTest {
         assertTrue(TeacherSession.shows(list, "入校 " + java.time.LocalDate.now() + " 07:52:10"));
         assertTrue(TeacherSession.shows(list, "刘洋"));                  // no record today
         assertTrue(TeacherSession.shows(list, "未入校"));
+    }
+
+    @Test
+    public void attendanceLeftInMultiSelectReopensWithoutTickBoxes() {
+        AttendanceTypeBean types = new Gson().fromJson(TeacherSession.get(UrlUtil.getAttendance(1)), AttendanceTypeBean.class);
+        Intent gate = new Intent().putExtra("attendanceTypeBean", types.getData().get(0));
+        ActivityController<AttendanceStuActivity> first = Robolectric.buildActivity(AttendanceStuActivity.class, gate).setup();
+        RecyclerView list = (RecyclerView) first.get().findViewById(R.id.attendanceListView);
+        waitShown(first.get(), list, "刘洋");
+        TeacherSession.clickRight(first.get());                          // 多选
+        TeacherSession.layout(first.get());
+        assertEquals(View.VISIBLE, tickBox(list, "刘洋").getVisibility());
+        first.pause().stop().destroy();
+
+        AttendanceStuActivity again = Robolectric.buildActivity(AttendanceStuActivity.class, gate).setup().get();
+        RecyclerView relist = (RecyclerView) again.findViewById(R.id.attendanceListView);
+        waitShown(again, relist, "刘洋");
+        assertEquals(View.GONE, tickBox(relist, "刘洋").getVisibility());
+    }
+
+    /** The tick box of a student's row in the attendance list. */
+    private static View tickBox(RecyclerView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (name.equals(((TextView) row.findViewById(R.id.stuName)).getText().toString())) {
+                return row.findViewById(R.id.select_list_checkbox);
+            }
+        }
+        throw new AssertionError(name + " not listed");
     }
 
     @Test

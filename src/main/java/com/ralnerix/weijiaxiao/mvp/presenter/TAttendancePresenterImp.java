@@ -399,7 +399,8 @@ public class TAttendancePresenterImp implements TAttendanceContract.TAttendanceP
      */
     @Override
     public void onDestroy() {
-        // The static selectMany is not reset here. Its value carries over to the next presenter.
+        // The static selectMany is reset, so the next screen does not open in multi-select.
+        selectMany = false;
         mTAttendanceView = null;
         tAttendanceModelImp = null;
         mBaseActivity = null;
