@@ -3,7 +3,6 @@ package com.ralnerix.weijiaxiao.mvp.presenter;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -184,7 +183,10 @@ public class PostInfoPresenterImp implements PostInfoContract.PostInfoPresenter,
 			ToastUtil.toastString("获取照片失败");
 			return;
 		}
-		Bitmap bitmap = BitmapFactory.decodeFile(picAddress);
+		View preview = mBaseActivity.findViewById(imageIDs[nowImagePosition]);
+		int reqW = preview.getWidth() > 0 ? preview.getWidth() : mBaseActivity.getResources().getDisplayMetrics().widthPixels;
+		int reqH = preview.getHeight() > 0 ? preview.getHeight() : mBaseActivity.getResources().getDisplayMetrics().heightPixels;
+		Bitmap bitmap = PhotoUtils.decodeFile(picAddress, reqW, reqH);
 		// nowImagePosition was set by the handlerClick call that opened the picker, so the result
 		// fills that same slot.
 		mPostInfoView.setBitmap(imageIDs[nowImagePosition], bitmap);

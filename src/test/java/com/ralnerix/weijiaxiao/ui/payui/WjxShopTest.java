@@ -3,10 +3,12 @@ package com.ralnerix.weijiaxiao.ui.payui;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
@@ -33,6 +35,7 @@ import static com.ralnerix.weijiaxiao.ui.payui.ShopTestSupport.text;
 import static com.ralnerix.weijiaxiao.ui.payui.ShopTestSupport.viewWithText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -95,7 +98,7 @@ public class WjxShopTest {
 
         File photo = new File(post.getCacheDir(), "idcard.jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            Bitmap.createBitmap(4000, 3000, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         for (int id : new int[]{R.id.idCard_z, R.id.idCard_f, R.id.idCard_person}) {
             post.findViewById(id).performClick();
@@ -103,6 +106,9 @@ public class WjxShopTest {
             popup.getContentView().findViewById(R.id.pick_localPic).performClick();
             Intent pick = shadowOf(post).getNextStartedActivityForResult().intent;
             shadowOf(post).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+            // the preview holds the photo scaled down, not at its full size
+            Bitmap preview = ((BitmapDrawable) ((ImageView) post.findViewById(id)).getDrawable()).getBitmap();
+            assertTrue(preview.getWidth() < 4000);
         }
         shadowOf(post).clearNextStartedActivities();
         post.findViewById(R.id.postButton).performClick();
