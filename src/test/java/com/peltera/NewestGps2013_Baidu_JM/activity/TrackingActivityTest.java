@@ -6,6 +6,7 @@ import static com.peltera.NewestGps2013_Baidu_JM.GpsTestServer.PLATFORM;
 import static com.peltera.NewestGps2013_Baidu_JM.GpsTestServer.device;
 import static com.peltera.NewestGps2013_Baidu_JM.GpsTestServer.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -109,6 +111,13 @@ public class TrackingActivityTest {
 		assertEquals("电量:85%", ((TextView) popup.findViewById(R.id.maploc_popcarstatus_power)).getText().toString());
 		assertEquals("状态:静止", ((TextView) popup.findViewById(R.id.maploc_popcarstatus_status)).getText().toString());
 		assertEquals("精确定位", ((TextView) activity.findViewById(R.id.Location_Type)).getText().toString());
+	}
+
+	@Test
+	public void theDeviceStatusTabsReleaseTheirReceiverWhenClosed() {
+		Robolectric.buildActivity(DeviceStatusTabhostActivity.class).setup().destroy();
+		for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers())
+			assertFalse(w.broadcastReceiver instanceof DeviceStatusTabhostActivity.RefreshReceiver);
 	}
 
 	@Test
