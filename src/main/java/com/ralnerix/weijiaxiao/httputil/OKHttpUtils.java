@@ -48,12 +48,10 @@ public class OKHttpUtils {
     }
 
     public <T> void doGetOnMain(String url, boolean flag, BaseCallBack<T> callBack) {
-        LogUtil.printUrlLog(url);
         enqueue(new Request.Builder().url(url).get().build(), true, callBack);
     }
 
     public <T> void doGetOnThread(String url, boolean flag, BaseCallBack<T> callBack) {
-        LogUtil.printUrlLog(url);
         enqueue(new Request.Builder().url(url).get().build(), false, callBack);
     }
 

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import wjx.server.SchoolServer;
@@ -126,6 +127,9 @@ public class LoginTest {
         assertFalse(login.isFinishing());
         assertNull(HomeLogin.next(login, ParentsAndTeacherActivity.class));
         assertEquals(false, ShareUtil.getDataFromShare(app, "isLogin", false));
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse("the password is logged: " + item.msg, String.valueOf(item.msg).contains("000000"));
+        }
     }
 
     @Test

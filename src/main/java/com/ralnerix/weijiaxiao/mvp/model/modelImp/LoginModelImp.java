@@ -36,7 +36,8 @@ public class LoginModelImp implements LoginModel {
     }
     @Override
     public void login(String url,int state,String number) {
-        Log.e(state+"====url=2222===>",url);
+        // 网址中带有密码，不写入日志
+        LogUtil.printUrlLog(TAG+":login");
         if(state==0){
             loginParents(url,number);
         }else if(state ==1){
