@@ -471,13 +471,13 @@ public class ResolveData {
 		return groupList;
 	}
 	/**
-	 * A failure before the model is created returns the previous tracking model. A later missing
-	 * key leaves that key and the remaining fields at defaults.
+	 * A response that cannot be parsed returns an empty tracking model. A missing key leaves that
+	 * key and the remaining fields at defaults.
 	 */
 	public TrackingModel returnTracking(String response) {
 		try {
-			jsonObject = new JSONObject(response);
 			trackingMod = new TrackingModel();
+			jsonObject = new JSONObject(response);
 			trackingMod.deviceUtcDate = jsonObject.getString("deviceUtcDate");
 			trackingMod.latitude = jsonObject.getString("latitude");
 			trackingMod.longitude = jsonObject.getString("longitude");
